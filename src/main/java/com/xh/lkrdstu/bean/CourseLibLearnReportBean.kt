@@ -1,0 +1,9 @@
+package com.xh.lkrdstu.bean
+
+/**
+ * The list defaults to null, so readers must handle null and empty.
+ */
+data class CourseLibLearnReportBean(
+    var studentSelfStudyReportDTOS: ArrayList<StuStudyReportData>? = null
+
+)

@@ -1,0 +1,13 @@
+@file:JvmName("CourseRequestInterfaceKt")
+
+package com.xh.lkrdstu.req
+
+import com.xh.common.log.HLog
+
+/**
+ *打印统一请求api错误信息
+ */
+fun String.logPrint(code: Int?, msg: String?) {
+    // Logged at debug level only. The receiver string names the request that failed.
+    HLog.d("Request", "$this 失败 code=${code}, msg=${msg}")
+}

@@ -1,0 +1,11 @@
+package com.xh.lkrdstu.ui
+
+import com.xh.common.util.ToastUtils
+
+internal object JumpPdfErrorToast : Function2<Int, String?, Unit> {
+    override fun invoke(code: Int, msg: String?) {
+        // Shows the error code and message; a null msg prints as "null".
+        ToastUtils.showLong("获取资源失败code：${code},msg:$msg")
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.xh.lkrdstu.ui
+
+import com.xh.lkrdstu.bean.MaterialBean
+
+/**
+ * Ignores isFinished, so every click goes through interceptClickEvent before studying.
+ */
+internal class RightNormalTaskClick1(
+    private val activity: NewCourseLibraryDetailActivity
+) : (Boolean, MaterialBean) -> Unit {
+
+    override fun invoke(isFinished: Boolean, materialBean: MaterialBean) {
+        activity.interceptClickEvent(RightNormalTaskStudy1(activity, materialBean))
+    }
+}

@@ -1,0 +1,15 @@
+package com.xh.lkrdstu.ui
+
+import com.xh.lkrdstu.bean.MaterialBean
+
+internal class RightNormalTaskClick3(
+    private val activity: NewCourseLibraryDetailActivity
+) : (Boolean, MaterialBean) -> Unit {
+
+    override fun invoke(isFinished: Boolean, materialBean: MaterialBean) {
+        // Finished items do nothing; only unfinished ones reach the click guard for preview.
+        if (!isFinished) {
+            activity.interceptClickEvent(RightNormalTaskPreview3(activity, materialBean))
+        }
+    }
+}

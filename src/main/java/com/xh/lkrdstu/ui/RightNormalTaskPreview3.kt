@@ -1,0 +1,16 @@
+package com.xh.lkrdstu.ui
+
+import com.xh.lkrdstu.bean.MaterialBean
+
+/**
+ * Deferred preview action; it only runs when RightNormalTaskClick3 sees an unfinished item.
+ */
+internal class RightNormalTaskPreview3(
+    private val activity: NewCourseLibraryDetailActivity,
+    private val materialBean: MaterialBean
+) : () -> Unit {
+
+    override fun invoke() {
+        activity.previewYzy(materialBean)
+    }
+}

@@ -1,0 +1,16 @@
+package com.xh.lkrdstu.ui
+
+import com.xh.lkrdstu.bean.MaterialBean
+
+/**
+ * Deferred study action queued by RightNormalTaskClick1; always passes false as the flag.
+ */
+internal class RightNormalTaskStudy1(
+    private val activity: NewCourseLibraryDetailActivity,
+    private val materialBean: MaterialBean
+) : () -> Unit {
+
+    override fun invoke() {
+        activity.studyOrRedoWork(false, materialBean)
+    }
+}

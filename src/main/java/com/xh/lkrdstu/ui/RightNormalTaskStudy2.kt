@@ -1,0 +1,16 @@
+package com.xh.lkrdstu.ui
+
+import com.xh.lkrdstu.bean.MaterialBean
+
+/**
+ * Same study action as RightNormalTaskStudy1, queued by RightNormalTaskClick2; flag always false.
+ */
+internal class RightNormalTaskStudy2(
+    private val activity: NewCourseLibraryDetailActivity,
+    private val materialBean: MaterialBean
+) : () -> Unit {
+
+    override fun invoke() {
+        activity.studyOrRedoWork(false, materialBean)
+    }
+}

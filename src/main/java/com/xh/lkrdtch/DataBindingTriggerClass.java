@@ -1,0 +1,4 @@
+package com.xh.lkrdtch;
+
+public class DataBindingTriggerClass {
+}

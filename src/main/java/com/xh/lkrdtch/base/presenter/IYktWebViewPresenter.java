@@ -1,0 +1,7 @@
+package com.xh.lkrdtch.base.presenter;
+
+import com.xh.xhcore.common.base.IBasePresenter;
+
+public interface IYktWebViewPresenter extends IBasePresenter {
+
+}
