@@ -26,7 +26,7 @@ abstract class BaseStatusActivity<V, T : XhBasePresenter<V>> : XhBaseActivity<V,
         // insets are returned unconsumed, so child views still receive them.
         ViewCompat.setOnApplyWindowInsetsListener(findViewById<View>(android.R.id.content)) { _, insets ->
             val topInset = insets.systemWindowInsetTop
-            StatusBarUtil.setStatusBarHeight(topInset)
+            StatusBarUtil.statusBarHeight = topInset
             HLog.d(TAG, "onApplyWindowInsets: statusBarHeight=$topInset")
             insets
         }

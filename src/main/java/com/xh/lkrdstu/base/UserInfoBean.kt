@@ -10,21 +10,21 @@ import com.xuehai.provider.core.db.CPVDUserData
  * provider.
  */
 object UserInfoBean {
-    private var mUserId: String? = null
-    private var mSchoolId: String? = null
-    private var mSchoolName: String? = null
-    private var mToken: String? = null
+    @JvmField var mUserId: String? = null
+    @JvmField var mSchoolId: String? = null
+    @JvmField var mSchoolName: String? = null
+    @JvmField var mToken: String? = null
 
-    private var userName: String? = null
+    @JvmField var userName: String? = null
     /**
      * initUserInfo never sets avator, grade name or class name; they stay "" until their setters
      * run.
      */
-    private var avator: String? = ""
-    private var mGradeName: String? = ""
-    private var mSex: String? = null
-    private var className: String? = ""
-    private var mEnvironment = 1
+    @JvmField var avator: String? = ""
+    @JvmField var mGradeName: String? = ""
+    @JvmField var mSex: String? = null
+    @JvmField var className: String? = ""
+    @JvmField var mEnvironment = 1
 
     fun getMUserId(): String? {
         return mUserId
@@ -155,20 +155,20 @@ object UserInfoBean {
     /**
      * 是否2B学校
      */
-    val is2BSchool: Boolean
-        get() = mSchoolId != "316759" && mSchoolId != "316760"
+    fun is2BSchool(): Boolean =
+        mSchoolId != "316759" && mSchoolId != "316760"
 
     /**
      * is2BSchool is the exact negation of this, so a null mSchoolId counts as 2B.
      */
-    val is2CSchool: Boolean // 是否是2c学校
-        get() = (mSchoolId == "316759"
+    fun is2CSchool(): Boolean = // 是否是2c学校
+        (mSchoolId == "316759"
                 || mSchoolId == "316760")
     /**
      * Checks a separate ID pair, so these schools also report is2BSchool true.
      */
-    val is2cCzlSchool: Boolean // 是否是2c学校
-        get() = (mSchoolId == "316819"
+    fun is2cCzlSchool(): Boolean = // 是否是2c学校
+        (mSchoolId == "316819"
                 || mSchoolId == "316820")
 
     /**
