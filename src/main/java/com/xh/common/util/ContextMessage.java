@@ -62,6 +62,19 @@ public class ContextMessage implements Application.ActivityLifecycleCallbacks {
         return sActivities;
     }
 
+    /**
+     * 最近创建或回到前台、且未在结束的 Activity，没有时为 null
+     */
+    public static Activity getCurrentActivity() {
+        for (int i = sActivities.size() - 1; i >= 0; i--) {
+            Activity activity = sActivities.get(i);
+            if (!activity.isFinishing()) {
+                return activity;
+            }
+        }
+        return null;
+    }
+
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         sActivities.add(activity);

@@ -1,0 +1,54 @@
+package com.xh.common.itemdecoration;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * 网格分割线：单元格之间留 dividerWidth 像素并以 color 填充（最后一列右侧、最后一行下方不留）
+ */
+public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
+    private final int mDividerWidth;
+    private final Paint mPaint = new Paint();
+
+    public GridDividerItemDecoration(int dividerWidth, int color) {
+        mDividerWidth = dividerWidth;
+        mPaint.setColor(color);
+        mPaint.setStyle(Paint.Style.FILL);
+    }
+
+    @Override
+    public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent,
+                               @NonNull RecyclerView.State state) {
+        int position = parent.getChildAdapterPosition(view);
+        int spanCount = getSpanCount(parent);
+        int count = state.getItemCount();
+        boolean lastColumn = (position + 1) % spanCount == 0;
+        boolean lastRow = position >= count - (count % spanCount == 0 ? spanCount : count % spanCount);
+        outRect.set(0, 0, lastColumn ? 0 : mDividerWidth, lastRow ? 0 : mDividerWidth);
+    }
+
+    @Override
+    public void onDraw(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            View child = parent.getChildAt(i);
+            // right and bottom strips of each cell
+            c.drawRect(child.getRight(), child.getTop(), child.getRight() + mDividerWidth,
+                    child.getBottom() + mDividerWidth, mPaint);
+            c.drawRect(child.getLeft(), child.getBottom(), child.getRight(), child.getBottom() + mDividerWidth, mPaint);
+        }
+    }
+
+    private int getSpanCount(RecyclerView parent) {
+        RecyclerView.LayoutManager manager = parent.getLayoutManager();
+        if (manager instanceof GridLayoutManager) {
+            return ((GridLayoutManager) manager).getSpanCount();
+        }
+        return 1;
+    }
+}
