@@ -17,7 +17,6 @@ open class IntensivePracticeLeftContentFragment : XueyouLeftContentFragment() {
         return false
     }
 
-    override fun getCourseTypeCode(): String {
-        return "qhlx"
-    }
+    override val courseTypeCode: String
+        get() = "qhlx"
 }

@@ -20,7 +20,7 @@ open class IntensivePracticeViewPagerChildFragment : CommonRightViewPagerChildFr
         }
     }
 
-    override fun onSwipeRefresh(currPage: Int, onCallback: (Int) -> Unit) {
+    override fun onSwipeRefresh(currPage: Int, onCallback: (Int?) -> Unit) {
         mFragment?.onSwipeRefresh { swipeRefreshLayout?.finishRefresh() }
     }
 }

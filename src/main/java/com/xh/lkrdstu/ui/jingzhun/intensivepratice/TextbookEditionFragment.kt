@@ -136,12 +136,12 @@ open class TextbookEditionFragment : BaseFragment<ISimpleView, SimplePresenter>(
             GsonUtil.toJsonStr(params),
             null,
             10000,
-            onSuccess = {
+            successInvoke = {
                 loadData(it)
                 // 调用成功回调
                 onSuccessCallback?.invoke()
             },
-            onFailed = {
+            failureInvoke = {
                 ToastUtils.showShort(it)
                 // 失败时也调用回调
                 onSuccessCallback?.invoke()
@@ -170,7 +170,7 @@ open class TextbookEditionFragment : BaseFragment<ISimpleView, SimplePresenter>(
                 }?.propertyItemList?.find {
                     it.itemId.toString() == entry.key
                 }?.itemName,
-                courseNum = entry.value.size.toLong()
+                lectureCount = entry.value.size.toLong()
             )
             list.add(header)
             // 添加分组内容

@@ -14,7 +14,7 @@ class KnowledgePointsLeftContentFragment : CommonLeftContentFragment() {
         return R.layout.fragment_intensive_practice_left_content
     }
 
-    override fun getSubjectList(successInvoke: (String?, List<CourseLibraryStage>) -> Unit, failureInvoke: (Boolean, String) -> Unit) {
+    override fun getSubjectList(successInvoke: (String?, List<CourseLibraryStage>?) -> Unit, failureInvoke: (Boolean, String) -> Unit) {
         JingzhunCourseLibraryReqManger.getBookMetaData({
             successInvoke(null, it)
         }, { code, message ->

@@ -2,6 +2,7 @@ package com.xh.lkrdstu.ui.jingzhun.knowledgepoint
 
 import android.content.BroadcastReceiver
 import android.content.Context
+import android.os.Build
 import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.Color
@@ -130,6 +131,10 @@ class KnowledgeRightViewPagerChildContentFragment :
         super.onDestroyView()
         // Reset here so a recreated view loads again on its next visible resume.
         isDataLoaded = false // 重置标记，以便下次显示时重新加载数据
+        if (receiver != null) {
+            activity?.unregisterReceiver(receiver)
+        }
+        receiver = null
     }
 
     /**
@@ -190,7 +195,12 @@ class KnowledgeRightViewPagerChildContentFragment :
         val filter = IntentFilter()
         filter.addAction("com.xh.lkrdstu.do_work_status_receiver")
         filter.addAction(Intent.ACTION_SCREEN_ON)
-        activity?.registerReceiver(receiver, filter)
+        // The homework app sends this broadcast, so from Android 13 on the receiver says it is exported.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            activity?.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED)
+        } else {
+            activity?.registerReceiver(receiver, filter)
+        }
     }
 
     private fun initTreeAdapter() {
@@ -678,7 +688,7 @@ class KnowledgeRightViewPagerChildContentFragment :
                 val userId = intent.getStringExtra("userId")
                 val isFinish = intent.getBooleanExtra("isFinish", false)
                 Log.d(TAG, "收到云作业的消息 workId=$workId userId=$userId isFinish=$isFinish")
-                EvaluationHelper.startEvaluationResBean?.also {
+                EvaluationHelper.getStartEvaluationResBean()?.also {
                     if (it.workId == workId && isFinish) {
                         EvaluationHelper.putStartEvaluationResBean(null)
                         onSwipeRefresh( false, true)
@@ -705,16 +715,6 @@ class KnowledgeRightViewPagerChildContentFragment :
                 // Re-centers the tree after the screen turns back on.
                 mBaseTreeView?.editor?.focusMidLocation()
             }
-        }
-    }
-
-    /**
-     * Unregisters from the same activity that registered the receiver in initView.
-     */
-    override fun onDestroy() {
-        super.onDestroy()
-        if (receiver != null) {
-            activity?.unregisterReceiver(receiver)
         }
     }
 }

@@ -2,6 +2,7 @@ package com.xh.lkrdstu.ui.jingzhun.knowledgepoint
 
 import android.content.BroadcastReceiver
 import android.content.Context
+import android.os.Build
 import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.Color
@@ -181,8 +182,13 @@ class KnowledgeRightViewPagerChildContentFragment2 : CommonRightViewPagerChildCo
             // 亮屏的广播
             addAction(Intent.ACTION_SCREEN_ON)
         }
-        // This is registered on every initView and unregistered only in onDestroy.
-        activity?.registerReceiver(receiver, filter)
+        // This is registered on every initView and unregistered in onDestroyView.
+        // The homework app sends this broadcast, so from Android 13 on the receiver says it is exported.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            activity?.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED)
+        } else {
+            activity?.registerReceiver(receiver, filter)
+        }
     }
 
     private fun getEvaluationPaperList() {
@@ -583,13 +589,10 @@ class KnowledgeRightViewPagerChildContentFragment2 : CommonRightViewPagerChildCo
         super.onDestroyView()
         // Resetting this makes a recreated view load its data again.
         isDataLoaded = false
-    }
-
-    override fun onDestroy() {
-        super.onDestroy()
         receiver?.let {
             activity?.unregisterReceiver(it)
         }
+        receiver = null
     }
 
     override fun onSwipeRefresh(onSuccessCallback: () -> Unit) {

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.graphics.Color
 import android.text.TextUtils
 import android.util.Log
@@ -141,12 +142,17 @@ class KnowledgeRightViewPagerChildContentFragment3 : CommonRightViewPagerChildCo
 
         initRightRecyclerViewAdapter()
 
-        // Registered on the activity, not on the fragment's context. It is unregistered in
-        // onDestroy.
+        // Registered on the activity, not on the fragment's context, once per view. It is
+        // unregistered in onDestroyView.
         receiver = YZYWorkStatusReceiver()
         val filter = IntentFilter()
         filter.addAction("com.xh.lkrdstu.do_work_status_receiver")
-        activity?.registerReceiver(receiver, filter)
+        // The homework app sends this broadcast, so from Android 13 on the receiver says it is exported.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            activity?.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED)
+        } else {
+            activity?.registerReceiver(receiver, filter)
+        }
     }
 
     private fun getEvaluationPaperList(isRefresh: Boolean = false) {
@@ -216,7 +222,7 @@ class KnowledgeRightViewPagerChildContentFragment3 : CommonRightViewPagerChildCo
                     R.id.btn_preview_report -> {
 
                         val intent = Intent().apply {
-                            putExtra("yzy_word_id", "")
+                            putExtra("yzy_word_id", it.workId)
                             putExtra("yzy_is_teacher", false)
                             putExtra("yzy_is_create_by_student", false)
                         }
@@ -300,7 +306,7 @@ class KnowledgeRightViewPagerChildContentFragment3 : CommonRightViewPagerChildCo
             }
         }
         // Whenever the current node changes, the paper list on the right is reloaded for it.
-        mLeftNodeAdapter?.setMCurrKnowledgeTreeDataChange {
+        mLeftNodeAdapter?.mCurrKnowledgeTreeDataChange = {
             getEvaluationPaperList()
         }
 
@@ -425,7 +431,7 @@ class KnowledgeRightViewPagerChildContentFragment3 : CommonRightViewPagerChildCo
     }
 
     //显示章节目录与知识点的切换
-    private fun showChapterSectionConceptSwitchMenuPopup(v: View?) {
+    private fun showChapterSectionConceptSwitchMenuPopup(v: View) {
         SwitchChapterSectionConceptMenuPopup(
             requireContext(),
             v
@@ -460,7 +466,7 @@ class KnowledgeRightViewPagerChildContentFragment3 : CommonRightViewPagerChildCo
     }
 
     // 弹窗修改教材
-    private fun showBookMenuPopup(v: View?) {
+    private fun showBookMenuPopup(v: View) {
         BookMenuPopup(
             requireContext(),
             v
@@ -517,6 +523,8 @@ class KnowledgeRightViewPagerChildContentFragment3 : CommonRightViewPagerChildCo
         super.onDestroyView()
         // 重置标志
         isDataLoaded = false
+        receiver?.let { activity?.unregisterReceiver(it) }
+        receiver = null
     }
 
     private fun getTreeLayoutManager(): TreeLayoutManager {
@@ -557,7 +565,7 @@ class KnowledgeRightViewPagerChildContentFragment3 : CommonRightViewPagerChildCo
                 val userId: String? = intent.getStringExtra("userId")
                 val isFinish: Boolean = intent.getBooleanExtra("isFinish", false)
                 Log.d(TAG, "收到云作业的消息 workId=$workId userId=$userId isFinish=$isFinish")
-                EvaluationHelper.startEvaluationResBean?.let {
+                EvaluationHelper.getStartEvaluationResBean()?.let {
                     // Only a finished work whose id matches the stored evaluation counts. The
                     // stored bean is cleared first, so a repeated broadcast doesn't reload again.
                     if (it.workId == workId && isFinish) {
@@ -572,12 +580,6 @@ class KnowledgeRightViewPagerChildContentFragment3 : CommonRightViewPagerChildCo
                 }
             }
         }
-    }
-
-    override fun onDestroy() {
-        super.onDestroy()
-        // Matches the registration in initView. Nothing happens when initView never ran.
-        receiver?.let { activity?.unregisterReceiver(it) }
     }
 
     private fun initTreeNodeModel(treeModel: TreeModel<KnowledgeTreeData>, root: NodeModel<KnowledgeTreeData>, knowledgeTreeData: List<KnowledgeTreeData>?) {

@@ -29,7 +29,7 @@ class KnowledgeRightViewPagerChildFragment : CommonRightViewPagerChildFragment()
         swipeRefreshLayout?.isEnabled = false
     }
 
-    override fun onSwipeRefresh(currPage: Int, onCallback: (Int) -> Unit) {
+    override fun onSwipeRefresh(currPage: Int, onCallback: (Int?) -> Unit) {
 
     }
 }

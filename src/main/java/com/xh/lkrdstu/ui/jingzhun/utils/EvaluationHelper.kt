@@ -25,7 +25,7 @@ object EvaluationHelper {
                 grade = grade,
                 paperId = paperId,
                 subject = subject,
-                tagCode = tagCode,
+                nodeId = tagCode,
                 textbookVersion = textbookVersion
             ), {
                 // The jump runs before the response is stored, so code started by the jump may

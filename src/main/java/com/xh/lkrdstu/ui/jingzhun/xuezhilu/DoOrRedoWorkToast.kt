@@ -5,6 +5,6 @@ import com.xh.common.util.ToastUtils
 /**
  * 做作业/重做作业失败时弹出错误提示
  */
-private val doOrRedoWorkFailFunc = { errorStr: String ->
+internal val doOrRedoWorkFailFunc = { errorStr: String ->
     ToastUtils.showShort(errorStr)
 }

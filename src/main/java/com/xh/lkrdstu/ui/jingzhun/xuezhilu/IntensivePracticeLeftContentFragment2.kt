@@ -12,7 +12,7 @@ open class IntensivePracticeLeftContentFragment2 : IntensivePracticeLeftContentF
     }
 
     override fun getSubjectList(
-        successInvoke: (String, List<CourseLibraryStage>?) -> Unit,
+        successInvoke: (String?, List<CourseLibraryStage>?) -> Unit,
         failureInvoke: (Boolean, String) -> Unit
     ) {
         // The parent's remind layout is updated before the failure is passed on; it is skipped

@@ -5,6 +5,6 @@ import com.xh.common.util.ToastUtils
 /**
  * Shows the error text unchanged as a short toast, no prefix added.
  */
-private val doLearnErrorFunc: (String) -> Unit = { errorStr: String ->
+internal val doLearnErrorFunc: (String) -> Unit = { errorStr: String ->
     ToastUtils.showShort(errorStr)
 }

@@ -9,7 +9,7 @@ import com.xh.lkrdstu.studesktop.ui.YZYStudyReportActivity
 import com.xh.xhcore.common.util.XHActivityUtil
 
 //点击一个report信息项跳转到学习报告
-private val ReportItemClickFun: (ReportInfoBean, Int) -> Unit = { moreItem, position ->
+internal val ReportItemClickFun: (ReportInfoBean, Int) -> Unit = { moreItem, position ->
     val workId = moreItem.workId
     val scheduleType = moreItem.scheduleType
     val isCreateByStudent = scheduleType != null && scheduleType == 1

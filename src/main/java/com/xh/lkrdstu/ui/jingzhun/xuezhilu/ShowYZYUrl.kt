@@ -8,7 +8,7 @@ import com.xh.common.log.HLog
 import com.xh.common.util.ToastUtils
 import com.xh.lkrdstu.studesktop.bean.SourceInfoBean
 
-private val ShowYZYUrlFun: (SourceInfoBean) -> Unit = ShowYZYUrlFun@{
+internal val ShowYZYUrlFun: (SourceInfoBean) -> Unit = ShowYZYUrlFun@{
     HLog.d("NewCourseLibraryDetailActivity", "云作业的 资源信息info: " + it + " ")
     // A null or empty URL shows a toast and returns before parsing.
     if (it.url.isNullOrEmpty()) {

@@ -41,7 +41,7 @@ class TextbookEditionFragment2 : TextbookEditionFragment() {
                 onSuccessCallback?.invoke()
             },
             failureInvoke = { onSuccessCallback?.invoke() },
-            textBookVersion = publisher?.textBookVersions
+            textBookVersions = publisher?.textBookVersions
         )
     }
 
@@ -55,23 +55,24 @@ class TextbookEditionFragment2 : TextbookEditionFragment() {
             categoryBookResponseList?.size
             bookClassifyList.add(
                 CourseDetailBean(
-                    header = tree.categoryName,
-                    childCount = tree.categoryBookResponseList?.size?.toLong(),
-                    categoryId = tree.categoryId,
+                    name = tree.categoryName,
+                    lectureCount = tree.categoryBookResponseList?.size?.toLong(),
+                    classifyId = tree.categoryId,
                     isHeader = true,
                 )
             )
             tree.categoryBookResponseList?.forEach { book ->
                 bookClassifyList.add(
                     CourseDetailBean(
-                        header = book.bookName,
-                        bookId = book.bookId,
-                        gradeId = book.gradeId,
-                        subjectId = book.subjectId,
+                        name = book.bookName,
+                        courseNo = book.bookId,
+                        grade = book.gradeId,
+                        subject = book.subjectId,
+                        stage = arguments?.getInt("select_school_stage"),
                         isHeader = false,
-                        categoryId = tree.categoryId,
-                        textBookVersion = book.textBookVersion,
-                        bookCoverUrl = book.bookCoverUrl
+                        classifyId = tree.categoryId,
+                        courseVersion = book.textBookVersion.toLong(),
+                        qrCodeUrl = book.bookCoverUrl
                     )
                 )
             }

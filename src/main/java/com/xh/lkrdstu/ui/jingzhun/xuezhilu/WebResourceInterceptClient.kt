@@ -10,7 +10,7 @@ import com.xh.common.log.Log
 import java.net.HttpURLConnection
 import java.net.URL
 
-private class WebResourceInterceptClient : WebViewClient() {
+internal open class WebResourceInterceptClient : WebViewClient() {
     override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
         // 返回 true 表示处理该链接
         Log.d("WebViewURL", "shouldOverrideUrlLoading: ${url}")

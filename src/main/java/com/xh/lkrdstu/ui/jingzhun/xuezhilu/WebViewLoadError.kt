@@ -5,6 +5,6 @@ import com.xh.common.util.ToastUtils
 /**
  * A null msg appears as the literal text null in the toast.
  */
-private val WebViewLoadErrorFun: (Int, String?) -> Unit = { code, msg ->
+internal val WebViewLoadErrorFun: (Int, String?) -> Unit = { code, msg ->
     ToastUtils.showLong("获取资源失败code：$code,msg:$msg")
 }

@@ -5,7 +5,7 @@ import android.webkit.WebView
 
 import com.xh.common.dialog.CommonDialogHelper
 
-private class WebViewProgressClient : WebChromeClient() {
+internal class WebViewProgressClient : WebChromeClient() {
     override fun onProgressChanged(view: WebView, newProgress: Int) {
         // Only progress 100 hides the shared progress dialog; earlier values do nothing.
         if (newProgress==100){

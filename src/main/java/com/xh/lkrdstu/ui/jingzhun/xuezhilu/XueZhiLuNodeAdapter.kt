@@ -118,29 +118,26 @@ class XueZhiLuNodeAdapter : BaseNodeAdapter() {
     /**
      * 获取当前的章节小节树形结构数据
      */
-    fun getCurrKnowledgeTreeData(): BookChapterSectionTreeData? {
-        return mCurrKnowledgeTreeData
-    }
+    val currKnowledgeTreeData: BookChapterSectionTreeData?
+        get() = mCurrKnowledgeTreeData
 
     /**
      * 章节 provider
      *
      * @property viewType 布局视图类型
-     * @property layoutId item layout id
+     * @property layoutRes item layout id
      * @constructor
      */
     inner class ChapterProvider(
         private val viewType: Int = NODE_TYPE_CHAPTER,
-        private val layoutId: Int = R.layout.item_node_chapter
+        private val layoutRes: Int = R.layout.item_node_chapter
     ) : BaseNodeProvider() {
 
-        override fun getItemViewType(): Int {
-            return viewType
-        }
+        override val itemViewType: Int
+            get() = viewType
 
-        override fun getLayoutId(): Int {
-            return layoutId
-        }
+        override val layoutId: Int
+            get() = layoutRes
 
         override fun convert(helper: BaseViewHolder, item: BaseNode) {
             val knowledgeTreeData = item as BookChapterSectionTreeData
@@ -177,21 +174,19 @@ class XueZhiLuNodeAdapter : BaseNodeAdapter() {
      * 小节 provider
      *
      * @property viewType 布局视图类型
-     * @property layoutId item layout id
+     * @property layoutRes item layout id
      * @constructor
      */
     inner class SectionProvider(
         private val viewType: Int = NODE_TYPE_SECTION,
-        private val layoutId: Int = R.layout.item_node_section
+        private val layoutRes: Int = R.layout.item_node_section
     ) : BaseNodeProvider() {
 
-        override fun getItemViewType(): Int {
-            return viewType
-        }
+        override val itemViewType: Int
+            get() = viewType
 
-        override fun getLayoutId(): Int {
-            return layoutId
-        }
+        override val layoutId: Int
+            get() = layoutRes
 
         override fun convert(helper: BaseViewHolder, item: BaseNode) {
             val knowledgeTreeData = item as BookChapterSectionTreeData

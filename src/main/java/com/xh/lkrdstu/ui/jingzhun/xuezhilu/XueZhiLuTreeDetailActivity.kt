@@ -199,11 +199,11 @@ class XueZhiLuTreeDetailActivity : BaseActivity<ISimpleView, SimplePresenter>(),
             showWorkGeneratedDialog()
             //已完成 重做
             CourseLibraryReqManger.getCourseLibraryWorkRedo(
-                app_code_constant =  mCourseDetailBean?.courseNo + "_" + mCourseDetailBean?.courseVersion + "_" + mCourseDetailBean?.stage + "_" + mCourseDetailBean?.subject,
-                chapterNo = mCurrentTreeItemBean?.id,
-                lectureNo = mCurrentLectureBean?.paperId,
-                paperId = mCurrentLectureBean?.paperId,
-                block = {
+                courseNo =  mCourseDetailBean?.courseNo + "_" + mCourseDetailBean?.courseVersion + "_" + mCourseDetailBean?.stage + "_" + mCourseDetailBean?.subject,
+                lectureNo = mCurrentTreeItemBean?.id,
+                materialNo = mCurrentLectureBean?.paperId,
+                resourceId = mCurrentLectureBean?.paperId,
+                successInvoke = {
                     hideWorkGeneratedDialog()
                     it?.forEach {
                         //刷新数据
@@ -219,7 +219,7 @@ class XueZhiLuTreeDetailActivity : BaseActivity<ISimpleView, SimplePresenter>(),
                         workId = mCurrentLectureBean?.workId
                     })
                 },
-                errorblock = {
+                failureInvoke = {
                     hideWorkGeneratedDialog()
                     ToastUtils.showShort(it)
                 })
@@ -265,7 +265,7 @@ class XueZhiLuTreeDetailActivity : BaseActivity<ISimpleView, SimplePresenter>(),
                         workId = mCurrentLectureBean?.workId
                     })
                 },
-                { HLog.e(TAG, "createStuStudyEnhancePractices error: $it") })
+                doOrRedoWorkFailFunc)
         }
     }
 
@@ -310,19 +310,13 @@ class XueZhiLuTreeDetailActivity : BaseActivity<ISimpleView, SimplePresenter>(),
             ToastUtils.showLongSafe("请先升级云作业")
             return
         }
-        // The work URL is opened with FLAG_ACTIVITY_NEW_TASK because it is started from the
-        // application context, not this activity. A null URL or a request error does nothing.
+        // The work URL is opened from the current activity; an empty URL or a request error shows
+        // a toast.
         ResourceInfoReqManager.getSourceUrlBySourceId(
             workId,
             ResourceType.APP_STUDENT_WORK,
-            { info ->
-                info.url?.let { url ->
-                    Utils.getContext().startActivity(
-                        Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    )
-                }
-            },
-            { _, _ -> }
+            ShowYZYUrlFun,
+            YZYResourceErrorFun
         )
     }
 
@@ -364,8 +358,8 @@ class XueZhiLuTreeDetailActivity : BaseActivity<ISimpleView, SimplePresenter>(),
         }
         ViewReportInfoPopup(this,view).run {
             initLayout2(Utils.getDimension(R.dimen.dp_168), Utils.getDimension(R.dimen.dp_64) * size!!, R.color.color_1A000000).setData(currentLectureBean.workInfoDTOs!!.toMutableList()).apply {
-                // Report entries have no selection action.
-                mOnItemSelected = { _, _ -> }
+                // Selecting an entry opens that work's study report.
+                mOnItemSelected = ReportItemClickFun
             }
         }.setBackground(R.color.color_ffffff).show(mPoint)
     }
@@ -394,7 +388,6 @@ class XueZhiLuTreeDetailActivity : BaseActivity<ISimpleView, SimplePresenter>(),
              * true ：使用缓存，加载较快，但占内存
              * false：不使用缓存
              */
-            settings.setAppCacheEnabled(true)
             settings.setDomStorageEnabled(true)
             //允许访问file协议的文件
             settings.setAllowFileAccess(true)
@@ -407,8 +400,8 @@ class XueZhiLuTreeDetailActivity : BaseActivity<ISimpleView, SimplePresenter>(),
                 // Lets an HTTPS page load some HTTP sub-resources.
                 settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE)
             }
-            webChromeClient = object : WebChromeClient() {}
-            webViewClient = object : WebViewClient() {
+            webChromeClient = WebViewProgressClient()
+            webViewClient = object : WebResourceInterceptClient() {
                 override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                     super.onPageStarted(view, url, favicon)
                     // Records every main-frame load start, including the about:blank step, so
@@ -485,7 +478,7 @@ class XueZhiLuTreeDetailActivity : BaseActivity<ISimpleView, SimplePresenter>(),
 
     private fun loadWebViewUrl(paperId: String?) {
         ResourceInfoReqManager.getSourceUrlBySourceId(
-            paperId,
+            paperId.orEmpty(),
             ResourceType.H5_STUDENT_WORK,
             {
                 HLog.d("NewCourseLibraryDetailActivity", "云作业资源 资源信息info: $it，" + " webViewurl： ${webView?.url} ")
@@ -515,7 +508,7 @@ class XueZhiLuTreeDetailActivity : BaseActivity<ISimpleView, SimplePresenter>(),
                     )
                 }
             },
-            { _, _ -> },
+            WebViewLoadErrorFun,
             true
         )
     }
@@ -525,9 +518,9 @@ class XueZhiLuTreeDetailActivity : BaseActivity<ISimpleView, SimplePresenter>(),
         // requested.
         mCurrentTreeItemBean ?: return
         CourseLibraryReqManger.getCourseLibraryLearn(
-            app_code_constant =  mCourseDetailBean?.courseNo + "_" + mCourseDetailBean?.courseVersion + "_" + mCourseDetailBean?.stage + "_" + mCourseDetailBean?.subject,
-            chapterNo = mCurrentTreeItemBean?.id,
-            block = {
+            courseNo =  mCourseDetailBean?.courseNo + "_" + mCourseDetailBean?.courseVersion + "_" + mCourseDetailBean?.stage + "_" + mCourseDetailBean?.subject,
+            lectureNo = mCurrentTreeItemBean?.id,
+            successInvoke = {
                 var completed: Boolean? = false
                 it?.forEach {
                     //刷新数据
@@ -554,7 +547,7 @@ class XueZhiLuTreeDetailActivity : BaseActivity<ISimpleView, SimplePresenter>(),
                 }
                 tvDoOrRedo?.visibility = View.VISIBLE
             },
-            errorblock = { HLog.e(TAG, "getLearnData error: $it") })
+            failureInvoke = doLearnErrorFunc)
     }
 
     /**
@@ -628,16 +621,16 @@ class XueZhiLuTreeDetailActivity : BaseActivity<ISimpleView, SimplePresenter>(),
             if(item.level == 2){
                 mCurrentTreeLevelTwoItemBean = item
             }
-            mCurrentTreeItemBean = null
-            mCurrentLectureBean = null
             // Leaf nodes (no children) load their paper list. Nodes with children only expand or
             // collapse.
             if (item.children == null) {
                 // Clicking the leaf that is already current does not reload its papers.
                 if (item.id != mNodeAdapter?.currKnowledgeTreeData?.id) {
+                    mCurrentTreeItemBean = null
+                    mCurrentLectureBean = null
                     mNodeAdapter?.updateCurrKnowledgeTreeData(item)
                     mCurrentTreeItemBean = item
-                    mRightAdapter?.setNewInstance(item.paperList)
+                    mRightAdapter?.setNewInstance(item.paperList?.toMutableList())
                     //判断paperList的长度
                     if (item.paperList == null || item.paperList?.size == 0){
                         rightLl?.visibility = View.GONE
@@ -697,16 +690,16 @@ class XueZhiLuTreeDetailActivity : BaseActivity<ISimpleView, SimplePresenter>(),
             swipeRefreshLayout?.setRefreshing(true)
         }
         XueZhiLuLibraryReqManger.getBookChapterSectionTree(
-            code = mCourseDetailBean?.courseNo,
-            stage = mCourseDetailBean?.stage,
+            bookId = mCourseDetailBean?.courseNo,
+            grade = mCourseDetailBean?.grade,
             subject = mCourseDetailBean?.subject,
             textBookVersion = mCourseDetailBean?.courseVersion.toString(),
-            block = {
+            successInvoke = {
                 mTvTextbookName?.setText(it?.name)
                 setNodeData(it)
                 swipeRefreshLayout?.finishRefresh()
             },
-            errorBlock = {
+            failureInvoke = {
                 setEmptyView()
                 ToastUtils.showShort(it)
             })
@@ -714,11 +707,11 @@ class XueZhiLuTreeDetailActivity : BaseActivity<ISimpleView, SimplePresenter>(),
 
     private fun setNodeData(bean: XueZhiLuLibraryReqManger.BookChapterSectionTreeData?) {
         val list = ArrayList<BaseNode>()
-        // Top-level nodes and, recursively, every child list are sorted by id before being handed
-        // to the adapter.
-        bean?.children?.sortedBy { it.id }?.let {
+        // Top-level nodes and, recursively, every child list are sorted by sort before being
+        // handed to the adapter.
+        bean?.children?.sortedWith(ChapterSortComparator())?.let {
             it.forEach { item ->
-                initNodeModel(item, item.children?.sortedBy { it.id }?.toMutableList())
+                initNodeModel(item, item.children?.sortedWith(ChapterSortComparator2())?.toMutableList())
                 list.add(item)
             }
         }
@@ -727,7 +720,7 @@ class XueZhiLuTreeDetailActivity : BaseActivity<ISimpleView, SimplePresenter>(),
         mRightAdapter?.selectPosition = 0
         // Takes whatever node the adapter marks as current after setNewInstance. If there is none,
         // the right list is emptied and the empty view is shown.
-        mRightAdapter?.setNewInstance(mNodeAdapter?.currKnowledgeTreeData?.paperList)
+        mRightAdapter?.setNewInstance(mNodeAdapter?.currKnowledgeTreeData?.paperList?.toMutableList())
         if (mNodeAdapter?.currKnowledgeTreeData?.paperList == null || mNodeAdapter?.currKnowledgeTreeData?.paperList?.size == 0){
             rightLl?.visibility = View.GONE
             rightEmpty?.visibility = View.VISIBLE
@@ -769,7 +762,7 @@ class XueZhiLuTreeDetailActivity : BaseActivity<ISimpleView, SimplePresenter>(),
             val childList = ArrayList<BaseNode>()
             children.forEach { it1 ->
                 childList.add(it1)
-                initNodeModel(it1, it1.children?.sortedBy { it.id }?.toMutableList())
+                initNodeModel(it1, it1.children?.sortedWith(ChapterSortComparator3())?.toMutableList())
             }
             // childNode is set only for non-empty child lists; leaves keep whatever childNode they
             // had.
