@@ -1,0 +1,4 @@
+/* Stand-in for the maker's core SDK (com.xh.xhcore), which no registry serves: written from its callers in this project. */
+package com.xh.xhcore.common.config;
+
+public enum WholeLinkEnvironment { RELEASE }

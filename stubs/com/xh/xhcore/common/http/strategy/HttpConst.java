@@ -1,0 +1,6 @@
+/* Stand-in for the maker's core SDK (com.xh.xhcore), which no registry serves: written from its callers in this project. */
+package com.xh.xhcore.common.http.strategy;
+
+public class HttpConst {
+    public enum RequestStrategy { STRATEGY_OK_HTTP }
+}
