@@ -3,7 +3,6 @@ package com.xh.common.itemdecoration;
 import android.graphics.Rect;
 import android.view.View;
 
-import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -21,8 +20,8 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent,
-                               @NonNull RecyclerView.State state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
+                               RecyclerView.State state) {
         float density = view.getResources().getDisplayMetrics().density;
         int h = (int) (mHorizontalSpace * density + 0.5f);
         int v = (int) (mVerticalSpace * density + 0.5f);

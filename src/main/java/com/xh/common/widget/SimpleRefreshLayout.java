@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -26,7 +25,7 @@ public class SimpleRefreshLayout extends SwipeRefreshLayout {
 
     private final RecyclerView.OnScrollListener mScrollListener = new RecyclerView.OnScrollListener() {
         @Override
-        public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             if (dy > 0 && !recyclerView.canScrollVertically(1) && !mIsLoadingMore && !isRefreshing()
                     && mRefreshLoadMoreListener != null) {
                 mIsLoadingMore = true;
@@ -35,11 +34,11 @@ public class SimpleRefreshLayout extends SwipeRefreshLayout {
         }
     };
 
-    public SimpleRefreshLayout(@NonNull Context context) {
+    public SimpleRefreshLayout(Context context) {
         super(context);
     }
 
-    public SimpleRefreshLayout(@NonNull Context context, AttributeSet attrs) {
+    public SimpleRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
