@@ -131,12 +131,12 @@ abstract class BaseDialogFragment2 : DialogFragment(){
             mBottomConfirmWidget = BottomConfirmWidget(context!!)
             mBottomConfirmWidget!!.initUserView(getRootViewLayout())
             mRootView = mBottomConfirmWidget!!.mRootView!!
-            mBottomConfirmWidget?.setOnConfirmClick {
+            mBottomConfirmWidget?.onConfirmClick = {
                 mConfirmClick?.invoke {
                     dismissAllowingStateLoss()
                 }
             }
-            mBottomConfirmWidget?.setOnCancelClick {
+            mBottomConfirmWidget?.onCancelClick = {
                 dismissAllowingStateLoss()
             }
         } else {

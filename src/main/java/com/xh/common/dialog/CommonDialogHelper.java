@@ -20,7 +20,11 @@ public class CommonDialogHelper {
     public interface IDialogButtonOnClickListener {
         void firstButtonClick();
 
-        void secButtonClick();
+        /**
+         * 单按钮弹框没有第二个按钮
+         */
+        default void secButtonClick() {
+        }
     }
 
     private static final CommonDialogHelper sInstance = new CommonDialogHelper();

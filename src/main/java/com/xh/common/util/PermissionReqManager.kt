@@ -117,7 +117,7 @@ object PermissionReqManager {
             .setFirstButtonText(Utils.getString(R.string.confirm)).setSingleLine(false)
             .setCallBackListener(object : CommonDialogHelper.IDialogButtonOnClickListener {
                 // The button has no action of its own, so the dialog only shows the message.
-                override fun onFirstButtonClick() {
+                override fun firstButtonClick() {
                 }
             }).showSingleDialog(false)
     }

@@ -13,7 +13,7 @@ import com.xh.common.receiver.PlatformExitOrLoginReceiver
 import com.xh.common.util.ToastUtils
 import com.xh.common.util.Utils
 import com.xh.lkrdstu.utils.download.VideoOrCwpJumpHelper
-import com.xh.lkrdtch.base.UserInfoBean
+import com.xh.lkrdstu.base.UserInfoBean
 import com.xh.lkrdtch.base.ui.impl.BaseWebViewActivity
 import com.xh.lkrdtch.preview.TeaPreviewImageActivity
 import com.xh.lkrdtch.preview.TeaPreviewPdfActivity

@@ -24,7 +24,7 @@ import com.xh.common.log.HLog;
 import com.xh.common.util.PermissionReqManager;
 import com.xh.common.util.Utils;
 import com.xh.lkrdtch.R;
-import com.xh.lkrdtch.base.UserInfoBean;
+import com.xh.lkrdstu.base.UserInfoBean;
 import com.xh.lkrdtch.base.presenter.impl.YktWebViewPresenter;
 import com.xh.lkrdtch.base.ui.IYktWebViewView;
 import com.xh.xhcore.common.http.XHMicroServer;
