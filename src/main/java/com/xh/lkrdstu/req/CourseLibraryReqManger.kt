@@ -24,7 +24,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  * request made before these are set carries whatever they hold then.
  */
 object CourseLibraryReqManger {
-    private const val TAG = "CourseLibraryReqManger"
+    internal const val TAG = "CourseLibraryReqManger"
     //自由练习生成的课还是预设在自习课
     const val PLAN_TYPE_FREE_PRACTICES_PLAN="FLEXIBLE_PRACTICE_RESOURCE"
     //加强练习生成的课还是预设在自习课
@@ -48,7 +48,7 @@ object CourseLibraryReqManger {
      * encoding.
      */
     fun getCourseLibraryClassifyList(
-        courseTypeCode: String, successInvoke: (classify: String, List<CourseLibraryStage>) -> Unit,
+        courseTypeCode: String, successInvoke: (classify: String, List<CourseLibraryStage>?) -> Unit,
         failureInvoke: (msg: String) -> Unit, isPersonal: Boolean = false
     ) {
         val requestUrl =
@@ -56,7 +56,7 @@ object CourseLibraryReqManger {
         HLog.d(TAG, "获取课程库科目分类列表 请求url=$requestUrl")
         HttpBusinessBaseReq.baseHttpBusinessRequest(
             "", HttpRequest.RequestMethod.GET, requestUrl, null,
-            ClassifyListCallBack(
+            CourseLibraryClassifyListCallback(
                 successInvoke,
                 failureInvoke
             )
@@ -65,7 +65,7 @@ object CourseLibraryReqManger {
 
 
     fun getCourseLibraryCourseDetail(
-        courseNo: String?, successInvoke: (courseDetailBean: CourseDetailBean) -> Unit,
+        courseNo: String?, successInvoke: (courseDetailBean: CourseDetailBean?) -> Unit,
         failureInvoke: (msg: String) -> Unit
     ) {
         // String.format writes a null courseNo as the text "null", so the path becomes
@@ -79,7 +79,7 @@ object CourseLibraryReqManger {
         CommonDialogHelper.getInstance().showProgress()
         HttpBusinessBaseReq.baseHttpBusinessRequest(
             "", HttpRequest.RequestMethod.GET, requestUrl, null,
-            CourseDetailCallBack(
+            CourseLibraryCourseDetailCallback(
                 successInvoke,
                 failureInvoke
             )
@@ -88,7 +88,7 @@ object CourseLibraryReqManger {
 
     fun getCourseLibraryMyCourse2(
         page: Int, stages: Int?, subjects: Any?, propertyJson: String? = null,
-        keywords: String? = null, size:Int?=20, successInvoke: (data: List<CourseDetailBean>) -> Unit,
+        keywords: String? = null, size:Int?=20, successInvoke: (data: List<CourseDetailBean>?) -> Unit,
         failureInvoke: (msg: String) -> Unit, authEnabled: Boolean = true
     ) {
         val hashMap = HashMap<String, Any>()
@@ -124,7 +124,7 @@ object CourseLibraryReqManger {
 
         HttpBusinessBaseReq.baseHttpBusinessRequest(
             "", HttpRequest.RequestMethod.GET, requestUrl, hashMap,
-            MyCourse2CallBack(
+            CourseLibraryMyCourse2Callback(
                 successInvoke,
                 failureInvoke
             )
@@ -136,7 +136,7 @@ object CourseLibraryReqManger {
      */
     fun getCourseLibraryMyCourse(
         page: Int, stages: Int?, subjects: String?, courseTypeItemId: String? = null,
-        classify: String?, keywords: String? = null, size: Int?=20, successInvoke: (data: List<CourseDetailBean>) -> Unit,
+        classify: String?, keywords: String? = null, size: Int?=20, successInvoke: (data: List<CourseDetailBean>?) -> Unit,
         failureInvoke: (msg: String) -> Unit
     ) {
         val hashMap = HashMap<String, Any>()
@@ -174,7 +174,7 @@ object CourseLibraryReqManger {
      * 推荐
      */
     fun getRecommendationList(
-        limit: Int, successInvoke: (recommendationList: RecommendationList) -> Unit,
+        limit: Int, successInvoke: (recommendationList: RecommendationList?) -> Unit,
         failureInvoke: (msg: String) -> Unit
     ) {
         // Only the userId is filled by format. limit and role are appended afterwards, so role is
@@ -187,25 +187,25 @@ object CourseLibraryReqManger {
         HLog.d(TAG, "获取推荐列表 请求url=$requestUrl")
         HttpBusinessBaseReq.baseHttpBusinessRequest(
             "", HttpRequest.RequestMethod.GET, requestUrl, null,
-            RecommendationListCallBack(successInvoke, failureInvoke)
+            RecommendationListCallback(successInvoke, failureInvoke)
         )
     }
 
     suspend fun fetchCourseData(
         courseNo: String?, lectureNo: String?
-    ): Pair<CourseDetailBean, ArrayList<CourseLibLearnData>> = coroutineScope {
+    ): Pair<CourseDetailBean?, ArrayList<CourseLibLearnData>?> = coroutineScope {
         // 课程详情与讲次学习数据并发请求
         val detailDeferred = async {
             // If either request fails, coroutineScope cancels the other one and rethrows the
             // failure, so callers get either both results or an exception.
-            suspendCancellableCoroutine<CourseDetailBean> { continuation ->
+            suspendCancellableCoroutine<CourseDetailBean?> { continuation ->
                 getCourseLibraryCourseDetail(courseNo,
                     { continuation.resume(it) },
                     { continuation.resumeWithException(IllegalStateException(it)) })
             }
         }
         val historyListDeferred = async {
-            suspendCancellableCoroutine<ArrayList<CourseLibLearnData>> { continuation ->
+            suspendCancellableCoroutine<ArrayList<CourseLibLearnData>?> { continuation ->
                 getCourseLibraryLearn(courseNo, lectureNo,
                     { continuation.resume(it) },
                     { continuation.resumeWithException(IllegalStateException(it)) })
@@ -222,7 +222,7 @@ object CourseLibraryReqManger {
      */
     fun getCourseReport(
         courseNo: String?, lectureNo: String?,
-        successInvoke: (dataList: ArrayList<StuStudyReportData>) -> Unit,
+        successInvoke: (dataList: ArrayList<StuStudyReportData>?) -> Unit,
         failureInvoke: (msg: String) -> Unit
     ) {
         // The query string is built with templates, so a null courseNo or lectureNo is sent as the
@@ -235,7 +235,7 @@ object CourseLibraryReqManger {
         CommonDialogHelper.getInstance().showProgress()
         HttpBusinessBaseReq.baseHttpBusinessRequest(
             "", HttpRequest.RequestMethod.GET, requestUrl, null,
-            CourseReportCallBack(successInvoke, failureInvoke)
+            CourseReportCallback(successInvoke, failureInvoke)
         )
     }
 
@@ -244,7 +244,7 @@ object CourseLibraryReqManger {
      */
     fun getCoursePlanned(
         courseNo: String?,
-        successInvoke: (isPlanned: Boolean) -> Unit,
+        successInvoke: (isPlanned: Boolean?) -> Unit,
         failureInvoke: (msg: String) -> Unit
     ) {
         val requestUrl = "/api/v1/pub/study/student/%s/self/planned".format(
@@ -254,7 +254,7 @@ object CourseLibraryReqManger {
         HLog.d(TAG, "获取是否排课 请求url=$requestUrl")
         HttpBusinessBaseReq.baseHttpBusinessRequest(
             "", HttpRequest.RequestMethod.GET, requestUrl, null,
-            CoursePlannedCallBack(
+            CoursePlannedCallback(
                 successInvoke,
                 failureInvoke
             )
@@ -266,7 +266,7 @@ object CourseLibraryReqManger {
      */
     fun getStuStudySelfWorkIds(
         courseNo: String?, lectureNo: String?,
-        successInvoke: (workIds: ArrayList<String>) -> Unit,
+        successInvoke: (workIds: ArrayList<String>?) -> Unit,
         failureInvoke: (msg: String) -> Unit
     ) {
         val requestUrl =
@@ -278,7 +278,7 @@ object CourseLibraryReqManger {
         CommonDialogHelper.getInstance().showProgress()
         HttpBusinessBaseReq.baseHttpBusinessRequest(
             "", HttpRequest.RequestMethod.GET, requestUrl, null,
-            StuStudySelfWorkIdsCallBack(successInvoke, failureInvoke)
+            StuStudySelfWorkIdsCallback(successInvoke, failureInvoke)
         )
     }
 
@@ -287,7 +287,7 @@ object CourseLibraryReqManger {
      */
     fun getCourseLibraryLearn(
         courseNo: String?, lectureNo: String?,
-        successInvoke: (learnData: ArrayList<CourseLibLearnData>) -> Unit,
+        successInvoke: (learnData: ArrayList<CourseLibLearnData>?) -> Unit,
         failureInvoke: (msg: String) -> Unit
     ) {
         val requestUrl =
@@ -298,13 +298,13 @@ object CourseLibraryReqManger {
         HLog.d(TAG, "课程库获取讲次学习数据 请求url=$requestUrl")
         HttpBusinessBaseReq.baseHttpBusinessRequest(
             "", HttpRequest.RequestMethod.GET, requestUrl, null,
-            CourseLibraryLearnCallBack(successInvoke, failureInvoke)
+            CourseLibraryLearnCallback(successInvoke, failureInvoke)
         )
     }
 
     fun getCourseExpiration(
         courseNo: String?,
-        successInvoke: (courseExpirationBean: CourseExpirationBean) -> Unit,
+        successInvoke: (courseExpirationBean: CourseExpirationBean?) -> Unit,
         failureInvoke: (msg: String) -> Unit
     ) {
         // The placeholders are filled in order: userId, then courseNo, then schoolId. A null
@@ -317,7 +317,7 @@ object CourseLibraryReqManger {
         HLog.d(TAG, "查询课程有效期 请求url=$requestUrl")
         HttpBusinessBaseReq.baseHttpBusinessRequest(
             "", HttpRequest.RequestMethod.GET, requestUrl, null,
-            CourseExpirationCallBack(successInvoke, failureInvoke)
+            CourseExpirationCallback(successInvoke, failureInvoke)
         )
     }
 
@@ -328,7 +328,7 @@ object CourseLibraryReqManger {
         textBookVersion:Long?, subject: Int?, bookId: String?, stage: Int?, lectureNo: String? = null,
         paperId: String? = null, planName: String?=null,planType: String?=null, resourceId: String?=null,
         scheduleStructure: String?=null, startTime: Long?=null, weekList: List<Int>? = null,
-        successInvoke: (course: ArrayList<CourseLibLearnData>) -> Unit,
+        successInvoke: (course: ArrayList<CourseLibLearnData>?) -> Unit,
         failureInvoke: (msg: String) -> Unit
     ) {
         var requestUrl =
@@ -378,7 +378,7 @@ object CourseLibraryReqManger {
         CommonDialogHelper.getInstance().showProgress()
         HttpBusinessBaseReq.baseHttpBusinessRequest(
             "", HttpRequest.RequestMethod.POST, requestUrl, hashMap,
-            CreateEnhancePracticesCallBack(successInvoke, failureInvoke)
+            CourseLibraryReqMangerCreateStuStudyEnhancePractices13(successInvoke, failureInvoke)
         )
     }
 
@@ -393,7 +393,7 @@ object CourseLibraryReqManger {
         materialNo: String? = null,
         planName: String?=null,planType: String?=null, resourceId: String?=null,
         scheduleStructure: String?=null,
-        successInvoke: (course: ArrayList<CourseLibLearnData>) -> Unit,
+        successInvoke: (course: ArrayList<CourseLibLearnData>?) -> Unit,
         failureInvoke: (msg: String) -> Unit,
         startTime: Long?=null, weekList: List<Int>? = null
     ) {
@@ -434,7 +434,7 @@ object CourseLibraryReqManger {
         CommonDialogHelper.getInstance().showProgress()
         HttpBusinessBaseReq.baseHttpBusinessRequest(
             "", HttpRequest.RequestMethod.POST, requestUrl, hashMap,
-            CreateStudySelfCallBack(successInvoke, failureInvoke)
+            CourseLibraryCreateStudySelfCallback(successInvoke, failureInvoke)
         )
     }
 
@@ -446,7 +446,7 @@ object CourseLibraryReqManger {
         courseNo: String? = null,
         lectureNo: String? = null,
         materialNo: String? = null, resourceId: String? = null,
-        successInvoke: (data: ArrayList<CourseLibLearnData>) -> Unit,
+        successInvoke: (data: ArrayList<CourseLibLearnData>?) -> Unit,
         failureInvoke: (msg: String) -> Unit
     ) {
         val requestUrl =
@@ -472,7 +472,7 @@ object CourseLibraryReqManger {
         }
         HttpBusinessBaseReq.baseHttpBusinessRequest(
             "", HttpRequest.RequestMethod.POST, requestUrl, hashMap,
-            WorkRedoCallBack(successInvoke, failureInvoke)
+            CourseLibraryWorkRedoCallback(successInvoke, failureInvoke)
         )
     }
 }

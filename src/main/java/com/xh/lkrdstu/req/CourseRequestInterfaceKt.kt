@@ -11,3 +11,6 @@ fun String.logPrint(code: Int?, msg: String?) {
     // Logged at debug level only. The receiver string names the request that failed.
     HLog.d("Request", "$this 失败 code=${code}, msg=${msg}")
 }
+
+/** The three-argument form the request managers call: logPrint("请求名", code, msg). */
+fun logPrint(name: String, code: Int?, msg: String?) = name.logPrint(code, msg)
