@@ -102,8 +102,7 @@ public class PdfiumCore {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
         Graphics2D graphics = image.createGraphics();
         graphics.translate(startX, startY);
-        graphics.setColor(Color.WHITE);
-        graphics.fillRect(0, 0, drawSizeX, drawSizeY);
+        graphics.setBackground(Color.WHITE); // PDFBox clears the page with it before drawing
         synchronized (lock) {
             PDDocument document = document(doc.mNativeDocPtr);
             PDRectangle box = pageBox(document.getPage(pageIndex));
