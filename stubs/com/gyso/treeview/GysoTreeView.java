@@ -37,6 +37,7 @@ public class GysoTreeView extends FrameLayout {
     private TreeViewAdapter<?> adapter;
     private TreeLayoutManager treeLayoutManager;
     private boolean renderPending;
+    private Runnable pendingFocus;
     private float lastX;
     private float lastY;
     private boolean dragging;
@@ -121,6 +122,11 @@ public class GysoTreeView extends FrameLayout {
             return;
         }
         contentBounds.set(treeLayoutManager.performLayout(model.getRootNode(), views));
+        if (pendingFocus != null) {
+            Runnable focus = pendingFocus;
+            pendingFocus = null;
+            focus.run();
+        }
         if (renderPending) {
             renderPending = false;
             if (adapter.OnRenderFinishedObserver != null) {
@@ -151,6 +157,15 @@ public class GysoTreeView extends FrameLayout {
     /** The area the laid out tree covers, in the coordinates of this view's content. */
     Rect getContentBounds() {
         return contentBounds;
+    }
+
+    /** Runs a move of the view now, or once the tree is laid out when a layout is due. */
+    void runAfterLayout(Runnable focus) {
+        if (isLaidOut() && !isLayoutRequested()) {
+            focus.run();
+        } else {
+            pendingFocus = focus;
+        }
     }
 
     View getRootNodeView() {

@@ -1,6 +1,7 @@
 /*
  * Stand-in for GysoTreeView's editor (com.gyso.treeview.TreeViewEditor), which no registry serves
- * in the version the code uses: moves the view of a GysoTreeView onto a part of its tree.
+ * in the version the code uses: moves the view of a GysoTreeView onto a part of its tree, once
+ * the tree is laid out.
  */
 package com.gyso.treeview;
 
@@ -16,15 +17,19 @@ public class TreeViewEditor {
 
     /** Centres the whole tree in the view. */
     public void focusMidLocation() {
-        Rect bounds = treeView.getContentBounds();
-        treeView.scrollTo(bounds.centerX() - treeView.getWidth() / 2, bounds.centerY() - treeView.getHeight() / 2);
+        treeView.runAfterLayout(() -> {
+            Rect bounds = treeView.getContentBounds();
+            treeView.scrollTo(bounds.centerX() - treeView.getWidth() / 2, bounds.centerY() - treeView.getHeight() / 2);
+        });
     }
 
     /** Puts the root node at the left edge of the view, centred from top to bottom. */
     public void focusRootLocation() {
-        View root = treeView.getRootNodeView();
-        if (root != null) {
-            treeView.scrollTo(root.getLeft(), (root.getTop() + root.getBottom() - treeView.getHeight()) / 2);
-        }
+        treeView.runAfterLayout(() -> {
+            View root = treeView.getRootNodeView();
+            if (root != null) {
+                treeView.scrollTo(root.getLeft(), (root.getTop() + root.getBottom() - treeView.getHeight()) / 2);
+            }
+        });
     }
 }
