@@ -62,8 +62,9 @@ public class HandWritingView extends FrameLayout {
         setCanDraw(false);
     }
 
+    /** null: the free pen. */
     public void setDrawType(DrawType drawType) {
-        this.drawType = drawType;
+        this.drawType = drawType == null ? DrawType.CURVE : drawType;
     }
 
     public void setPenColor(int penColor) {
