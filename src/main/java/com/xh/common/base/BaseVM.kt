@@ -24,11 +24,11 @@ open class BaseVM : ViewModel() {
      * 设置超时时间
      */
     open fun <T> postRequest(serviceType: String = CommonConstant.APP_SERVICE_ID,
-                             url: String,
-                             requestData: Any?,
-                             listener: AbstractOnApiListener<T>,
+                             action: String,
+                             reqBean: Any?,
+                             onApiListener: AbstractOnApiListener<T>,
                              timeout: Long? = null): XHRequestOkHttpProxy {
-        return brushRequest(serviceType, url, requestData, "POST", true, listener, timeout)
+        return brushRequest(serviceType, action, reqBean, "POST", true, onApiListener, timeout)
     }
 
     /**
