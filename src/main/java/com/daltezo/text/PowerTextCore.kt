@@ -51,13 +51,12 @@ object PowerTextCore {
         PTCLogUtils.i(config.toString())
     }
 
-    fun getContext(): Context {
+    val context: Context
         // Every method that needs resources fails here until init has run.
-        return sContext ?: throw IllegalArgumentException("you must call 'init(Context)' first!!!")
-    }
+        get() = sContext ?: throw IllegalArgumentException("you must call 'init(Context)' first!!!")
 
     fun getDensity(): Float {
-        return getContext().resources.displayMetrics.density
+        return context.resources.displayMetrics.density
     }
 
     fun getFormatSSB(source: String, textColor: Int, textSize: Float): Spanned {

@@ -9,7 +9,7 @@ import com.daltezo.text.listener.ITagHandlerConfig
  */
 abstract class AbsTagHandlerFactory<Config : ITagHandlerConfig> {
 
-    internal fun initTagHandler(tagName: String): ITagHandler<Config> {
+    internal fun initTagHandler(tagName: String): ITagHandler<Config>? {
         // Names are compared ignoring case, so "P" and "p" get the same handler. The first
         // matching branch wins.
         return when {
@@ -59,10 +59,10 @@ abstract class AbsTagHandlerFactory<Config : ITagHandlerConfig> {
     }
 
     /**
-     * Receives every name not matched above, including unknown ones. The non-null return type
-     * means even those yield a handler.
+     * Receives every name not matched above, including unknown ones; null means no handler, and
+     * the node's children are still walked.
      */
-    protected abstract fun initSupplementHandler(tagName: String): ITagHandler<Config>
+    protected abstract fun initSupplementHandler(tagName: String): ITagHandler<Config>?
 
     protected abstract fun createTagPHandler(): ITagHandler<Config>
 

@@ -20,7 +20,7 @@ open class TagTextNode<Config : ITagHandlerConfig> : TagHandler<Config>("#text")
         val characters = node.wholeText.toCharArray()
         textCharacters(characters, text)
         // 样式
-        val style = node.parent().attributes().get("style")
+        val style = node.parent()!!.attributes().get("style")
         analysisStyle(text, len, style)
     }
 

@@ -32,7 +32,7 @@ object ColorUtils {
     fun getHtmlColor(color: String): Int {
         // Names match after lowercasing and trimming. parseColor still receives the untrimmed
         // original.
-        val result = COLORS[color.toLowerCase().trim()]
+        val result = COLORS[color.lowercase().trim()]
         if (result != null) {
             return result
         }

@@ -87,7 +87,7 @@ internal object GlideUtils {
              */
             override fun onLoadFailed(e: Exception?, errorDrawable: Drawable?) {
                 Log.e(GLIDE,
-                        "Glide load failed >>> [${e?.message ?: "null"}]; asyncBitmapDrawable.getSrc() = ${asyncBitmapDrawable.getSrc()}"
+                        "Glide load failed >>> [${e?.message ?: "null"}]; asyncBitmapDrawable.src = ${asyncBitmapDrawable.src}"
                 )
                 fillAsyncBitmapDrawable(
                         asyncBitmapDrawable,
@@ -97,7 +97,7 @@ internal object GlideUtils {
 
                 imageSpan.addReloadListener(object : AsyncImgReloadCallback {
                     override fun onReload() {
-                        val src = asyncBitmapDrawable.getSrc()
+                        val src = asyncBitmapDrawable.src
                         // With no source on the drawable there is nothing to retry, so the tap is
                         // ignored and no start callback fires.
                         if (src != null) {
@@ -139,9 +139,7 @@ internal object GlideUtils {
             // The factor is imgScale times density, e.g. 1.5 and 2 give 3, bounded by the max
             // width and height.
             val scales = SizeUtils.adaptationDimens(secWidth, secHeight, imgScale * density, imgMaxWidthPx, imgMaxHeightPx)
-            asyncBitmapDrawable.setBitmap(
-                    ImgUtils.validate(bitmap, scales[0], scales[1])
-            )
+            asyncBitmapDrawable.bitmap = ImgUtils.validate(bitmap, scales[0], scales[1])
         }
     }
 }

@@ -22,7 +22,7 @@ object SizeUtils {
    * @return 屏幕宽px
    */
   fun getScreenWidth(): Int {
-    val wm = PowerTextCore.getContext().getSystemService(Context.WINDOW_SERVICE) as WindowManager?
+    val wm = PowerTextCore.context.getSystemService(Context.WINDOW_SERVICE) as WindowManager?
     val dm = DisplayMetrics()
     // If the window manager is unavailable, the metrics are never filled and this returns 0.
     wm?.defaultDisplay?.getMetrics(dm)
@@ -35,7 +35,7 @@ object SizeUtils {
    * @return 屏幕高px
    */
   fun getScreenHeight(): Int {
-    val wm = PowerTextCore.getContext().getSystemService(Context.WINDOW_SERVICE) as WindowManager?
+    val wm = PowerTextCore.context.getSystemService(Context.WINDOW_SERVICE) as WindowManager?
     val dm = DisplayMetrics()
     // If the window manager is unavailable, the metrics are never filled and this returns 0.
     wm?.defaultDisplay?.getMetrics(dm)
@@ -123,7 +123,7 @@ object SizeUtils {
    * 获取资源文件
    */
   fun getDimensionPixelSize(id: Int): Int {
-    return PowerTextCore.getContext().getResources().getDimensionPixelSize(id)
+    return PowerTextCore.context.resources.getDimensionPixelSize(id)
   }
 
   /**

@@ -1,0 +1,7 @@
+package com.daltezo.text.listener
+
+import com.daltezo.text.span.ImageSpan
+
+interface ISpanClickListener {
+    fun onImageSpanClick(imageSpan: ImageSpan)
+}
