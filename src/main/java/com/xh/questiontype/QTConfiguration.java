@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.daltezo.text.PowerTextCore;
 import com.xh.questiontype.utils.QTUtils;
 
 /**
@@ -36,6 +37,7 @@ public final class QTConfiguration {
     public static void init(Context context, boolean isDebug) {
         sContext = context.getApplicationContext();
         QTUtils.IS_DEBUG = isDebug;
+        PowerTextCore.INSTANCE.init(context);
     }
 
     public static Context getContext() {
