@@ -1,6 +1,11 @@
 package com.xh.questiontype
 
+import android.graphics.Bitmap
 import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.animation.GlideAnimation
+import com.bumptech.glide.request.target.SimpleTarget
+import com.xh.questiontype.ext.check
 
 object QTAnswerImgHelper {
     /**
@@ -29,5 +34,19 @@ object QTAnswerImgHelper {
     @JvmStatic
     fun getAnswerImgSrcHeight(answerImg: ImageView): Int {
         return answerImg.getTag(R.id.qt_tag_answer_img_src_height) as Int
+    }
+
+    /**
+     * 加载答题区图，并记录其原始尺寸
+     */
+    @JvmStatic
+    fun loadAnswerImg(answerImg: ImageView, url: String, onLoaded: Runnable) {
+        Glide.with(answerImg.context).load(url).asBitmap().check(url).into(object : SimpleTarget<Bitmap>() {
+            override fun onResourceReady(resource: Bitmap, glideAnimation: GlideAnimation<in Bitmap>?) {
+                answerImg.setImageBitmap(resource)
+                updateAnswerImgSrcSize(answerImg, resource.width, resource.height)
+                onLoaded.run()
+            }
+        })
     }
 }

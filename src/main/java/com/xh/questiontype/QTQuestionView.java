@@ -6,6 +6,7 @@ import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -15,9 +16,11 @@ import com.xh.questiontype.bean.QTQuestionContent;
 import com.xh.questiontype.bean.QTQuestionEntity;
 import com.xh.questiontype.bean.QTResultEntity;
 import com.xh.questiontype.core.XHTextEditView;
+import com.xh.questiontype.factor.QTDoingFactor;
 import com.xh.questiontype.format.QTQuestionFormatClientBase;
 import com.xh.questiontype.utils.AsyncStrokeTools;
 import com.xh.questiontype.utils.QTUtils;
+import com.xh.questiontype.widget.AnswerImgMoveView;
 import com.xh.xhcore.common.util.DensityUtil;
 import com.zhitongyunle.xh_handwriting.HandWritingView;
 
@@ -186,6 +189,56 @@ public class QTQuestionView extends LinearLayout {
         if (null != result && null != result.getStuReply() && !result.getStuReply().isEmpty()) {
             AsyncStrokeTools.INSTANCE.asyncRestoreStuStrokeBg(handWritingView, result, answer.getIndex());
         }
+        String drawingUrl = entity.getQuestionContent().getFileDrawingUrl();
+        if (null != drawingUrl && !drawingUrl.isEmpty()) {
+            addAnswerImg(question, area, entity, answer, drawingUrl);
+        }
+    }
+
+    /**
+     * 作画题：作画底图放在手写区下面，做题时可"编辑图片"移动、缩放，位置和缩放存入作答结果
+     */
+    private void addAnswerImg(QTQuestion question, FrameLayout area, QTQuestionEntity entity, QTQuestionAnswer answer, String url) {
+        ImageView answerImg = new ImageView(getContext());
+        answerImg.setScaleType(ImageView.ScaleType.FIT_XY);
+        area.addView(answerImg, 0, new FrameLayout.LayoutParams(0, 0));
+        TextView editTv = new TextView(getContext());
+        editTv.setText(R.string.qt_answer_img_edit);
+        editTv.setVisibility(GONE);
+        FrameLayout.LayoutParams editParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        editParams.gravity = Gravity.TOP | Gravity.END;
+        area.addView(editTv, editParams);
+
+        QTAnswerImgHelper.loadAnswerImg(answerImg, url, () -> {
+            QTDoingFactor.initAnswerImgParams(answerImg, entity.getResultDataSparse().get(answer.getIndex()));
+            if (question.getSceneType() == 1) {
+                editTv.setVisibility(VISIBLE);
+            }
+        });
+        editTv.setOnClickListener(new OnClickListener() {
+            private AnswerImgMoveView mMoveView;
+
+            @Override
+            public void onClick(View v) {
+                if (null == mMoveView) {
+                    SparseArray<QTResultEntity> results = entity.getResultDataSparse();
+                    QTResultEntity result = results.get(answer.getIndex());
+                    if (null == result) {
+                        result = new QTResultEntity();
+                        result.setIndex(answer.getIndex());
+                        results.put(answer.getIndex(), result);
+                    }
+                    mMoveView = new AnswerImgMoveView(result, area, answerImg, editTv, 0);
+                }
+                if (Boolean.TRUE.equals(editTv.getTag())) {
+                    mMoveView.saveEdit();
+                } else {
+                    editTv.setTag(true);
+                    editTv.setText(R.string.qt_answer_img_save);
+                    mMoveView.initEdit();
+                }
+            }
+        });
     }
 
     /**
