@@ -45,6 +45,7 @@ public class XHApplication extends XhBaseApplication {
 		sXHApplication = this;
 		ViewHandler.initViewHandler();//初始化viewHandler
 		registerActivityLifecycleCallbacks(new ContextMessage());//全局捕捉当前activity的context
+		registerActivityLifecycleCallbacks(activityLifecycleCallbacks);
 		// Bound to the main looper, so anything posted here runs on the UI thread whichever thread
 		// posts it.
 		mMainHandler=new Handler(Looper.getMainLooper());

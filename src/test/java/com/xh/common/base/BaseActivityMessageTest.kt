@@ -1,14 +1,13 @@
 package com.xh.common.base
 
+import android.net.ConnectivityManager
 import android.os.Looper
 import com.xh.common.simple.ISimpleView
 import com.xh.common.simple.SimplePresenter
 import com.xh.common.util.ContextMessage
-import com.xh.common.util.Utils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+@Config(application = BusinessApp::class, qualifiers = "w1280dp-h800dp-land-mdpi")
 class BaseActivityMessageTest {
     class MsgActivity : BaseActivity<ISimpleView, SimplePresenter>(), ISimpleView {
         val received = mutableListOf<Pair<String?, Any?>>()
@@ -36,12 +35,6 @@ class BaseActivityMessageTest {
         }
     }
 
-    @Before
-    fun setUp() {
-        // what the Application does in attachBaseContext
-        Utils.init(RuntimeEnvironment.getApplication())
-    }
-
     @Test
     fun messageReachesRegisteredActivityUntilItIsDestroyed() {
         val controller = Robolectric.buildActivity(MsgActivity::class.java).setup()
@@ -56,16 +49,21 @@ class BaseActivityMessageTest {
     }
 
     @Test
-    fun networkStatusFromAnotherThreadArrivesOnTheMainThread() {
+    fun lostNetworkReportedOffTheMainThreadReachesTheScreen() {
         val activity = Robolectric.buildActivity(MsgActivity::class.java).setup().get()
         assertFalse(activity.hasNoNetWorkStatus)
-        val sender = Thread { ContextMessage.sendMsg("net_work_status", -1) }
+        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        // the callback BusinessApp requested at start
+        val callback = shadowOf(cm).networkCallbacks.single()
+        val network = cm.activeNetwork
+        val sender = Thread { callback.onLost(network) }
         sender.start()
         sender.join()
         assertTrue(activity.received.isEmpty())
         shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf<Pair<String?, Any?>>("net_work_status" to -1), activity.received)
         assertTrue(activity.hasNoNetWorkStatus)
-        ContextMessage.sendMsg("net_work_status", 1)
+        callback.onAvailable(network)
         assertFalse(activity.hasNoNetWorkStatus)
     }
 
