@@ -88,6 +88,28 @@ class PowerTextCoreTest {
     }
 
     @Test
+    fun textIntoAViewMarksEmphasisDotsAndWavyLinesAndDrawsThem() {
+        val view = android.widget.TextView(RuntimeEnvironment.getApplication())
+
+        PowerTextCore.text(view, "<p style=\"text-align:center\">读<spotline>重点</spotline>和<wavyline>波浪</wavyline></p>",
+            Color.BLUE, Color.BLACK, 30f, Typeface.DEFAULT, 1f, 600f)
+
+        val text = view.text as Spanned
+        assertEquals(30f, view.textSize, 0.01f)
+        assertEquals(android.text.Layout.Alignment.ALIGN_CENTER,
+            text.getSpans(0, text.length, android.text.style.AlignmentSpan::class.java).single().alignment)
+        val dotsFrom = text.getSpanEnd(text.getSpans(0, text.length, com.daltezo.text.span.SpotLineMarkSpan::class.java).single())
+        val dotsTo = text.getSpanStart(text.getSpans(0, text.length, com.daltezo.text.span.SpotLineDrawSpan::class.java).single())
+        assertEquals("重点", text.subSequence(dotsFrom, dotsTo).toString())
+        val waveFrom = text.getSpanEnd(text.getSpans(0, text.length, com.daltezo.text.span.WavyLineMarkSpan::class.java).single())
+        val waveTo = text.getSpanStart(text.getSpans(0, text.length, com.daltezo.text.span.WavyLineDrawSpan::class.java).single())
+        assertEquals("波浪", text.subSequence(waveFrom, waveTo).toString())
+        view.measure(android.view.View.MeasureSpec.makeMeasureSpec(600, android.view.View.MeasureSpec.EXACTLY), 0)
+        view.layout(0, 0, 600, view.measuredHeight)
+        view.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(600, view.measuredHeight, android.graphics.Bitmap.Config.ARGB_8888)))
+    }
+
+    @Test
     fun unknownTagsKeepTheirChildren() {
         assertEquals("前中后", format("前<custom>中</custom>后").toString())
     }
