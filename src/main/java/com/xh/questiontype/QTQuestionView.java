@@ -174,6 +174,7 @@ public class QTQuestionView extends LinearLayout {
      */
     private void addHandWritingArea(QTQuestion question, QTQuestionEntity entity, QTQuestionAnswer answer) {
         FrameLayout area = new FrameLayout(getContext());
+        area.setBackgroundResource(R.drawable.qt_answer_area_bg);
         HandWritingView handWritingView = new HandWritingView(getContext());
         area.addView(handWritingView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dp2px(HW_AREA_HEIGHT_DP)));
         addView(area, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));

@@ -130,7 +130,7 @@ class InputSpan(
         val content = shown()
         val textX = x + (width - paint.measureText(content)) / 2
         canvas.drawText(content, textX, y.toFloat(), paint)
-        canvas.drawLine(x, y + paint.descent(), x + width, y + paint.descent(), paint)
+        canvas.drawLine(x, y + paint.descent() / 2, x + width, y + paint.descent() / 2, paint)
         if (mFocused) {
             val cursorX = textX + paint.measureText(content, 0, mCursor + if (mComposing.isEmpty()) 0 else mComposing.length)
             canvas.save()
