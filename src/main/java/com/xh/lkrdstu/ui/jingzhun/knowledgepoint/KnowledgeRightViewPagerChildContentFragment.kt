@@ -180,7 +180,7 @@ class KnowledgeRightViewPagerChildContentFragment :
 
         // The evaluation targets the selected level-1 node. Missing book or subject values are
         // passed as 0.
-        mMasteryStatusView?.setOnActionButtonClickListener {
+        mMasteryStatusView?.onActionButtonClickListener = {
             EvaluationHelper.onStartEvaluation(
                 mCurrBookLibraryClassify?.grade ?: 0,
                 mSubjectCode ?: 0,
@@ -332,7 +332,7 @@ class KnowledgeRightViewPagerChildContentFragment :
         it: KnowledgeTreeData?,
     ) {
         if (isOnlyRefreshMasteryState) {
-            mMasteryStatusView?.setCurrentState(
+            mMasteryStatusView?.currentState = (
                 MasteryResHelper.getMasteryState(
                     it?.done,
                     it?.mastery
@@ -346,7 +346,7 @@ class KnowledgeRightViewPagerChildContentFragment :
             if (it == null) {
                 setEmptyView()
             } else {
-                mMasteryStatusView?.setCurrentState(
+                mMasteryStatusView?.currentState = (
                     MasteryResHelper.getMasteryState(
                         it.done,
                         it.mastery
@@ -502,7 +502,7 @@ class KnowledgeRightViewPagerChildContentFragment :
     /**
      * Required by the parent class; refreshing goes through the private overload above.
      */
-    override fun onSwipeRefresh(onSuccessCallback: () -> Unit) {
+    override fun onSwipeRefresh(onSuccessCallback: (() -> Unit)?) {
         // 父类方法暂时不实现
     }
 
@@ -607,7 +607,7 @@ class KnowledgeRightViewPagerChildContentFragment :
                     name = it.name,
                     sort = it.sort,
                     version = it.version,
-                    isLeaderNode = true
+                    isSecondToLast = true
                 )
                 list.add(NodeModel(data))
             }
@@ -617,7 +617,7 @@ class KnowledgeRightViewPagerChildContentFragment :
 
     /**
      * Converts the adapter's childNode structure into the tree view model. Each SectionTreeNode is
-     * turned back into a KnowledgeTreeData with isLeaderNode = true, and its raw children are
+     * turned back into a KnowledgeTreeData with isSecondToLast = true, and its raw children are
      * filtered and sorted here, because initNodeModel kept them unfiltered. score is not copied
      * into that node. A node's children are attached one level down before the node itself is
      * added to its parent.
@@ -648,7 +648,7 @@ class KnowledgeRightViewPagerChildContentFragment :
                     name = it.name,
                     sort = it.sort,
                     version = it.version,
-                    isLeaderNode = true
+                    isSecondToLast = true
                 )
                 val node = NodeModel(data)
                 list.add(node)

@@ -67,38 +67,38 @@ class KnowledgeRightViewPagerChildContentFragment2 : CommonRightViewPagerChildCo
     //region 布局相关
     //显示：章节目录 知识点
     private var mClChapterSectionName: ConstraintLayout? = null
-    private var mTvChapterSectionName: AppCompatTextView? = null
+    internal var mTvChapterSectionName: AppCompatTextView? = null
 
     //显示：课本名称
-    private var mClTextbookName: ConstraintLayout? = null
-    private var mTvTextbookName: AppCompatTextView? = null
+    internal var mClTextbookName: ConstraintLayout? = null
+    internal var mTvTextbookName: AppCompatTextView? = null
 
-    private var swipeRefreshLayout: SimpleRefreshLayout? = null
+    internal var swipeRefreshLayout: SimpleRefreshLayout? = null
     private var mRecycleView: RecyclerView? = null
 
     private var mMasteryStatusView: MasteryStatusCombinedView? = null
-    private var mEvaluationView: EvaluationResultView? = null
+    internal var mEvaluationView: EvaluationResultView? = null
 
     private var mRecycleViewMasteryList: RecyclerView? = null
-    private var mIvTreeLoading: AppCompatImageView? = null
+    internal var mIvTreeLoading: AppCompatImageView? = null
 
-    private var mScoreRatingView: ScoreRatingView? = null
-    private var mBaseTreeView: GysoTreeView? = null
+    internal var mScoreRatingView: ScoreRatingView? = null
+    internal var mBaseTreeView: GysoTreeView? = null
     //endregion 布局相关
 
     private var mMasteryListAdapter: MasteryListAdapter? = null
-    private var mKnowledgeTreeViewAdapter: KnowledgeTreeViewAdapter2? = null
-    private var mNodeAdapter: JingzhunContentAdapter? = null
+    internal var mKnowledgeTreeViewAdapter: KnowledgeTreeViewAdapter2? = null
+    internal var mNodeAdapter: JingzhunContentAdapter? = null
 
     override fun layoutId(): Int {
         return R.layout.fragment_knowledge_points_mastery
     }
 
-    private var mBookList: List<BookLibraryClassify>? = null
-    private var mCurrBookLibraryClassify: BookLibraryClassify? = null
+    internal var mBookList: List<BookLibraryClassify>? = null
+    internal var mCurrBookLibraryClassify: BookLibraryClassify? = null
     private var mSubjectCode: Int? = null
     private var mStageCode: Int? = null
-    private var mIsChapterSection = true
+    internal var mIsChapterSection = true
 
     protected var isDataLoaded = false
 
@@ -147,7 +147,7 @@ class KnowledgeRightViewPagerChildContentFragment2 : CommonRightViewPagerChildCo
         initTreeAdapter()
         initMasteryListAdapter()
 
-        mMasteryStatusView?.setOnActionButtonClickListener {
+        mMasteryStatusView?.onActionButtonClickListener = {
             EvaluationHelper.onStartEvaluation(
                 mCurrBookLibraryClassify?.grade ?: 0,
                 mSubjectCode ?: 0,
@@ -197,8 +197,8 @@ class KnowledgeRightViewPagerChildContentFragment2 : CommonRightViewPagerChildCo
             mSubjectCode ?: 0,
             mNodeAdapter?.currKnowledgeTreeData?.id,
             mCurrBookLibraryClassify?.textbookVersion ?: 0,
-            onSuccessCallback = { showEvaluationDialog(it) },
-            onFailureCallback = {},
+            successInvoke = { showEvaluationDialog(it?.filterNotNull()) },
+            failureInvoke = EvaluationPaperListCallback,
         )
     }
 
@@ -303,8 +303,8 @@ class KnowledgeRightViewPagerChildContentFragment2 : CommonRightViewPagerChildCo
             grade = mCurrBookLibraryClassify?.grade,
             stage = mStageCode,
             subject = mSubjectCode,
-            version = mCurrBookLibraryClassify?.textbookVersion,
-            nodeId = nodeId,
+            textbookVersion = mCurrBookLibraryClassify?.textbookVersion,
+            subTreeRootId = nodeId,
         )
         intent.putExtra("StuPracticeItemTabBean", bean)
         XHActivityUtil.startActivity(this, StuChaptersKnowledgeActivity::class.java, intent)
@@ -359,7 +359,7 @@ class KnowledgeRightViewPagerChildContentFragment2 : CommonRightViewPagerChildCo
         })
     }
 
-    private fun onSwipeRefresh(isShowLoading: Boolean) {
+    internal fun onSwipeRefresh(isShowLoading: Boolean) {
         // With no network, the refresh indicator is stopped and no request is made, so the tree
         // and its loading state stay as they were.
         if (NetWorkCheckHelper.getInstance().noNetWorkCheck()) {
@@ -394,27 +394,8 @@ class KnowledgeRightViewPagerChildContentFragment2 : CommonRightViewPagerChildCo
             mSubjectCode,
             knowledgeTreeData?.id,
             mCurrBookLibraryClassify?.textbookVersion,
-            onSuccessCallback = {
-                if (it != null) {
-                    // 显示统计界面
-                    mMasteryStatusView?.visibility = View.VISIBLE
-                    mRecycleViewMasteryList?.visibility = View.VISIBLE
-                    if (isRefresh) {
-                        mEvaluationView?.showReportLayout(EvaluationHelper.getStartEvaluationResBean()?.evaluationId)
-                    }
-
-                    // 设置最新的 进度 和 初始化类型
-                    val progress = knowledgeTreeData?.done
-                    val masteryInitType = knowledgeTreeData?.mastery
-                    setMasteryStatusView(progress, masteryInitType)
-                    // 设置当前显示知识点的各阶段数量
-                    mMasteryListAdapter?.setData(it.difficultLevelList)
-                } else {
-                    // 隐藏统计界面
-                    mEvaluationView?.visibility = View.GONE
-                }
-            },
-            onFailureCallback = {
+            successInvoke = QueryEvaluationResultCallback(isRefresh, this, knowledgeTreeData),
+            failureInvoke = {
                 // 隐藏统计界面
                 mEvaluationView?.visibility = View.GONE
             },
@@ -437,7 +418,7 @@ class KnowledgeRightViewPagerChildContentFragment2 : CommonRightViewPagerChildCo
     private fun setMasteryStatusView(progress: Int?, masteryInitType: Double?) {
         val masteryState = MasteryResHelper.getMasteryState(progress, masteryInitType)
         mMasteryStatusView?.apply {
-            setCurrentState(masteryState)
+            currentState = masteryState
             updateActionButtonStatus(mIsChapterSection)
             visibility = View.VISIBLE
         }
@@ -471,9 +452,9 @@ class KnowledgeRightViewPagerChildContentFragment2 : CommonRightViewPagerChildCo
         val pointList = mutableListOf<BaseNode>()
         // `deleted == false` keeps only nodes explicitly marked not deleted. A null deleted flag
         // is filtered out as well.
-        val childNode = bookDetailData.children?.filter { it.deleted == false }?.sortedBy { it.sort }
+        val childNode = bookDetailData.children?.filter { it.deleted == false }?.sortedWith(KnowledgeSortComparator1())
         childNode?.forEach { pointData ->
-            val secondChildNodes = pointData.children?.filter { it.deleted == false }?.sortedBy { it.sort }?.toMutableList()
+            val secondChildNodes = pointData.children?.filter { it.deleted == false }?.sortedWith(KnowledgeSortComparator2())?.toMutableList()
             //设置三级节点列表
             pointData.initNodeModel(secondChildNodes)
             pointList.add(pointData)
@@ -520,12 +501,12 @@ class KnowledgeRightViewPagerChildContentFragment2 : CommonRightViewPagerChildCo
                         childNodes.add(secondChildNode)
                         // 递归遍历
                         // 三级的数据
-                        val thirdChildNodes = secondChildNode.children?.filter { it.deleted == false }?.sortedBy { it.sort }?.toMutableList()
+                        val thirdChildNodes = secondChildNode.children?.filter { it.deleted == false }?.sortedWith(KnowledgeSortComparator3())?.toMutableList()
                         secondChildNode.initNodeModel(thirdChildNodes)
                     }
                 }
             }
-            setChildNode(childNodes)
+            childNode = childNodes
         }
     }
 
@@ -539,13 +520,7 @@ class KnowledgeRightViewPagerChildContentFragment2 : CommonRightViewPagerChildCo
         ).setData(
             mChapterSectionConceptList
         )
-        chapterPopup.mOnItemSelected = { _, item ->
-            chapterPopup.dismiss()
-            mIsChapterSection = item == mChapterSectionConceptList[0]
-            mTvChapterSectionName?.text = item
-            mClTextbookName?.visibility = if (mIsChapterSection) View.VISIBLE else View.GONE
-            onSwipeRefresh(true)
-        }
+        chapterPopup.mOnItemSelected = ShowChapterSectionConceptCallback(chapterPopup, this)
         popupCommon.setBackground(R.color.color_ffffff).show((activity as BaseActivity?)?.mPoint)
     }
 
@@ -557,12 +532,7 @@ class KnowledgeRightViewPagerChildContentFragment2 : CommonRightViewPagerChildCo
         ).setData(
             mBookList
         )
-        bookPopup.mOnItemSelected = { _, item ->
-            bookPopup.dismiss()
-            mCurrBookLibraryClassify = item
-            mTvTextbookName?.text = item?.textbookName
-            onSwipeRefresh(true)
-        }
+        bookPopup.mOnItemSelected = ShowBookMenuPopupCallback(bookPopup, this)
         popupCommon.setBackground(R.color.color_ffffff).show((activity as BaseActivity?)?.mPoint)
     }
 
@@ -595,18 +565,18 @@ class KnowledgeRightViewPagerChildContentFragment2 : CommonRightViewPagerChildCo
         receiver = null
     }
 
-    override fun onSwipeRefresh(onSuccessCallback: () -> Unit) {
+    override fun onSwipeRefresh(onSuccessCallback: (() -> Unit)?) {
 
     }
 
     companion object {
-        private const val TAG = "KnowledgeRightViewPagerChildContentFragment2"
+        internal const val TAG = "KnowledgeRightViewPagerChildContentFragment2"
         val BOOK_LIST = "bookList"
         /**
          * The first entry is the default mode. The popup's selected text and mIsChapterSection
          * both depend on this order.
          */
-        private val mChapterSectionConceptList = mutableListOf("章节目录", "知识点") //   章节/概念，默认为章节
+        internal val mChapterSectionConceptList = mutableListOf("章节目录", "知识点") //   章节/概念，默认为章节
     }
 
     /**
@@ -655,27 +625,7 @@ class KnowledgeRightViewPagerChildContentFragment2 : CommonRightViewPagerChildCo
                     initTreeNodeModel3(treeModel, rootNodeModel, it.childNode)
                     withContext(Dispatchers.Main) {
                         // 数据全部填充完成，这里可以开始画线了
-                        mKnowledgeTreeViewAdapter?.setTreeModel(treeModel)
-                        // 全部渲染完成的回调
-                        mKnowledgeTreeViewAdapter?.OnRenderFinishedObserver = {
-                            swipeRefreshLayout?.finishRefresh()
-                            mBaseTreeView?.visibility = View.VISIBLE
-                            mIvTreeLoading?.visibility = View.INVISIBLE
-                            val totalNode = mBaseTreeView?.treeViewData?.totalNode ?: 0
-                            if (totalNode % 2 == 1) {
-                                // The first view is picked by node count: an odd total (for
-                                // example 5) centres the tree, and an even total (for example 4,
-                                // or 0 when there is no data) focuses the root. The 200 ms delay
-                                // lets the view finish laying out before the editor moves.
-                                mBaseTreeView?.postDelayed({
-                                    mBaseTreeView?.editor?.focusMidLocation()
-                                }, 200)
-                            } else {
-                                mBaseTreeView?.postDelayed({
-                                    mBaseTreeView?.editor?.focusRootLocation()
-                                }, 200)
-                            }
-                        }
+                        finishTreeDataLoad(treeModel)
                     }
                 }
             }
@@ -732,7 +682,7 @@ class KnowledgeRightViewPagerChildContentFragment2 : CommonRightViewPagerChildCo
                     name = it.name,
                     sort = it.sort,
                     version = it.version,
-                    isNeedFormatString = true,
+                    isSecondToLast = true,
                 )
                 result.add(NodeModel(kData))
             }
@@ -758,7 +708,7 @@ class KnowledgeRightViewPagerChildContentFragment2 : CommonRightViewPagerChildCo
             } else {
                 // Any BaseNode that is not KnowledgeTreeData must be a SectionTreeNode, otherwise
                 // this cast throws. The section is rebuilt as KnowledgeTreeData with
-                // isNeedFormatString set, and its non-deleted, sorted children are attached below
+                // isSecondToLast set, and its non-deleted, sorted children are attached below
                 // it. This way the tree view shows a level that the list keeps flattened.
                 it as SectionTreeNode
                 val kData = KnowledgeTreeData(
@@ -774,13 +724,13 @@ class KnowledgeRightViewPagerChildContentFragment2 : CommonRightViewPagerChildCo
                     score = it.score,
                     sort = it.sort,
                     version = it.version,
-                    isNeedFormatString = true,
+                    isSecondToLast = true,
                 )
                 val node = NodeModel(kData)
                 result.add(node)
                 val childNodes = mutableListOf<BaseNode>()
                 val childNode = kData.children?.filter { it.deleted == false }
-                    ?.sortedBy { it.sort }
+                    ?.sortedWith(KnowledgeSortedByComparator())
                 childNode?.forEach { secondChildNode ->
                     childNodes.add(secondChildNode)
                 }

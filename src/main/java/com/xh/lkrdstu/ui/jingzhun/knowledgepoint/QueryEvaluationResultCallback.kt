@@ -76,7 +76,7 @@ internal class QueryEvaluationResultCallback(
                     count
                 )
                 // A null score shows the default state even though a result exists.
-                fragment.mEvaluationView?.setCurrentState(if (evaluationResultData.score != null) EvaluationResultView.State.RESULT else EvaluationResultView.State.DEFAULT)
+                fragment.mEvaluationView?.currentState = if (evaluationResultData.score != null) EvaluationResultView.State.RESULT else EvaluationResultView.State.DEFAULT
                 fragment.mEvaluationView?.visibility = View.VISIBLE
                 fragment.mScoreRatingView?.visibility = View.VISIBLE
             }

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.entity.node.BaseNode
   * nodes until it is set. children is a separate list.
   */
  data class SectionTreeNode(
-    val children: List<KnowledgeTreeData>?,
+    val children: MutableList<KnowledgeTreeData>?,
     val deleted: Boolean?,
     val difficulty: Int?,
     val done: Int?,
