@@ -69,7 +69,7 @@ open class KnowledgeTreeViewAdapter : TreeViewAdapter<KnowledgeTreeData>() {
                     )
                 )
                 tvNodeName.setTypeface(null, Typeface.BOLD)
-                tvNodeName.textSize = Utils.getDimension(R.dimen.dp_22)
+                tvNodeName.textSize = Utils.getDimension(R.dimen.dp_22).toFloat()
                 tvNodeName.text = data.name
                 // A null child list counts as 0, so the badge shows "0" rather than staying empty.
                 ovalMastery.text =
@@ -90,7 +90,7 @@ open class KnowledgeTreeViewAdapter : TreeViewAdapter<KnowledgeTreeData>() {
                     )
                 )
                 tvNodeName.setTypeface(null, Typeface.NORMAL)
-                tvNodeName.textSize = Utils.getDimension(R.dimen.dp_18)
+                tvNodeName.textSize = Utils.getDimension(R.dimen.dp_18).toFloat()
                 tvNodeName.text = data.name
                 ovalMastery.text = (data.children?.size ?: 0).toString()
             }

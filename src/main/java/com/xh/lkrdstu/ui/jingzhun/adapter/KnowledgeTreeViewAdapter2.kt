@@ -67,7 +67,7 @@ class KnowledgeTreeViewAdapter2(
                     )
                 )
                 tvNodeName.setTypeface(null, Typeface.BOLD)
-                tvNodeName.textSize = Utils.getDimension(R.dimen.dp_22)
+                tvNodeName.textSize = Utils.getDimension(R.dimen.dp_22).toFloat()
                 tvNodeName.text = data.name
                 // The score is set even when the view is hidden, so turning isShowScore on only
                 // needs a rebind.
@@ -84,7 +84,7 @@ class KnowledgeTreeViewAdapter2(
                     )
                 )
                 tvNodeName.setTypeface(null, Typeface.NORMAL)
-                tvNodeName.textSize = Utils.getDimension(R.dimen.dp_18)
+                tvNodeName.textSize = Utils.getDimension(R.dimen.dp_18).toFloat()
                 tvNodeName.text = data.name
                 val scoreRatingView = view.findViewById<ScoreRatingView>(R.id.scoreRatingView)
                 scoreRatingView.setScore(data.score)
