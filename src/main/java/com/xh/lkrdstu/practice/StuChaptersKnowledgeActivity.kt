@@ -256,7 +256,7 @@ class StuChaptersKnowledgeActivity : FrameActivity() {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
-            setOnFlowItemClickListener {
+            onFlowItemClickListener = {
                 jumpWrongApp(it)
             }
 

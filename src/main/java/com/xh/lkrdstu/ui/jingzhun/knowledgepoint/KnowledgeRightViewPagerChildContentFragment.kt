@@ -469,7 +469,7 @@ class KnowledgeRightViewPagerChildContentFragment :
         }
         menuPopup
             .setBackground(R.color.color_ffffff)
-            .show((activity as BaseActivity?)?.mPoint)
+            .show((activity as BaseActivity<*, *>?)?.mPoint)
     }
 
     private fun showBookMenuPopup(it: View) {
@@ -496,7 +496,7 @@ class KnowledgeRightViewPagerChildContentFragment :
         }
         menuPopup
             .setBackground(R.color.color_ffffff)
-            .show((activity as BaseActivity?)?.mPoint)
+            .show((activity as BaseActivity<*, *>?)?.mPoint)
     }
 
     /**

@@ -521,7 +521,7 @@ class KnowledgeRightViewPagerChildContentFragment2 : CommonRightViewPagerChildCo
             mChapterSectionConceptList
         )
         chapterPopup.mOnItemSelected = ShowChapterSectionConceptCallback(chapterPopup, this)
-        popupCommon.setBackground(R.color.color_ffffff).show((activity as BaseActivity?)?.mPoint)
+        popupCommon.setBackground(R.color.color_ffffff).show((activity as BaseActivity<*, *>?)?.mPoint)
     }
 
     private fun showBookMenuPopup(v: View) {
@@ -533,7 +533,7 @@ class KnowledgeRightViewPagerChildContentFragment2 : CommonRightViewPagerChildCo
             mBookList
         )
         bookPopup.mOnItemSelected = ShowBookMenuPopupCallback(bookPopup, this)
-        popupCommon.setBackground(R.color.color_ffffff).show((activity as BaseActivity?)?.mPoint)
+        popupCommon.setBackground(R.color.color_ffffff).show((activity as BaseActivity<*, *>?)?.mPoint)
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {

@@ -166,7 +166,7 @@ class KnowledgeRightViewPagerChildContentFragment3 : CommonRightViewPagerChildCo
             mCurrBookLibraryClassify?.textbookVersion ?: 0,
             { data ->
                 mRightRightEvaluationAdapter?.mLastPaperId = data?.lastPaperId
-                mRightRightEvaluationAdapter?.setNewInstance(data?.paperList)
+                mRightRightEvaluationAdapter?.setNewInstance(data?.paperList?.toMutableList())
                 swipeRefreshLayoutEvaluationList?.finishRefresh()
                 // This is the paper matching lastPaperId. When none matches, the row's score is
                 // set to null.
@@ -461,7 +461,7 @@ class KnowledgeRightViewPagerChildContentFragment3 : CommonRightViewPagerChildCo
                     }
                 }
                 .setBackground(R.color.color_ffffff)
-                .show((this@KnowledgeRightViewPagerChildContentFragment3.activity as BaseActivity?)?.mPoint)
+                .show((this@KnowledgeRightViewPagerChildContentFragment3.activity as BaseActivity<*, *>?)?.mPoint)
         }
     }
 
@@ -492,7 +492,7 @@ class KnowledgeRightViewPagerChildContentFragment3 : CommonRightViewPagerChildCo
                     }
                 }
                 .setBackground(R.color.color_ffffff)
-                .show((this@KnowledgeRightViewPagerChildContentFragment3.activity as BaseActivity?)?.mPoint)
+                .show((this@KnowledgeRightViewPagerChildContentFragment3.activity as BaseActivity<*, *>?)?.mPoint)
         }
     }
 
