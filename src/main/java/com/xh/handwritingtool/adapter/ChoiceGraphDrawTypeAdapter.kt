@@ -12,7 +12,7 @@ import com.zhitongyunle.xh_handwriting.DrawType
 /**
  * 选择画图形类型adapter
  */
-class ChoiceGraphDrawTypeAdapter(graphDrawTypeList : List<DrawType>,private var selectedGraphDrawType : DrawType?, layoutResId : Int = R.layout.layout_item_hand_writing_tool_graph_draw_type_view) :
+class ChoiceGraphDrawTypeAdapter(graphDrawTypeList : MutableList<DrawType>,private var selectedGraphDrawType : DrawType?, layoutResId : Int = R.layout.layout_item_hand_writing_tool_graph_draw_type_view) :
     BaseQuickAdapter<DrawType, BaseViewHolder>(layoutResId, graphDrawTypeList) {
 
     /**

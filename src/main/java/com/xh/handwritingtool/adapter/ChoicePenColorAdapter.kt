@@ -10,7 +10,7 @@ import com.xh.handwritingtool.uils.HandToolUtils
 import com.xh.handwritingtool.uils.PenResConfig
 import com.xh.handwritingtool.weiget.base.SelectorImageView
 
-class ChoicePenColorAdapter(penColorSelectBeanList : List<PenColorSelectBean>,
+class ChoicePenColorAdapter(penColorSelectBeanList : MutableList<PenColorSelectBean>,
                             selectPenColor : Int,
                             layoutResId: Int = R.layout.layout_item_hand_writing_tool_pen_color_view)
     : BaseQuickAdapter<PenColorSelectBean, BaseViewHolder>(layoutResId, penColorSelectBeanList)  {

@@ -11,7 +11,7 @@ import com.zhitongyunle.xh_handwriting.DrawType
 /**
  * 选择画笔之类型adapter
  */
-class ChoicePenDrawTypeAdapter(penDrawTypeList: List<DrawType>, selectPenDrawType : DrawType, layoutResId: Int = R.layout.layout_item_hand_writing_tool_pen_draw_type_view)
+class ChoicePenDrawTypeAdapter(penDrawTypeList: MutableList<DrawType>, selectPenDrawType : DrawType, layoutResId: Int = R.layout.layout_item_hand_writing_tool_pen_draw_type_view)
     : BaseQuickAdapter<DrawType, BaseViewHolder>(layoutResId, penDrawTypeList) {
 
     private var mSelectedPenType: DrawType = selectPenDrawType

@@ -64,7 +64,7 @@ class ChoiceGraphPopupManager(context: Context) {
         mChoiceGraphDrawTypeAdapter!!.setOnItemClickListener { _, _, position ->
             mChoiceGraphDrawTypeAdapter?.let { adapter ->
                 val choiceGraphDrawType = adapter.data[position]
-                adapter.selectedGraphType = choiceGraphDrawType
+                adapter.setSelectedGraphType(choiceGraphDrawType)
                 mGraphSelectObserver?.invoke(choiceGraphDrawType)
                 // Dismissing after the select observer runs means the observer sees the choice
                 // before the state changes to false.

@@ -132,7 +132,7 @@ class ChoiceLinePopupManager(val context: Context) : View.OnClickListener, Popup
             if (mChoicePenDrawTypeAdapter != null) {
                 // The position indexes the adapter's data, which is PenResConfig.penDrawTypeList.
                 val drawType: DrawType = mChoicePenDrawTypeAdapter?.data?.get(position) as DrawType
-                mChoicePenDrawTypeAdapter?.selectedPenType = drawType
+                mChoicePenDrawTypeAdapter?.setSelectedPenType(drawType)
                 if (mPenParameterSelectedListener != null) {
                     mPenParameterSelectedListener!!.onPenDrawTypeSelected(drawType)
                 }
@@ -186,7 +186,7 @@ class ChoiceLinePopupManager(val context: Context) : View.OnClickListener, Popup
             mChoicePenColorAdapter!!.setOnItemClickListener { adapter, view, position ->
                 if (mChoicePenColorAdapter != null) {
                     val penColorSelectBean: PenColorSelectBean =mChoicePenColorAdapter!!.data?.get(position) as PenColorSelectBean
-                    mChoicePenColorAdapter?.selectPenColor = penColorSelectBean.penColor
+                    mChoicePenColorAdapter?.setSelectPenColor(penColorSelectBean.penColor)
                     if (mPenParameterSelectedListener != null) {
                         mPenParameterSelectedListener!!.onPenColorSelected(penColorSelectBean.penColor)
                     }
