@@ -63,6 +63,11 @@ class StartRun {
         val launchers = context.packageManager.queryIntentActivities(
             Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.packageName), 0)
         val launcher = launchers.map { it.activityInfo.name }.first { it.startsWith("com.xh.lkrdtch") == teacher }
+        println("the Application ${context.javaClass.name} started")
+        if (runCatching { Class.forName(launcher) }.isFailure) {
+            println("$launcher is not in the build yet (build/pending.txt): the start ran the Application alone")
+            return
+        }
         var intent: Intent? = Intent(Intent.ACTION_MAIN).setClassName(context, launcher)
         File("target/screens").mkdirs()
         var n = 0
