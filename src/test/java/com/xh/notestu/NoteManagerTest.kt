@@ -1,0 +1,84 @@
+package com.xh.notestu
+
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import com.xh.basecommon.StudentClassRoomConfig
+import com.xh.common.base.BaseActivity
+import com.xh.common.simple.ISimpleView
+import com.xh.common.simple.SimplePresenter
+import com.xh.common.util.Utils
+import com.xh.notestu.ui.view.NoteHandWritingView
+import com.xh.notestu.viewmodel.NoteSaveViewModel
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+class NoteManagerTest {
+    class HostActivity : BaseActivity<ISimpleView, SimplePresenter>(), ISimpleView {
+        override fun getLayoutResId() = 0
+        override fun initView() {}
+        override fun initPresenter() = SimplePresenter()
+    }
+
+    @Before
+    fun setUp() {
+        Utils.init(RuntimeEnvironment.getApplication())
+        StudentClassRoomConfig.getInstance().studentId = 12
+    }
+
+    private fun findPage(view: View): NoteHandWritingView? = when (view) {
+        is NoteHandWritingView -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findPage(view.getChildAt(it)) }
+        else -> null
+    }
+
+    private fun layOut(activity: BaseActivity<*, *>) {
+        val root = activity.window.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1280, 800)
+    }
+
+    @Test
+    fun aDrawnPageIsSavedAsWebpAndListedWhenTheNotebookOpensAgain() {
+        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        NoteManager.getInstance().showFullscreen(activity, "room-7")
+        ShadowLooper.idleMainLooper()
+        layOut(activity)
+        val page = findPage(activity.contentView)!!
+        val t = SystemClock.uptimeMillis()
+        val pen = page.handWritingView
+        pen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100f, 100f, 0))
+        pen.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200f, 150f, 0))
+        pen.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 300f, 200f, 0))
+
+        NoteManager.getInstance().autoSaveNote()
+
+        val note = NoteSaveViewModel.getInstance().noteList.single()
+        val webp = File(note.thumbPath).readBytes()
+        assertTrue(note.thumbPath.endsWith(".webp"))
+        assertEquals("RIFF", String(webp, 0, 4))
+        assertEquals("WEBP", String(webp, 8, 4))
+
+        NoteManager.getInstance().hide()
+        NoteManager.getInstance().clearAll()
+        NoteManager.getInstance().showFullscreen(activity, "room-7")
+        ShadowLooper.idleMainLooper()
+        assertEquals(1, NoteManager.getInstance().noteNumber)
+        val reopened = findPage(activity.contentView)!!.handWritingView.strokes
+        assertEquals(1, JSONObject(reopened).getJSONArray("strokes").length())
+    }
+}
