@@ -145,6 +145,18 @@ class JingzhunDataTest {
     }
 
     @Test
+    fun aBookWhoseTreeFailsToLoadShowsAnEmptyTree() {
+        var failure: String? = null
+        XueZhiLuLibraryReqManger.getBookChapterSectionTree("b999", 7, 2, "1", { fail("a tree for an unknown book") }, { failure = it })
+        await { failure }
+        // what the detail screen does on a failed load
+        val adapter = XueZhiLuNodeAdapter()
+        adapter.setNewInstance(null)
+        assertEquals(0, laidOut(adapter).childCount)
+        assertEquals(null, adapter.currKnowledgeTreeData)
+    }
+
+    @Test
     fun evaluationPapersShowTheirScoreAndTheRetakeOnTheLastPaper() {
         var papers: JingzhunCourseLibraryReqManger.EvaluationPaperBean2? = null
         JingzhunCourseLibraryReqManger.getEvaluationPaperList3(7, 2, "k1", 1, { papers = it }, { fail(it) })

@@ -78,8 +78,9 @@ class XueZhiLuNodeAdapter : BaseNodeAdapter() {
         // 获取第一个可用的尾节点
         mCurrKnowledgeTreeData = findFirstSecondToLastItem(list)
         super.setNewInstance(list)
-        // Runs after super so position 0 refers to the first node of the new list.
-        expandAndChild(0)
+        // Runs after super so position 0 refers to the first node of the new list; an empty tree
+        // (a failed load, a book without chapters) has none to open.
+        if (!list.isNullOrEmpty()) expandAndChild(0)
     }
 
     /**
