@@ -1,7 +1,6 @@
 package com.xh.common.convert
 
 import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import android.os.Looper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -12,11 +11,14 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
+import com.sun.jna.Library
+import com.sun.jna.Native
+import com.sun.jna.NativeLong
+import com.sun.jna.Pointer
+import com.sun.jna.ptr.IntByReference
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ConvertWebpToolsTest {
     @get:Rule
     val folder = TemporaryFolder()
@@ -46,14 +48,23 @@ class ConvertWebpToolsTest {
         return listener
     }
 
-    private fun decodeWebp(path: String, width: Int, height: Int): Bitmap {
+    /** libwebp's decoder, read over JNA. */
+    private interface WebPDecoder : Library {
+        fun WebPDecodeRGBA(data: ByteArray, size: NativeLong, width: IntByReference, height: IntByReference): Pointer?
+    }
+
+    /** Decodes the file, checks its size, and answers its pixels as RGBA bytes. */
+    private fun decodeWebp(path: String, width: Int, height: Int): ByteArray {
         val bytes = File(path).readBytes()
         assertEquals("RIFF", String(bytes, 0, 4))
         assertEquals("WEBP", String(bytes, 8, 4))
-        val decoded = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
-        assertEquals(width, decoded.width)
-        assertEquals(height, decoded.height)
-        return decoded
+        val decodedWidth = IntByReference()
+        val decodedHeight = IntByReference()
+        val pixels = Native.load("webp", WebPDecoder::class.java)
+            .WebPDecodeRGBA(bytes, NativeLong(bytes.size.toLong()), decodedWidth, decodedHeight)
+        assertEquals(width, decodedWidth.value)
+        assertEquals(height, decodedHeight.value)
+        return pixels!!.getByteArray(0, width * height * 4)
     }
 
     @Test
@@ -77,8 +88,10 @@ class ConvertWebpToolsTest {
         val listener = convert(bitmap, outPath)
 
         assertEquals(outPath, listener.outUrl)
-        val pixel = decodeWebp(outPath, 30, 50).getPixel(15, 25)
-        assertEquals(0xcc.toDouble(), (pixel shr 16 and 0xff).toDouble(), 8.0)
+        val rgba = decodeWebp(outPath, 30, 50)
+        val middle = (25 * 30 + 15) * 4
+        assertEquals(0xcc.toDouble(), (rgba[middle].toInt() and 0xff).toDouble(), 8.0)
+        assertEquals(0.0, (rgba[middle + 2].toInt() and 0xff).toDouble(), 8.0)
     }
 
     @Test
