@@ -190,10 +190,35 @@ public class QTQuestionView extends LinearLayout {
         if (null != result && null != result.getStuReply() && !result.getStuReply().isEmpty()) {
             AsyncStrokeTools.INSTANCE.asyncRestoreStuStrokeBg(handWritingView, result, answer.getIndex());
         }
+        if (question.getSceneType() != 1 && null != result) {
+            addProofreadResultImg(area, result.getProofreadResult());
+        }
         String drawingUrl = entity.getQuestionContent().getFileDrawingUrl();
         if (null != drawingUrl && !drawingUrl.isEmpty()) {
             addAnswerImg(question, area, entity, answer, drawingUrl);
         }
+    }
+
+    /**
+     * 批改结果（对、错、半对）标在作答区右上角
+     */
+    private void addProofreadResultImg(FrameLayout area, byte proofreadResult) {
+        int resId;
+        if (proofreadResult == QTDoingFactor.PROOFREAD_RIGHT) {
+            resId = R.drawable.qt_proofread_right;
+        } else if (proofreadResult == QTDoingFactor.PROOFREAD_WRONG) {
+            resId = R.drawable.qt_proofread_wrong;
+        } else if (proofreadResult == QTDoingFactor.PROOFREAD_HALF_RIGHT) {
+            resId = R.drawable.qt_proofread_half_right;
+        } else {
+            return;
+        }
+        ImageView resultIv = new ImageView(getContext());
+        resultIv.setId(R.id.qt_proofread_result_iv);
+        resultIv.setImageResource(resId);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        params.gravity = Gravity.TOP | Gravity.END;
+        area.addView(resultIv, params);
     }
 
     /**

@@ -71,10 +71,12 @@ class QTQuestionViewTest {
     }
 
     @Test
-    fun compositeQuestionShowsTheMainStemThenEachSonQuestion() {
+    fun compositeQuestionShowsTheMainStemThenEachSonQuestionWithItsProofreadResult() {
         val question = QTQuestion().apply {
             qtQuestionEntity = entity("阅读短文，回答问题。", 6)
-            qtQuestionEntityList = listOf(entity("(1) 第一小题", 6, 1), entity("(2) 第二小题", 6, 1))
+            qtQuestionEntityList = listOf(entity("(1) 第一小题", 6, 1).apply {
+                resultDataSparse.put(0, QTResultEntity().apply { index = 0; proofreadResult = 2 })
+            }, entity("(2) 第二小题", 6, 1))
             sceneType = 0
         }
 
@@ -85,6 +87,8 @@ class QTQuestionViewTest {
         val handWriting = view.all(HandWritingView::class.java)
         assertEquals(2, handWriting.size)
         assertTrue(handWriting.none { it.canDraw })
+        // Only the marked answer shows its proofread result.
+        assertEquals(1, view.all(android.widget.ImageView::class.java).count { it.id == R.id.qt_proofread_result_iv })
     }
 
     @Test
