@@ -104,7 +104,7 @@ object PdfStrokesHelper {
             override fun onDownloadProgress(currentProgress: Int) {
             }
 
-            override fun onDownloadSuccess(localPath: String?, vararg objectParameter: Any) {
+            override fun onDownloadSuccess(localPath: String?, vararg objectParameter: Any?) {
                 HLog.d(TAG, "onDownloadSuccess: localPath=$localPath")
                 if (FileUtil.isFileExist(localPath)) {
                     onRestoreStrokes.invoke(localPath!!)
