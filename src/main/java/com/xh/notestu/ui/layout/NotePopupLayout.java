@@ -7,17 +7,26 @@ import android.view.ViewGroup;
 import com.xh.basecommon.utils.OnSendListenerHelper;
 import com.xh.basecommon.utils.ViewUtil;
 import com.xh.common.base.BaseActivity;
+import com.xh.common.log.HLog;
 import com.xh.handwritingtool.weiget.HandWritingToolView;
 import com.xh.notestu.NoteManager;
 import com.xh.notestu.R;
 import com.xh.notestu.ui.assist.HandleWriteAssist;
+import com.xh.notestu.data.bean.NoteBean;
 import com.xh.notestu.ui.assist.NoteToolsAssist;
+import com.xh.notestu.ui.dialog.NoteMorePopWindow;
+import com.xh.notestu.ui.dialog.NoteSendDialog;
 import com.xh.notestu.ui.view.NewNoteIndicatorView;
 import com.xh.notestu.ui.view.NoteHandWritingView;
 import com.xh.notestu.viewmodel.NoteSaveViewModel;
 import com.xh.notestu.viewmodel.PositionInfoConfig;
 
+import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.List;
+
+import kotlin.Unit;
 
 /**
  * 笔记本页面：工具栏、页码与新页、当前笔记页；换页、关闭与自动保存时保存当前页
@@ -27,6 +36,7 @@ public class NotePopupLayout {
     private NoteToolsAssist mToolsAssist;
     private HandleWriteAssist mHandleWriteAssist;
     private NewNoteIndicatorView mIndicatorView;
+    private NoteHistoryListLayout mHistoryListLayout;
     private boolean isShow;
 
     public void init(BaseActivity baseActivity) {
@@ -48,6 +58,9 @@ public class NotePopupLayout {
             public void reduceClick() {
             }
         });
+        View more = contentView.findViewById(R.id.tv_note_more);
+        more.setOnClickListener(v -> showMore(baseActivity, more));
+        mHistoryListLayout = new NoteHistoryListLayout(baseActivity, mHistoryStatusListener);
         contentView.findViewById(R.id.tv_note_close).setOnClickListener(v -> NoteManager.getInstance().hide());
         NoteManager.getInstance().addSendListener(mSendListener);
     }
@@ -88,7 +101,68 @@ public class NotePopupLayout {
         }
         NoteManager.getInstance().removeSendListener(mSendListener);
         mToolsAssist.clearAll();
+        mHistoryListLayout.clearAll();
     }
+
+    /** 更多：发送当前页，查看历史记录 */
+    private void showMore(BaseActivity baseActivity, View anchor) {
+        NoteMorePopWindow popWindow = new NoteMorePopWindow(baseActivity, anchor);
+        popWindow.setEnableNoteSend(true);
+        popWindow.setOnSendCallback(() -> {
+            popWindow.dismiss();
+            NoteSendDialog dialog = new NoteSendDialog(baseActivity);
+            dialog.setDialogListener(() -> {
+                saveCurrentPage();
+                NoteHandWritingView page = mHandleWriteAssist.getCurrentView();
+                try {
+                    NoteManager.getInstance().doSend(new JSONObject().put("isAnonymity", dialog.isAnonymityChecked())
+                            .put("noteIndex", page.getIndex()).put("thumbPath", page.getNoteBean().getThumbPath()));
+                } catch (JSONException e) {
+                    HLog.e("NotePopupLayout", "send: e = " + e);
+                }
+            });
+            dialog.show();
+            return Unit.INSTANCE;
+        });
+        popWindow.setOnNoteHistoryCallback(() -> {
+            popWindow.dismiss();
+            saveCurrentPage();
+            mHistoryListLayout.show(contentView.findViewById(R.id.fl_note_page));
+            return Unit.INSTANCE;
+        });
+        popWindow.show();
+    }
+
+    private final NoteHistoryListLayout.OnHistoryStatusListener mHistoryStatusListener = new NoteHistoryListLayout.OnHistoryStatusListener() {
+        @Override
+        public void onClosePreviewMode() {
+            NoteSaveViewModel.getInstance().setPreviewHistoryMode(false);
+        }
+
+        @Override
+        public void onPreviewSelected(List<NoteBean> mList, boolean isCurNote) {
+            NoteSaveViewModel.getInstance().setPreviewHistoryMode(!isCurNote);
+            if (isCurNote) {
+                showPage(Math.max(mHandleWriteAssist.getCurrentPage(), 0));
+            } else if (mList != null && !mList.isEmpty()) {
+                mHandleWriteAssist.showPage(mList, 0);
+            }
+        }
+
+        @Override
+        public void onRestoreSelected(List<NoteBean> mList) {
+            if (mList != null && !mList.isEmpty()) {
+                NoteSaveViewModel.getInstance().getNoteList().clear();
+                NoteSaveViewModel.getInstance().getNoteList().addAll(mList);
+                showPage(0);
+            }
+        }
+
+        @Override
+        public void onRevertCurrentNote() {
+            showPage(Math.max(mHandleWriteAssist.getCurrentPage(), 0));
+        }
+    };
 
     private void showPage(int page) {
         mHandleWriteAssist.showPage(NoteSaveViewModel.getInstance().getNoteList(), page);
