@@ -13,6 +13,7 @@ import com.xh.xhcore.common.util.XHAppUtil;
  */
 public abstract class XhBaseApplication extends Application {
     public static String sPackageName;
+    private static XhBaseApplication sXhBaseApplication;
     protected Context mContext;
     protected BaseXHAppConfig mAppConfig;
 
@@ -20,6 +21,7 @@ public abstract class XhBaseApplication extends Application {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         mContext = this;
+        sXhBaseApplication = this;
         sPackageName = base.getPackageName();
         XHAppUtil.init(this);
     }
@@ -36,6 +38,10 @@ public abstract class XhBaseApplication extends Application {
         if (isNeedInitLogManager()) {
             startLogcatService();
         }
+    }
+
+    public static XhBaseApplication getXhBaseApplication() {
+        return sXhBaseApplication;
     }
 
     protected abstract BaseXHAppConfig getAppConfig();

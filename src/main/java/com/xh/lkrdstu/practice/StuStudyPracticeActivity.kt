@@ -110,7 +110,7 @@ class StuStudyPracticeActivity : FrameActivity() {
             Utils.getDimension(R.dimen.dp_400), Utils.getDimension(R.dimen.dp_70) * showCount,
             R.color.color_1A000000
         ).setData(chapterDataList.toMutableList())
-        chooseGradePop.setMOnItemSelected { item, position ->
+        chooseGradePop.mOnItemSelected = { item, position ->
             currentSelectedKnowledgeFlowItemBean = item
             tvKnowledgeTitle.text = item.name
             // Only one entry stays selected, the one whose id matches the picked item.

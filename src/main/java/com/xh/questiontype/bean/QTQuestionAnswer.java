@@ -18,6 +18,8 @@ public class QTQuestionAnswer implements IQTQuestionAnswer {
     /** 选项个数（选择题） */
     @SerializedName("optionNum")
     private int optionsNum;
+    /** 分值 */
+    private double score;
 
     public int getIndex() {
         return index;
@@ -65,5 +67,9 @@ public class QTQuestionAnswer implements IQTQuestionAnswer {
 
     public void setOptionsNum(int optionsNum) {
         this.optionsNum = optionsNum;
+    }
+
+    public double getScore() {
+        return score;
     }
 }

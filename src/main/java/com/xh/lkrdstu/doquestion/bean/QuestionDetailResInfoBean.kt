@@ -16,6 +16,8 @@ class QuestionDetailResInfoBean{
     var description: String? = null
     var stemContent: String? = null //题干
     var questionId: String? = null
+    var newQuestionId: String? = null
+    var sonQuestionIds: String? = null //子题id，逗号分隔
     var verifyStatus: Long = 0L
     var tagList: MutableList<TagList>? = null
     var explainContent: String? = null //解析

@@ -79,13 +79,13 @@ open class PlayListenerManager private constructor() {
      * Subclasses may override this.
      */
     open fun hideProgress(context: Context) {
-        if (context is BaseActivity) {
+        if (context is BaseActivity<*, *>) {
             context.hideProgress()
         }
     }
 
     open fun showProgress(context: Context) {
-        if (context is BaseActivity) {
+        if (context is BaseActivity<*, *>) {
             context.showProgress()
         }
     }

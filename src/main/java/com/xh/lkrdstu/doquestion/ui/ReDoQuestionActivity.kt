@@ -167,7 +167,7 @@ class ReDoQuestionActivity : BaseVmActivity<ReDoQuestionViewModel>() {
         super.onStop()
         // Leaving the screen stops the timer and any playing audio.
         detailHandWritingViewTool.removeCallbacks(runnable)
-        PlayListenerManager.getInstance().onStop()
+        PlayListenerManager.instance.onStop()
     }
 
     private fun updateReDoProgress() {
@@ -210,7 +210,7 @@ class ReDoQuestionActivity : BaseVmActivity<ReDoQuestionViewModel>() {
         try {
             currentQuestionInfo.qtQuestionList?.forEach {
                 // "拍照收集" 是需要遮挡的题目
-                it.showAnswer = currentQuestionInfo.questionSource != "拍照收集"
+                it.isShowAnswer = currentQuestionInfo.questionSource != "拍照收集"
             }
             questionView.showQuestion(currentQuestionInfo.qtQuestionList!!)
         } catch (e: Exception) {
@@ -542,7 +542,7 @@ class ReDoQuestionActivity : BaseVmActivity<ReDoQuestionViewModel>() {
         BaseFrameLayout.OnChildViewClickListener { _, frameIndex, data ->
             // 4 对应播放音频
             if (frameIndex == 4) {
-                PlayListenerManager.getInstance()
+                PlayListenerManager.instance
                     .play(this@ReDoQuestionActivity, data.toString())
             }
         }
@@ -611,6 +611,6 @@ class ReDoQuestionActivity : BaseVmActivity<ReDoQuestionViewModel>() {
     override fun onDestroy() {
         super.onDestroy()
         HLog.d("ReDoQuestionActivity", "错题重做页面onDestroy：notebookId = $mNodeId")
-        PlayListenerManager.getInstance().onStop()
+        PlayListenerManager.instance.onStop()
     }
 }

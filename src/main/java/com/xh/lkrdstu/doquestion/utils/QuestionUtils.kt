@@ -561,11 +561,11 @@ object QuestionUtils {
             return false
         } else if (multiChoiceQuestion) {
             // 多项选择直接判断就行了
-            return entityAnswerList!![0].proofreadResult == 1
+            return entityAnswerList!![0].proofreadResult.toInt() == 1
         } else {
             // 如果不是多选题则需要将所有的批改情况都看一遍
             for (resultEntity in entityAnswerList!!) {
-                if (resultEntity.proofreadResult != 1) {
+                if (resultEntity.proofreadResult.toInt() != 1) {
                     return false
                 }
             }
@@ -597,7 +597,7 @@ object QuestionUtils {
             setQtQuestionToQuestionBankScene(question)
         }
         // 2.2绑定
-        qtQuestionBean.setQtQuestionList(qtQuestionList)
+        qtQuestionBean.qtQuestionList = qtQuestionList
         questionBeanList.add(qtQuestionBean)
         return questionBeanList
     }

@@ -16,7 +16,7 @@ abstract class BaseStuStudyPracticeFragment :
          * Type 0 gives the error-practice tab, 1 the weak-point tab and 2 the video tab; any other
          * value falls back to the error-practice tab.
          */
-        fun newInstance(args: String, type: Int): BaseStuStudyPracticeFragment {
+        fun newInstance(args: String?, type: Int): BaseStuStudyPracticeFragment {
             return when (type) {
                 0 -> StuStudyErrorPracticeFragment().apply { }
                 1 -> WeakPointPracticeFragment().apply {}

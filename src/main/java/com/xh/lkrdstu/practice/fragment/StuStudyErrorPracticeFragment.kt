@@ -96,10 +96,10 @@ class StuStudyErrorPracticeFragment : BaseStuStudyPracticeFragment() {
         StudyPracticeReqManager.getWrongTopicData(
             textbookVersion = bean.textbookVersion,
             grade = bean.grade,
-            subject = bean.subject ?: 0,
-            succElementIds = if (currentSelectedKnowledgeFlowItem.id == currentSelectedKnowledgeFlowItem.parentId) {currentSelectedKnowledgeFlowItem.id} else null,
-            elementId = if (currentSelectedKnowledgeFlowItem.id != currentSelectedKnowledgeFlowItem.parentId) {currentSelectedKnowledgeFlowItem.id} else null,
-            success = {
+            subjectId = bean.subject ?: 0,
+            nodeId = if (currentSelectedKnowledgeFlowItem.id == currentSelectedKnowledgeFlowItem.parentId) {currentSelectedKnowledgeFlowItem.id} else null,
+            tagCode = if (currentSelectedKnowledgeFlowItem.id != currentSelectedKnowledgeFlowItem.parentId) {currentSelectedKnowledgeFlowItem.id} else null,
+            successInvoke = {
                 swipeRefreshLayout?.isRefreshing = false
                 if (it != null && it.totalCount != 0L) {
                     iv_empty_data?.visibility = View.GONE
@@ -117,7 +117,7 @@ class StuStudyErrorPracticeFragment : BaseStuStudyPracticeFragment() {
                     llCenterData?.visibility = View.GONE
                 }
             },
-            failed = {
+            failureInvoke = {
                 swipeRefreshLayout?.isRefreshing = false
                 iv_empty_data?.visibility = View.VISIBLE
                 circularProgressBar?.visibility = View.GONE

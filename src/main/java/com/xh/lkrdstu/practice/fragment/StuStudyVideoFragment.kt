@@ -49,8 +49,8 @@ class StuStudyVideoFragment : BaseStuStudyPracticeFragment() {
         // The spinner starts before the guards, so every exit below (guard, success, failure) must
         // turn it off.
         swipeRefreshLayout?.isRefreshing = true
-        val practiceTabBean = getPracticeTabBean()
-        val currentSelectedKnowledgeFlowItemBean = getCurrentSelectedKnowledgeFlowItemBean()
+        val practiceTabBean = practiceTabBean
+        val currentSelectedKnowledgeFlowItemBean = currentSelectedKnowledgeFlowItemBean
         // Nothing is requested if no tab or knowledge item is selected or the fragment is no
         // longer added.
         if (currentSelectedKnowledgeFlowItemBean == null || practiceTabBean == null || !isAdded) {
@@ -74,7 +74,7 @@ class StuStudyVideoFragment : BaseStuStudyPracticeFragment() {
             } else {
                 null
             },
-            successCallback = {
+            successInvoke = {
                 if (!it?.tagInfo.isNullOrEmpty()) {
                     // A null or empty tagInfo shows the empty image. A failed request does the
                     // same.
@@ -87,7 +87,7 @@ class StuStudyVideoFragment : BaseStuStudyPracticeFragment() {
                 swipeRefreshLayout?.isRefreshing = false
                 knowledgeVideoAdapter?.setNewInstance(it?.tagInfo)
             },
-            failCallback = {
+            failureInvoke = {
                 iv_empty_data?.visibility = View.VISIBLE
                 rvKnowledgeVideo?.visibility = View.GONE
                 swipeRefreshLayout?.isRefreshing = false
@@ -104,17 +104,17 @@ class StuStudyVideoFragment : BaseStuStudyPracticeFragment() {
             knowledgeVideoAdapter = StuStudyTagVideoAdapter(null, R.layout.item_stu_study_knowledge_video_layout)
             // A tag video requests type 1 and reads tagLectureUrls; anything else requests type 2
             // and reads questionLectureUrls.
-            knowledgeVideoAdapter?.setDoPlayVideoClickListener { isTagVideo, tagBean ->
+            knowledgeVideoAdapter?.doPlayVideoClickListener = { isTagVideo, tagBean ->
                 StudyPracticeReqManager.getTagVideoData(if (isTagVideo) 1 else 2,
                     tagBean.tagCode
-                    , successCallback = {
+                    , successInvoke = {
                         if (it?.tagVideoList != null) {
                             if (it.tagVideoList.isNullOrEmpty()) {
                                 ToastUtils.showShort("未找到有效的视频链接")
                             } else {
                                 // Only the first entry of tagVideoList is used.
                                 val realVideoList =
-                                    if (isTagVideo) it.tagVideoList[0].tagLectureUrls else it.tagVideoList[0].questionLectureUrls
+                                    if (isTagVideo) it.tagVideoList!![0].tagLectureUrls else it.tagVideoList!![0].questionLectureUrls
                                 if (realVideoList.isNullOrEmpty()) {
                                     ToastUtils.showShort("未找到有效的视频链接")
                                 } else {
@@ -134,7 +134,7 @@ class StuStudyVideoFragment : BaseStuStudyPracticeFragment() {
                                 }
                             }
                         }
-                    }, failCallback = {
+                    }, failureInvoke = {
                         ToastUtils.showShort("视频获取失败")
                     })
             }

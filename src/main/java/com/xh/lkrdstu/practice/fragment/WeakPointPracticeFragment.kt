@@ -61,9 +61,9 @@ class WeakPointPracticeFragment : BaseStuStudyPracticeFragment() {
         // list are all present. The chapter list is only checked here and is never passed on.
         ivGoPractice.onNetAndQuickCheckClick {
             // 点击练习按钮
-            val currentSelectedKnowledgeFlowItemBean = getCurrentSelectedKnowledgeFlowItemBean()
-            val practiceTabBean = getPracticeTabBean()
-            val chapterDataList = getChapterDataList()
+            val currentSelectedKnowledgeFlowItemBean = currentSelectedKnowledgeFlowItemBean
+            val practiceTabBean = practiceTabBean
+            val chapterDataList = chapterDataList
             if (currentSelectedKnowledgeFlowItemBean != null && practiceTabBean != null && !chapterDataList.isNullOrEmpty()) {
                 val grade = practiceTabBean.grade
                 val subject = practiceTabBean.subject
@@ -117,8 +117,8 @@ class WeakPointPracticeFragment : BaseStuStudyPracticeFragment() {
         // including the else branch.
         swipeRefreshLayout?.isRefreshing = true
 
-        val practiceTabBean = getPracticeTabBean()
-        val currentSelectedKnowledgeFlowItemBean = getCurrentSelectedKnowledgeFlowItemBean()
+        val practiceTabBean = practiceTabBean
+        val currentSelectedKnowledgeFlowItemBean = currentSelectedKnowledgeFlowItemBean
 
         // isAdded keeps the request from being sent while the fragment is detached from its
         // activity.
@@ -126,7 +126,7 @@ class WeakPointPracticeFragment : BaseStuStudyPracticeFragment() {
             // nodeId and tagCode use the same id-versus-parentId rule as the practice button. A
             // null subject is sent as 0.
             StudyPracticeReqManager.getWeakPointData(textbookVersion = practiceTabBean.textbookVersion,
-                grade = practiceTabBean.grade, subject = practiceTabBean.subject ?: 0,
+                grade = practiceTabBean.grade, subjectId = practiceTabBean.subject ?: 0,
                 // node_id和tag_code,只能出现一个
                 nodeId = if (currentSelectedKnowledgeFlowItemBean.id == currentSelectedKnowledgeFlowItemBean.parentId) currentSelectedKnowledgeFlowItemBean.id else null,
                 tagCode = if (currentSelectedKnowledgeFlowItemBean.id != currentSelectedKnowledgeFlowItemBean.parentId) currentSelectedKnowledgeFlowItemBean.id else null,

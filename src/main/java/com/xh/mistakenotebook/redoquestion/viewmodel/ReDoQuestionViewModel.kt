@@ -88,7 +88,7 @@ class ReDoQuestionViewModel : BaseVM() {
         nodeId: String?,
         tagCode: String?,
         stage: Int?,
-        callback: ((questionList: ArrayList<QuestionDetailResInfoBean?>) -> Unit)?,
+        callback: ((questionList: ArrayList<QuestionDetailResInfoBean>) -> Unit)?,
         failedCallback: ((errorCode: Int, msg: String) -> Unit)?
     ) {
         HLog.d(tag, "获取抽题nodeId：${nodeId}")
