@@ -245,7 +245,7 @@ class HomeActivity : BaseActivity<ISimpleView, SimplePresenter>(), ISimpleView {
      */
     private fun initBanner() {
         HomeStudyPlanReqManager.getHomeBannerInfo(
-            isShowLoading = true, success = { homeBannerBean ->
+            successInvoke = { homeBannerBean ->
                 if (homeBannerBean != null) {
                     // The banner is hidden when the bean is null, when its list is null or empty,
                     // or when the request fails.
@@ -295,7 +295,7 @@ class HomeActivity : BaseActivity<ISimpleView, SimplePresenter>(), ISimpleView {
                     findViewById<Banner<*, *>>(R.id.bannerLayout).visibility = View.GONE
                 }
             },
-            fail = {
+            failureInvoke = {
                 findViewById<Banner<*, *>>(R.id.bannerLayout).visibility = View.GONE
                 ToastUtils.showLongSafe(it)
             })
@@ -433,7 +433,7 @@ class HomeActivity : BaseActivity<ISimpleView, SimplePresenter>(), ISimpleView {
                         putExtra("stu_plan_is_show_loading_view", false)
                     })
             }
-            HomeStudyPlanReqManager.getHomeTestDateInfo(success = {
+            HomeStudyPlanReqManager.getHomeTestDateInfo(successInvoke = {
                 swipeRefreshLayout.isRefreshing = false
                 if (it == null) {//没计划
                     setUserImageStatus(false)
@@ -465,7 +465,7 @@ class HomeActivity : BaseActivity<ISimpleView, SimplePresenter>(), ISimpleView {
                         }
                     }
                 }
-            }, fail = {
+            }, failureInvoke = {
                 setUserImageStatus(false)
                 swipeRefreshLayout.isRefreshing = false
                 ivPlan.visibility = View.VISIBLE

@@ -52,7 +52,7 @@ class HomeRecentStudyFragment : BaseFragment<ISimpleView, SimplePresenter>(), IS
         // While this layout reports it is intercepting touches, the host's swipe refresh is turned
         // off, and it is turned back on otherwise. The cast throws if the host is not a
         // HomeActivity; a null activity is skipped.
-        recentStudySwipeRefreshLayout.setInterceptTouchListener { interceptTouchEvent: Boolean ->
+        recentStudySwipeRefreshLayout.interceptTouchListener = { interceptTouchEvent: Boolean ->
             if (interceptTouchEvent) {
                 (activity as HomeActivity?)?.setSwipeRefresh(false)
             } else {
@@ -157,8 +157,9 @@ class HomeRecentStudyFragment : BaseFragment<ISimpleView, SimplePresenter>(), IS
             "course_detail_bean",
             CourseDetailBean(
                 courseNo = planItem.courseNo,
-                title = planItem.scheduleName,
-                subject = planItem.subject
+                name = planItem.scheduleName,
+                subject = planItem.subject,
+                isHeader = false
             )
         )
         // The lectureNo extra is left out entirely when it is null.
@@ -205,7 +206,7 @@ class HomeRecentStudyFragment : BaseFragment<ISimpleView, SimplePresenter>(), IS
     fun refreshData() {
         // Both callbacks clear the spinner.
         recentStudySwipeRefreshLayout.isRefreshing = true
-        HomeStudyPlanReqManager.getRecentStudyData(successBack = { recentStudyData ->
+        HomeStudyPlanReqManager.getRecentStudyData(successInvoke = { recentStudyData ->
             recentStudySwipeRefreshLayout.isRefreshing = false
             if (recentStudyData != null) {
                 // A null response or a null or empty list shows the empty view.
@@ -217,7 +218,7 @@ class HomeRecentStudyFragment : BaseFragment<ISimpleView, SimplePresenter>(), IS
                 recentStudyAdapter.setNewInstance(null)
                 llRecentEmpty.visibility = View.VISIBLE
             }
-        }, failBack = {
+        }, failureInvoke = {
             recentStudySwipeRefreshLayout.isRefreshing = false
             ToastUtils.showLongSafe(it)
         })

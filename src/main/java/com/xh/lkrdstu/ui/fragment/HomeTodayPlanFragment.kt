@@ -72,7 +72,7 @@ class HomeTodayPlanFragment : BaseFragment<ISimpleView, SimplePresenter>(), ISim
 
         // While this layout intercepts touches, HomeActivity's own swipe refresh is turned off, so
         // one pull does not trigger both refreshes.
-        todaySwipeRefreshLayout.setInterceptTouchListener{
+        todaySwipeRefreshLayout.interceptTouchListener = {
             if (it){
                 (activity as HomeActivity?)?.setSwipeRefresh(false)
             }else{
@@ -181,7 +181,7 @@ class HomeTodayPlanFragment : BaseFragment<ISimpleView, SimplePresenter>(), ISim
                                 // "1周内遗留" label appears once, at the head of the uncompleted
                                 // section. Three uncompleted items give the first one a count of
                                 // 3.
-                                it[0].setInCompleteCount(it.size)
+                                it[0].inCompleteCount = it.size
                             }
                             list.addAll(it)
                         }
@@ -221,7 +221,7 @@ class HomeTodayPlanFragment : BaseFragment<ISimpleView, SimplePresenter>(), ISim
                                 // The uncompleted items come after today's plans, so the count on
                                 // the first of them marks where the leftover section starts in the
                                 // combined list.
-                                it[0].setInCompleteCount(it.size)
+                                it[0].inCompleteCount = it.size
                             }
                             list.addAll(it)
                         }
@@ -281,7 +281,7 @@ class HomeTodayPlanFragment : BaseFragment<ISimpleView, SimplePresenter>(), ISim
             tvLessonName.setImageResId(if (item.isCompleted==true) R.drawable.icon_complete else R.drawable.icon_uncomplete)
             tvLessonName.setTextColor(Utils.getColor(R.color.color_ffffff))
             tvLessonName.setTextSize(15f)
-            tvLessonName.text = item.lessonName ?: ""
+            tvLessonName.setText(item.lessonName ?: "")
             // The lesson row is shown only when both the lesson name and the schedule name are
             // non-empty.
             if (item.lessonName.orEmpty().isNotEmpty() && item.scheduleName.orEmpty().isNotEmpty()) {

@@ -117,8 +117,9 @@ class StartActivity : BaseActivity<IStartPageView, StartPagePresenter>(), IStart
 
     override fun requestMicroServiceDone(isSuccess: Boolean) {
         isRequestSuccess = isSuccess
-        // Always passes true, because the presenter only calls this after a successful request.
-        enterMainPage(true)
+        // The presenter only calls this after a successful request; the trial check comes next
+        // and opens the main page only while the trial is still valid.
+        checkTrialViewEnd()
     }
 
     /**
@@ -145,7 +146,7 @@ class StartActivity : BaseActivity<IStartPageView, StartPagePresenter>(), IStart
     private fun showTrialViewEndDialog() {
         val dialog = AiCourseTrialViewEndTipDialog()
         // Closing the trial-ended dialog finishes this screen and exits the app.
-        dialog.setCloseListener {
+        dialog.closeListener = {
            finish()
             ExitApp.exitApp()
         }

@@ -197,6 +197,11 @@ public abstract class BaseWebViewActivity
         webViewUrl = XHMicroServer.getInstance().getActualIp("WEB002030");
     }
 
+    @Override
+    public String getWebViewUrl() {
+        return webViewUrl;
+    }
+
     /**
      * js调用安卓日志打印
      */
