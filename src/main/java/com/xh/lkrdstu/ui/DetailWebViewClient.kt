@@ -10,7 +10,7 @@ import com.xh.common.log.Log
 import java.net.HttpURLConnection
 import java.net.URL
 
-class DetailWebViewClient: WebViewClient() {
+open class DetailWebViewClient: WebViewClient() {
 
     /**
      * Every link click is only logged and consumed, so this WebView never navigates away from the

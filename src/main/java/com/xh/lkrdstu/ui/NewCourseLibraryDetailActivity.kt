@@ -264,9 +264,7 @@ class NewCourseLibraryDetailActivity : FrameActivity() {
                         )
                     )
                     val adapter = RightNormalTaskAdapter(materialList, TYPE_YZY, subject, R.layout.item_right_course_tab_yzy_layout)
-                    adapter.setStudyClickListener { item, position ->
-                        studyOrRedoWork(false, item)
-                    }
+                    adapter.studyClickListener = RightNormalTaskClick3(this@NewCourseLibraryDetailActivity)
                     tvTabTaskRecyclerView.adapter = adapter
                 }
                 //教学视频
@@ -283,9 +281,7 @@ class NewCourseLibraryDetailActivity : FrameActivity() {
                         )
                     )
                     val adapter = RightNormalTaskAdapter(materialList, TYPE_VIDEO, subject, R.layout.item_right_course_tab_video_layout)
-                    adapter.setStudyClickListener { item: MaterialBean, position: Int ->
-                        studyOrRedoWork(false, item)
-                    }
+                    adapter.studyClickListener = RightNormalTaskClick1(this@NewCourseLibraryDetailActivity)
                     tvTabTaskRecyclerView.adapter = adapter
                 }
 
@@ -303,9 +299,7 @@ class NewCourseLibraryDetailActivity : FrameActivity() {
                         )
                     )
                     val adapter = RightNormalTaskAdapter(materialList, TYPE_PDF, subject, R.layout.item_right_course_tab_pdf_layout)
-                    adapter.setStudyClickListener { item: MaterialBean, position: Int ->
-                        studyOrRedoWork(false, item)
-                    }
+                    adapter.studyClickListener = RightNormalTaskClick2(this@NewCourseLibraryDetailActivity)
                     tvTabTaskRecyclerView.adapter = adapter
                 }
 
@@ -328,9 +322,7 @@ class NewCourseLibraryDetailActivity : FrameActivity() {
                         subject,
                         R.layout.item_right_course_tab_core_layout
                     )
-                    adapter.setStudyClickListener { item: MaterialBean, position: Int ->
-                        studyOrRedoWork(false, item)
-                    }
+                    adapter.studyClickListener = RightNormalTaskClick4(this@NewCourseLibraryDetailActivity)
                     tvTabTaskRecyclerView.adapter = adapter
                 }
 
@@ -452,27 +444,19 @@ class NewCourseLibraryDetailActivity : FrameActivity() {
         }
         //知识图谱点击事件
         ivImage?.onNetAndQuickCheckClick {
-            interceptClickEvent(){
-                jumpImagePreview()
-            }
+            interceptClickEvent(InitListenerImages4(this))
         }
         //预览按钮
         ivPreviewImageBtn?.onNetAndQuickCheckClick {
-            interceptClickEvent(){
-                jumpImagePreview()
-            }
+            interceptClickEvent(InitListenerImages5(this))
         }
         //知识图谱点击事件
         tvKnowledgeCount?.onNetAndQuickCheckClick {
-            interceptClickEvent(){
-                jumpKnowledgeView()
-            }
+            interceptClickEvent(InitListenerKnowledge6(this))
         }
         //知识图谱点击事件
         tvSingleKnowledgeCount?.onNetAndQuickCheckClick {
-            interceptClickEvent(){
-                jumpKnowledgeView()
-            }
+            interceptClickEvent(InitListenerKnowledge7(this))
         }
     }
     fun jumpKnowledgeView(){
@@ -645,7 +629,7 @@ class NewCourseLibraryDetailActivity : FrameActivity() {
                     e.printStackTrace()
                 }
             },
-            {})
+            JumpWrongAppToast)
 
     }
 
@@ -727,14 +711,10 @@ class NewCourseLibraryDetailActivity : FrameActivity() {
         initWebView()
 
         ivReport?.onNetAndQuickCheckClick {
-            interceptClickEvent(){
-                jumpReport()
-            }
+            interceptClickEvent(FindViewJumpReport1(this))
         }
         ivTReport?.onNetAndQuickCheckClick {
-            interceptClickEvent(){
-                jumpReport()
-            }
+            interceptClickEvent(FindViewJumpReport2(this))
         }
         ivPReport?.onNetAndQuickCheckClick {
             jumpReport()
@@ -753,14 +733,10 @@ class NewCourseLibraryDetailActivity : FrameActivity() {
         }
 
         ivWrongApp?.onNetAndQuickCheckClick {
-            interceptClickEvent(){
-                jumpWrongApp()
-            }
+            interceptClickEvent(FindViewJumpWrongApp5(this))
         }
         ivTWrongApp?.onNetAndQuickCheckClick {
-            interceptClickEvent(){
-                jumpWrongApp()
-            }
+            interceptClickEvent(FindViewJumpWrongApp6(this))
         }
         ivPWrongApp?.onNetAndQuickCheckClick {
             jumpWrongApp()
@@ -793,7 +769,7 @@ class NewCourseLibraryDetailActivity : FrameActivity() {
                 Utils.getDimension(R.dimen.dp_64) * materialBean!!.reportList!!.size,
                 R.color.color_1A000000
             ).setData(materialBean.reportList!!.toMutableList())
-            reportInfoPopup.mOnItemSelected = { _, _ -> }
+            reportInfoPopup.mOnItemSelected = ViewReportItemClick
             popupCommon.setBackground(R.color.color_ffffff).show(mPoint)
         }
     }
@@ -803,7 +779,7 @@ class NewCourseLibraryDetailActivity : FrameActivity() {
      * only when the cached expiration says "expired" or `accountType == 1`. A null cached status
      * lets the action through.
      */
-    private fun interceptClickEvent(courseExpirationCallback:()->Unit){
+    internal fun interceptClickEvent(courseExpirationCallback:()->Unit){
         if(isPractice){
             courseExpirationCallback()
             return
@@ -858,8 +834,7 @@ class NewCourseLibraryDetailActivity : FrameActivity() {
                             getLectureList()
                         }
                     },
-                    {
-                    }
+                    InterceptClickToast
                 )
 
             } else {
@@ -1010,17 +985,14 @@ class NewCourseLibraryDetailActivity : FrameActivity() {
                     CourseLibraryReqManger.getCourseLibraryLearn(
                         courseDetailBean.courseNo,
                         course?.lectureList?.get(0)?.no,
-                        { list ->
-                            setRightDetail(course?.lectureList?.get(0), list)
-                        },
-                        {})
+                        LectureListLoaded(this, course),
+                        LectureListError)
                 }
 
                 //只有非强化练习才加载过期时间文本
                 if (!isPractice) getCourseExpiredStatus()
             },
-            {
-            })
+            LectureListToast)
     }
 
     /**
@@ -1059,7 +1031,7 @@ class NewCourseLibraryDetailActivity : FrameActivity() {
                     }
                     tvDoOrRedo?.visibility = View.VISIBLE
                 },
-                {})
+                LeftItemClickToast)
             return
         }
 
@@ -1093,7 +1065,7 @@ class NewCourseLibraryDetailActivity : FrameActivity() {
      * records are matched to materials by `resourceId == content`, and the matching materials are
      * updated in place.
      */
-    private fun setRightDetail(lectureBean: LectureBean?, learnDataList: ArrayList<CourseLibLearnData>? = null, isRefresh: Boolean = false) {
+    internal fun setRightDetail(lectureBean: LectureBean?, learnDataList: ArrayList<CourseLibLearnData>? = null, isRefresh: Boolean = false) {
         if (lectureBean?.lectureType != 0 || isPractice) {
             return
         }
@@ -1305,9 +1277,7 @@ class NewCourseLibraryDetailActivity : FrameActivity() {
                         XHApplication.mMainHandler.postDelayed(runnable, 200)
                     }
                 }
-            }, { error, msg ->
-                ToastUtils.showShortSafe(msg)
-            }, true)
+            }, PracticeErrorToast, true)
         }
     }
 
@@ -1328,7 +1298,6 @@ class NewCourseLibraryDetailActivity : FrameActivity() {
         webSetting?.javaScriptCanOpenWindowsAutomatically = true
         webSetting?.getUserAgentString()
         webSetting?.javaScriptEnabled = true
-        webSetting?.setAppCacheEnabled(true)
         //设置支持 DOM 存储
         webSetting?.domStorageEnabled = true
         //设置可以访问文件
@@ -1341,19 +1310,8 @@ class NewCourseLibraryDetailActivity : FrameActivity() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSetting?.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
         }
-        webView?.setWebChromeClient(object : WebChromeClient() {
-            override fun onProgressChanged(view: WebView, newProgress: Int) {
-
-            }
-        })
-        webView?.setWebViewClient(object : WebViewClient() {
-            //不调用第三方浏览器打开
-            override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                // Returning false keeps every navigation inside this WebView instead of handing it
-                // to another app.
-                return false
-            }
-
+        webView?.setWebChromeClient(InitWebViewChromeClient())
+        webView?.setWebViewClient(object : DetailWebViewClient() {
             override fun onPageStarted(view: WebView, url: String?, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
                 // The host of every page that starts loading is recorded here, including
@@ -1419,11 +1377,7 @@ class NewCourseLibraryDetailActivity : FrameActivity() {
                 it.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
                 it.addItemDecoration(LinearManagerSpaceItem(20).apply { setNeedFirstSpace(false) })
                 rightTestAdapter = RightTestAdapter(null)
-                rightTestAdapter?.setPreviewClickListener { it1 ->
-                    interceptClickEvent() {
-                        previewYzy(it1)
-                    }
-                }
+                rightTestAdapter?.previewClickListener = { interceptClickEvent(PreviewYzyAction(this, it)) }
                 it.adapter = rightTestAdapter
             }
         }
@@ -1555,7 +1509,7 @@ class NewCourseLibraryDetailActivity : FrameActivity() {
             // viewer opens.
             addStudyReport()
             StuPdfDrawActivity.startPdfActivity(this, materialInfoDTO.resourceId!!, it.url!!)
-        }, { _, _ -> })
+        }, JumpPdfErrorToast)
     }
 
     private fun jumpMp4(materialInfoDTO: MaterialInfoDTO) {
@@ -1575,7 +1529,7 @@ class NewCourseLibraryDetailActivity : FrameActivity() {
             intent.putExtra("MaterialInfoDTO", materialInfoDTO as Serializable)
             addStudyReport()
             startActivity(intent)
-        }, { _, _ -> })
+        }, JumpMp4ErrorToast)
     }
 
     /**
@@ -1604,7 +1558,7 @@ class NewCourseLibraryDetailActivity : FrameActivity() {
             addStudyReport()
             // Launched from the current foreground activity, as returned by `AppManager`.
             AppManager.getAppManager().currentActivity().startActivity(intent)
-        }, { _, _ -> })
+        }, JumpYzyErrorToast)
     }
 
     fun previewYzy(materialBean: MaterialBean) {
