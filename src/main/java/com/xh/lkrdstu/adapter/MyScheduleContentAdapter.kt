@@ -7,8 +7,11 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.xh.lkrdstu.R
 import com.xh.lkrdstu.bean.RecommendationBean
+import com.xh.lkrdstu.bean.RecommendationList
 import com.xh.lkrdstu.bean.ScheduleInfoDTO
 import com.xh.lkrdstu.manager.ScheduleTypeHelper
+import com.xh.lkrdstu.utils.DataCompareUtils
+import com.xh.lkrdstu.weiget.RecommendationLayout
 
 /**
  * 描述: 必上课表对应item adapter
@@ -39,4 +42,21 @@ class MyScheduleContentAdapter(data: MutableList<ScheduleInfoDTO>?) :
 
     var itemClickListener: ((RecommendationBean) -> Unit)? = null
     var moreClickListener: ((String) -> Unit)? = null
+
+    private var mRecommendationList: RecommendationList? = null
+
+    /**
+     * The recommendation row above the courses, rebuilt only when the list changed; its item and
+     * "more" clicks go to the two listeners above.
+     */
+    fun setRecommendationList(recommendationList: RecommendationList?) {
+        if (!DataCompareUtils.needUpdate2(mRecommendationList, recommendationList)) return
+        mRecommendationList = recommendationList
+        val layout = headerLayout?.getChildAt(0) as RecommendationLayout? ?: RecommendationLayout(context).also {
+            it.moreClickListener = { title -> moreClickListener?.invoke(title) }
+            it.itemClickListener = { bean -> itemClickListener?.invoke(bean) }
+            addHeaderView(it)
+        }
+        layout.setRecommendationList(recommendationList)
+    }
 }

@@ -17,6 +17,8 @@ import com.xh.lkrdstu.manager.RecommendJumpHelper
 import com.xh.lkrdstu.req.MyScheduleReqManager
 import com.xh.lkrdstu.ui.CourseDetailActivity
 import com.xh.lkrdstu.ui.RecommendationActivity
+import com.xh.lkrdstu.ui.RecommendationToast
+import com.xh.lkrdstu.req.CourseLibraryReqManger
 import com.xh.xhcore.common.util.XHActivityUtil
 
 /**
@@ -27,6 +29,8 @@ class MyScheduleContentFragment : BaseFragment<ISimpleView, SimplePresenter>(), 
     companion object {
         const val SUBJECT_INFO_DTO = "subjectInfoDTO"
         private const val TAG = "MyScheduleContentFragment"
+        // The row shows a few of each list; "more" opens RecommendationActivity with the rest.
+        private const val RECOMMENDATION_LIMIT = 3
 
         fun newInstance(subjectInfoDTO: SubjectInfoDTO?): MyScheduleContentFragment {
             val fragment = MyScheduleContentFragment()
@@ -86,7 +90,7 @@ class MyScheduleContentFragment : BaseFragment<ISimpleView, SimplePresenter>(), 
                 )
             }
         }
-        mMyScheduleContentAdapter?.setMoreClickListener {
+        mMyScheduleContentAdapter?.moreClickListener = {
             if (!NetWorkCheckHelper.getInstance().noNetWorkCheck()) {
                 XHActivityUtil.startActivity(
                     context, RecommendationActivity::class.java,
@@ -96,7 +100,7 @@ class MyScheduleContentFragment : BaseFragment<ISimpleView, SimplePresenter>(), 
                 )
             }
         }
-        mMyScheduleContentAdapter?.setItemClickListener {
+        mMyScheduleContentAdapter?.itemClickListener = {
             if (!NetWorkCheckHelper.getInstance().noNetWorkCheck()) {
                 RecommendJumpHelper.startPreview(context, it)
             }
@@ -164,6 +168,12 @@ class MyScheduleContentFragment : BaseFragment<ISimpleView, SimplePresenter>(), 
                         mMyScheduleContentAdapter?.removeEmptyView()
                     }
                     mMyScheduleContentAdapter?.setNewInstance(it?.content)
+                    // The "all" page carries the recommendation row.
+                    if (subjectInfoDTO == null) {
+                        CourseLibraryReqManger.getRecommendationList(RECOMMENDATION_LIMIT, {
+                            mMyScheduleContentAdapter?.setRecommendationList(it)
+                        }, RecommendationToast)
+                    }
                 } else {
                     // A later page with null content leaves the list as it is; mPage stays
                     // advanced.
