@@ -111,7 +111,7 @@ class CourseClassifyAdapter(data: MutableList<CourseDetailBean>) :
             isSelected = !isEmpty
             // Reassigning layoutParams makes the view request a new layout. A rows with a subtitle
             // uses the large height and a row without one uses the small height.
-            layoutParams = layoutParams.apply {
+            this.layoutParams = this.layoutParams.apply {
                 height = if (isEmpty) ITEM_HEIGHT_VALUE_SMALL else ITEM_HEIGHT_VALUE_LARGE
             }
         }

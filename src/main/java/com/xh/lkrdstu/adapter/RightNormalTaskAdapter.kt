@@ -22,8 +22,8 @@ import com.xh.lkrdstu.studesktop.weiget.onNetAndQuickCheckClick
  * branch looks up.
  */
 class RightNormalTaskAdapter(
-    data: List<MaterialBean>, var type: Int, var subjectCode: Int? = null, layoutResId:Int
-) : BaseQuickAdapter<MaterialBean, BaseViewHolder>(layoutResId, data) {
+    data: List<MaterialBean>?, var type: Int, var subjectCode: Int? = null, layoutResId:Int
+) : BaseQuickAdapter<MaterialBean, BaseViewHolder>(layoutResId, data?.toMutableList()) {
 
     /**
      * The flag is true for types 10, 8 and 1, and false only for type 0.

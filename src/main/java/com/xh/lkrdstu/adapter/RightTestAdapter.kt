@@ -15,8 +15,8 @@ import com.xh.lkrdstu.studesktop.weiget.onNetAndQuickCheckClick
  * Every row uses the same layout and reports clicks only through previewClickListener with its
  * item.
  */
-class RightTestAdapter(data: List<MaterialBean>) :
-    BaseQuickAdapter<MaterialBean, BaseViewHolder>(R.layout.item_right_course_test_layout, data) {
+class RightTestAdapter(data: List<MaterialBean>?) :
+    BaseQuickAdapter<MaterialBean, BaseViewHolder>(R.layout.item_right_course_test_layout, data?.toMutableList()) {
 
     var previewClickListener: ((MaterialBean) -> Unit)? = null
 

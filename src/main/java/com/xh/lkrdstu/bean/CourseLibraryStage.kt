@@ -2,6 +2,7 @@ package com.xh.lkrdstu.bean
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class CourseLibraryStage(
     val stageCode: Int?,
@@ -19,7 +20,7 @@ data class CourseLibraryStage(
             for (i in 0 until size) {
                 // Each subject reads its fields straight from this parcel, so its own write and
                 // read must stay aligned.
-                list.add(CourseLibrarySubject.CREATOR.createFromParcel(parcel))
+                list.add(parcelableCreator<CourseLibrarySubject>().createFromParcel(parcel))
             }
             list
         } else {

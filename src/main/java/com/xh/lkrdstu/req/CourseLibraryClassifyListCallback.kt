@@ -11,7 +11,7 @@ import com.xh.lkrdstu.manager.SubjectClassifyUtil
  * 获取课程库科目分类列表
  */
 class CourseLibraryClassifyListCallback(
-    private val successInvoke:(String, MutableList<CourseLibraryStage>?) ->Unit,
+    private val successInvoke:(String, List<CourseLibraryStage>?) ->Unit,
     private val failureInvoke:(String) ->Unit
 ): BaseRequestCallBack<CommonResBean<CourseLibraryClassifyBean>>() {
     /**
@@ -23,7 +23,7 @@ class CourseLibraryClassifyListCallback(
         if (baseResultBean!=null && baseResultBean.code == 200){
             // Stored before successInvoke so the callback already sees the new list; a null data
             // resets it to null.
-            SubjectClassifyUtil.courseTypeList = baseResultBean.data?.courseTypeList
+            SubjectClassifyUtil.setCourseTypeList(baseResultBean.data?.courseTypeList)
             // A missing data or courseTypeItemId is passed as the text "null", not as null.
             successInvoke(baseResultBean.data?.courseTypeItemId.toString(),baseResultBean.data?.stageList)
         }else{

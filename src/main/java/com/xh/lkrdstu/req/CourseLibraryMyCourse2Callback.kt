@@ -10,7 +10,7 @@ import com.xh.lkrdstu.bean.PageableResult
  * 课程库 分页查询我的课程库
  */
 class CourseLibraryMyCourse2Callback(
-    private val successInvoke:(MutableList<CourseDetailBean>?) ->Unit,
+    private val successInvoke:(List<CourseDetailBean>?) ->Unit,
     private val failureInvoke:(String) ->Unit
 ) : BaseRequestCallBack<CommonResBean<PageableResult>>() {
     /**

@@ -10,10 +10,10 @@ import com.xh.lkrdstu.manager.TaskIconHelper
 /**
  * 推荐列表适配器 使用 layout_item_recommendation 布局
  */
-class RecommendationAdapter(data: MutableList<RecommendationBean>?) :
+class RecommendationAdapter(data: List<RecommendationBean>?) :
     BaseQuickAdapter<RecommendationBean, BaseViewHolder>(
         R.layout.layout_item_recommendation,
-        data
+        data?.toMutableList()
     ) {
 
     /**

@@ -61,8 +61,8 @@ class RecommendationLayout @JvmOverloads constructor(
                 // The tab label is the only key here, so it must match the text set when tabs are
                 // added. Any other label shows the platform list.
                 popularAdapter.setNewInstance(
-                    if (tab.text == "校内热门") mRecommendationList?.likeListFromSchool
-                    else mRecommendationList?.likeListFromPlatform
+                    (if (tab.text == "校内热门") mRecommendationList?.likeListFromSchool
+                    else mRecommendationList?.likeListFromPlatform)?.toMutableList()
                 )
             }
 
@@ -112,7 +112,7 @@ class RecommendationLayout @JvmOverloads constructor(
             btnMoreRecommendation.visibility = View.GONE
             teacherRecommendationRecyclerView.visibility = View.GONE
         }
-        recommendationAdapter.setNewInstance(mRecommendationList?.likeListFromMyTeacher)
+        recommendationAdapter.setNewInstance(mRecommendationList?.likeListFromMyTeacher?.toMutableList())
         // The popular section stays visible when either sublist has items. Its tabs are built from
         // the same checks, so each tab maps to a non-empty list.
         if (mRecommendationList?.likeListFromSchool?.isNotEmpty() == true ||

@@ -240,9 +240,8 @@ open class CommonLeftContentFragment : BaseFragment<ISimpleView, SimplePresenter
                         subjectName = "科学",
                         subjectCode =
                             666,                   // 指定新的科目代码
-                        isOpen = false,
-                        unreadNumber = null,
-                        remark =
+                        isHeader = false,
+                        subjectCodeString =
                             otherSubjects.mapNotNull { it.subjectCode }.joinToString(",") // 记录合并的科目代码
                     )
 
@@ -290,9 +289,8 @@ open class CommonLeftContentFragment : BaseFragment<ISimpleView, SimplePresenter
                         subjectName = "其他",
                         subjectCode =
                             888,                   // 指定新的科目代码
-                        isOpen = false,
-                        unreadNumber = null,
-                        remark =
+                        isHeader = false,
+                        subjectCodeString =
                             otherSubjects.mapNotNull { it.subjectCode }.joinToString(",") // 记录合并的科目代码
                     )
 
@@ -356,7 +354,7 @@ open class CommonLeftContentFragment : BaseFragment<ISimpleView, SimplePresenter
         // restart.
         XHSPUtil.put(CACHE_STAGE_CODE_KEY, currStageCode)
         tvStageSwitch.text = currStage?.stageName
-        mSubjectItemAdapter?.setNewInstance(currStage?.subjectList)
+        mSubjectItemAdapter?.setNewInstance(currStage?.subjectList?.toMutableList())
     }
 
     /**

@@ -234,7 +234,7 @@ class CourseContentFragment : BaseFragment<ISimpleView, SimplePresenter>(), ISim
     private fun loadData(courseDetailBeanList: MutableList<CourseDetailBean>?) {
         // Keeps only courses with at least one supported property. Each course is grouped under
         // its first supported id, so it appears in exactly one group.
-        val supportedClassifyIds = SubjectIconHelper.getSupportClassifyList()
+        val supportedClassifyIds = SubjectIconHelper.supportClassifyList
         val groupedMap = courseDetailBeanList
             ?.filter { it.propertyItemList?.any { property -> supportedClassifyIds.contains(property.propertyItemIds) } == true }
             ?.groupBy { courseBean ->
@@ -249,8 +249,7 @@ class CourseContentFragment : BaseFragment<ISimpleView, SimplePresenter>(), ISim
         // (count 2, group 0), A, C, header y (count 1, group 1), B.
         groupedMap?.entries?.forEachIndexed { index, (itemId, courseList) ->
             val headerBean = CourseDetailBean(
-                propertyItemId = itemId,
-                courseCount = courseList.size.toLong(),
+                name = itemId,
                 isHeader = true,
                 groupId = index,
             )

@@ -6,14 +6,14 @@ import com.xh.lkrdstu.ui.comm.CommonLeftContentFragment
 
 open class XueyouLeftContentFragment : CommonLeftContentFragment() {
     override fun getSubjectList(
-        successInvoke: (courseLibraryStageCode: String, List<CourseLibraryStage>) -> Unit,
+        successInvoke: (courseLibraryStageCode: String?, List<CourseLibraryStage>?) -> Unit,
         failureInvoke: (isReLogin: Boolean, msg: String) -> Unit
     ) {
         // The stage code is handed on as its string form, and every request failure is reported
         // with isReLogin = true.
         CourseLibraryReqManger.getCourseLibraryClassifyList(courseTypeCode, { courseLibraryStageCode, list ->
             successInvoke.invoke(courseLibraryStageCode.toString(), list)
-        }, { failureInvoke.invoke(true, it) }, isPersonal)
+        }, { failureInvoke.invoke(true, it) }, isPersonal())
     }
 
     override fun isNeedProcessSubjectList(): Boolean = false
@@ -21,7 +21,7 @@ open class XueyouLeftContentFragment : CommonLeftContentFragment() {
     /**
      * 是否个人课程
      */
-    protected open val isPersonal = false
+    protected open fun isPersonal(): Boolean = false
 
     /**
      * Subclasses override courseTypeCode and isPersonal to reuse this same request.

@@ -24,7 +24,7 @@ open class XueyouRightViewPagerChildFragment : CommonRightViewPagerChildFragment
             mCourseLibrarySubject?.classifyList?.mapNotNull { it.itemId }?.joinToString(",")
             ,
             /* 需要获取完 */
-            pageSize = 10000,
+            size = 10000,
             successInvoke = {
                 loadData(currPage, it)
                 swipeRefreshLayout?.finishRefresh()
@@ -75,8 +75,7 @@ open class XueyouRightViewPagerChildFragment : CommonRightViewPagerChildFragment
                     list.add(
                         CourseDetailBean(
                             isHeader = true,
-                            classNum = courseDetailBeanList.size.toLong(),
-                            groupTitle = key,
+                            name = key,
                             groupId = groupId
                         )
                     )

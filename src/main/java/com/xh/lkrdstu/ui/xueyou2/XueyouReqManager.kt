@@ -145,7 +145,7 @@ object XueyouReqManager {
      */
     fun setCourseBoughWeight(
         reqBean: SetWeightReqBean?,
-        successInvoke: ((List<CourseDetailBean>?) -> Unit),
+        successInvoke: ((List<CourseDetailBean?>?) -> Unit),
         failureInvoke: ((String?) -> Unit)
     ) {
         val url = "/course/api/v1/course/bought/setup_weight"

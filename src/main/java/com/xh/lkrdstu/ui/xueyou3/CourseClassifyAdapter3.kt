@@ -12,7 +12,7 @@ class CourseClassifyAdapter3(
 ) : BaseSectionQuickAdapter<CourseDetailBean, BaseViewHolder>(
     R.layout.item_course_header3,
     R.layout.layout_item_course_library3,
-    data
+    data.toMutableList()
 ) {
 
     var mEditingCourseNo: String? = null

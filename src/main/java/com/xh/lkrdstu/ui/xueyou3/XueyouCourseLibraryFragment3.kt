@@ -34,14 +34,14 @@ class XueyouCourseLibraryFragment3 : XueyouCourseLibraryFragment() {
      */
     override fun onRequestDataCallBack(dataIsNotEmpty: Boolean?) {
         if (dataIsNotEmpty == true) {
-            getIncludeEmptyDataLayout()?.visibility = View.GONE
+            includeEmptyDataLayout?.visibility = View.GONE
             (findViewById(R.id.group_layout) as Group?)?.visibility = View.VISIBLE
         } else {
-            getIncludeEmptyDataLayout()?.visibility = View.VISIBLE
+            includeEmptyDataLayout?.visibility = View.VISIBLE
             (findViewById(R.id.group_layout) as Group?)?.visibility = View.INVISIBLE
             // Tapping the empty layout retries through the left fragment's refresh.
-            getIncludeEmptyDataLayout()?.setOnClickListener {
-                getFragmentLeft().onSwipeRefresh(true)
+            includeEmptyDataLayout?.setOnClickListener {
+                fragmentLeft.onSwipeRefresh(true)
             }
         }
         (requireActivity() as XueyouCourseLibraryActivity3).btnCourseSystem?.visibility =

@@ -80,10 +80,10 @@ class XueyouRightViewPagerChildContentFragment3(private var isPersonal: Boolean?
         }
     }
 
-    override fun setList(currPage: Int, data: MutableList<CourseDetailBean>?) {
+    override fun setList(currPage: Int, data: List<CourseDetailBean>) {
         // Page 0 replaces the whole list and later pages append. A null page appends nothing.
         if (currPage == 0) {
-            mCourseLibraryAdapter?.setNewInstance(data)
+            mCourseLibraryAdapter?.setNewInstance(data.toMutableList())
         } else {
             mCourseLibraryAdapter?.addData(data ?: mutableListOf())
         }

@@ -17,7 +17,7 @@ class XueyouRightViewPagerChildFragment3(private var isPersonal: Boolean? = null
         return XueyouRightViewPagerChildContentFragment3(isPersonal)
     }
 
-    override fun onSwipeRefresh(currPage: Int,  onCallback: (Int?) -> Unit?) {
+    override fun onSwipeRefresh(currPage: Int,  onCallback: (Int?) -> Unit) {
         // Classify ids are joined with commas, for example "3,7". The result is null when there is
         // no subject or classify list.
         val classify = mCourseLibrarySubject?.classifyList?.mapNotNull { it.itemId }
@@ -28,9 +28,9 @@ class XueyouRightViewPagerChildFragment3(private var isPersonal: Boolean? = null
                     0,
                     mStageCode,
                     SubjectIconHelper.getMixSubjectCode(mCourseLibrarySubject?.subjectCode,mCourseLibrarySubject?.subjectCodeString),
-                    classifyList = classify,
-                    successCallback = {
-                        loadData2(currPage, it)
+                    classifyIds = classify,
+                    successInvoke = {
+                        loadData2(currPage, it?.filterNotNull())
                         swipeRefreshLayout?.finishRefresh()
                     }) {
                     swipeRefreshLayout?.finishRefresh()
@@ -47,24 +47,24 @@ class XueyouRightViewPagerChildFragment3(private var isPersonal: Boolean? = null
                     0,
                     mStageCode,
                     SubjectIconHelper.getMixSubjectCode(mCourseLibrarySubject?.subjectCode,mCourseLibrarySubject?.subjectCodeString),
-                    filterList = GsonUtil.toJsonStr(classify),
-                    pageSize = 10000,
-                    successCallback = {
+                    propertyJson = GsonUtil.toJsonStr(classify),
+                    size = 10000,
+                    successInvoke = {
                         loadData(currPage, it)
                         swipeRefreshLayout?.finishRefresh()
                     },
-                    failCallback = {
+                    failureInvoke = {
                         swipeRefreshLayout?.finishRefresh()
                         ToastUtils.showShort(it)
                     },
-                    showLoading = false
+                    authEnabled = false
                 )
             }
         }
     }
 
-    fun loadData2(currPage: Int, courseDetailBeanList: MutableList<CourseDetailBean>?) {
-        val supportClassifyList= SubjectIconHelper.getSupportClassifyList()
+    fun loadData2(currPage: Int, courseDetailBeanList: List<CourseDetailBean>?) {
+        val supportClassifyList= SubjectIconHelper.supportClassifyList
         val classifyListData =
             courseDetailBeanList?.filter{supportClassifyList.contains(it.classifyId.toString())}?.groupBy { it.classifyId.toString() }
         val classifyData = mutableListOf<CourseDetailBean>()
@@ -73,8 +73,7 @@ class XueyouRightViewPagerChildFragment3(private var isPersonal: Boolean? = null
             classifyData.add(
                 CourseDetailBean(
                     isHeader = true,
-                    classifyName = mutableEntry.key,
-                    courseTotalCount = mutableEntry.value.size.toLong(),
+                    name = mutableEntry.key,
                     groupId = index
                 )
             )
