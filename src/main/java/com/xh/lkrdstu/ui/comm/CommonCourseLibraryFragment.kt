@@ -76,14 +76,14 @@ open class CommonCourseLibraryFragment : BaseFragment<ISimpleView, SimplePresent
         // The commit is asynchronous, so the callbacks set below are in place before the left
         // fragment starts.
         ftr.commitAllowingStateLoss()
-        fragmentLeft.setMOnRequestDataCallBack {
+        fragmentLeft.mOnRequestDataCallBack = {
             onRequestDataCallBack(it)
         }
-        fragmentLeft.setMSubjectItemClickObserver {
+        fragmentLeft.mSubjectItemClickObserver = {
             // Jumps straight to the subject's page with no scroll animation.
             viewPager2.setCurrentItem(it, false)
         }
-        fragmentLeft.setMOnInitContentFragmentObserver { courseTypeItemId, newStage, initSubjectCode ->
+        fragmentLeft.mOnInitContentFragmentObserver = { courseTypeItemId, newStage, initSubjectCode ->
             onInitRightContentFragment(courseTypeItemId, newStage,initSubjectCode)
         }
         viewPager2 = mRootView.findViewById(R.id.viewPager2)
@@ -128,7 +128,7 @@ open class CommonCourseLibraryFragment : BaseFragment<ISimpleView, SimplePresent
         }
     }
 
-    private fun onInitRightContentFragment(courseTypeItemId:String,newStage: CourseLibraryStage,initSubjectCode: Int?){
+    private fun onInitRightContentFragment(courseTypeItemId:String?,newStage: CourseLibraryStage?,initSubjectCode: Int?){
         /**
          * 如果需要更新数据，就更新整个分类，遍历学科的个数，进行对应的创建
          */
@@ -165,7 +165,7 @@ open class CommonCourseLibraryFragment : BaseFragment<ISimpleView, SimplePresent
     /**
      * 只能重置数据，不能外部去重新设计构造一个需要重新设计选中
      */
-    private fun resetDataPagerAdapter(courseTypeItemId: String, newStage: CourseLibraryStage?) {
+    private fun resetDataPagerAdapter(courseTypeItemId: String?, newStage: CourseLibraryStage?) {
         // Needs newStage to have at least as many subjects as there are existing pages, matched by
         // index.
         mRightContentFragmentList.forEachIndexed { index, commonRightViewPagerChildFragment ->

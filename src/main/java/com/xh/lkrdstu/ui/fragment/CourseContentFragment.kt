@@ -231,7 +231,7 @@ class CourseContentFragment : BaseFragment<ISimpleView, SimplePresenter>(), ISim
     }
 
     //按支持的分类分组，每组前插入一个分组头
-    private fun loadData(courseDetailBeanList: MutableList<CourseDetailBean>?) {
+    private fun loadData(courseDetailBeanList: List<CourseDetailBean>?) {
         // Keeps only courses with at least one supported property. Each course is grouped under
         // its first supported id, so it appears in exactly one group.
         val supportedClassifyIds = SubjectIconHelper.supportClassifyList

@@ -271,7 +271,7 @@ class CourseLibraryFragment : BaseFragment<ISimpleView, SimplePresenter>(), ISim
         // subject 0.
         courseLibraryViewPager2.setCurrentItem(0, false)
         // The list is rebound after mCurrSubject is set, because convert() compares against it.
-        mSubjectItemAdapter?.setNewInstance(mCurrStage?.subjectList)
+        mSubjectItemAdapter?.setNewInstance(mCurrStage?.subjectList?.toMutableList())
     }
 
 

@@ -64,7 +64,7 @@ class XueyouCourseLibraryActivity2 : BaseActivity<ISimpleView, SimplePresenter>(
             }
             if (schoolCourseDetailResData?.enabledLibrary != true) {
                 // With a single tab, the indicator is hidden by setting its height to 0.
-                tabLayout.selectedTabIndicatorHeight = 0
+                tabLayout.setSelectedTabIndicatorHeight(0)
             }
             setupViewPager()
         }, { _, _ ->

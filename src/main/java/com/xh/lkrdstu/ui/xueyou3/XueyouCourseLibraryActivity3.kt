@@ -70,7 +70,7 @@ class XueyouCourseLibraryActivity3 : BaseActivity<ISimpleView, SimplePresenter>(
             if (it == null || it.enabledLibrary != true) {
                 // With a single tab there is nothing to switch between, so the indicator is
                 // hidden.
-                tabLayout.selectedTabIndicatorHeight = 0
+                tabLayout.setSelectedTabIndicatorHeight(0)
             }
             setupViewPager()
         }, { _, _ ->
