@@ -62,12 +62,12 @@ class AutonomousLearningActivity : BaseActivity<ISimpleView, SimplePresenter>(),
         // present. With neither extra the selection stays null, which the schedule text shows as
         // 0.
         selectLectureList = when {
-            courseDetailBean != null -> courseDetailBean.lectureList?.map { it.no }?.toMutableList()
+            courseDetailBean != null -> courseDetailBean.lectureList?.mapNotNull { it.no }?.toMutableList()
 
             // only lessons that are already opened start out selected
             courseScheduleInfo != null -> courseScheduleInfo.lessons?.filter {
                 it.opened == true
-            }?.map {
+            }?.mapNotNull {
                 it.lectureNo
             }?.toMutableList()
 
@@ -105,7 +105,7 @@ class AutonomousLearningActivity : BaseActivity<ISimpleView, SimplePresenter>(),
                 courseDetailBean?.lectureList?.forEach {
                     lessonResponseList.add(
                         LessonResponse(
-                            name = it.name,
+                            lessonName = it.name,
                             lectureNo = it.no,
                             opened = selectLectureList?.contains(it.no)
                         )

@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.xh.lkrdstu.R
 import com.xh.lkrdstu.bean.CourseDetailBean
 
-class CourseAdapter(data: MutableList<CourseDetailBean>) : BaseQuickAdapter<CourseDetailBean, BaseViewHolder>(R.layout.item_library_course, data) {
+class CourseAdapter(data: MutableList<CourseDetailBean>?) : BaseQuickAdapter<CourseDetailBean, BaseViewHolder>(R.layout.item_library_course, data) {
 
     /**
      * The count shown comes from lectureCount, not from the size of lectureList.

@@ -264,9 +264,9 @@ class CourseDetailActivity : BaseActivity<ISimpleView, SimplePresenter>(), ISimp
                 recyclerViewProgress.layoutManager = GridLayoutManager(this, 1)
                 recyclerViewProgress.addItemDecoration(GridDividerItemDecoration(1, Utils.getColor(R.color.color_0d000000)))
             }
-            progressAdapter.setNewInstance(it?.lessonList)
+            progressAdapter.setNewInstance(it?.lessonList?.toMutableList())
 
-            lectureAdapter.setNewInstance(it?.lessonList)
+            lectureAdapter.setNewInstance(it?.lessonList?.toMutableList())
             scheduleEndTime = it?.scheduleEndTime
             courseNo = it?.courseNo
             clContent.visibility = View.VISIBLE

@@ -92,11 +92,11 @@ class CourseLibraryDetailActivity : BaseActivity<ISimpleView, SimplePresenter>()
                 // On success the page closes, so the button state is not refreshed here.
                 MyScheduleReqManager.saveStudentSelfSchedule(
                     studentScheduleRequest,
-                    onSuccess = {
+                    successInvoke = {
                         ToastUtils.showShort("排课成功")
                         finish()
                     },
-                    onFailed = {
+                    failureInvoke = {
                         ToastUtils.showShort(it)
                     }
                 )
@@ -138,12 +138,12 @@ class CourseLibraryDetailActivity : BaseActivity<ISimpleView, SimplePresenter>()
         // holds the id used on tap.
         CourseLibraryReqManger.getCourseLibraryCourseDetail(
             courseDetailBean?.courseNo,
-            onSuccess = { courseDetailBean ->
+            successInvoke = { courseDetailBean ->
                 this@CourseLibraryDetailActivity.courseDetailBean?.lectureList = courseDetailBean?.lectureList
-                lectureListAdapter.setNewInstance(courseDetailBean?.lectureList)
+                lectureListAdapter.setNewInstance(courseDetailBean?.lectureList?.toMutableList())
                 swipeRefreshLayout.finishRefresh()
             },
-            onFailed = {
+            failureInvoke = {
                 ToastUtils.showShort(it)
                 swipeRefreshLayout.finishRefresh()
             }
@@ -151,12 +151,12 @@ class CourseLibraryDetailActivity : BaseActivity<ISimpleView, SimplePresenter>()
         //获取是否已加入课表信息
         MyScheduleReqManager.getCourseSelfScheduleStatus(
             courseDetailBean?.courseNo,
-            onSuccess = { scheduleBean ->
+            successInvoke = { scheduleBean ->
                 btnStartAutonomousLearning.text = if (scheduleBean?.scheduleId == null) "加入课表" else "此课已添加，在课表中查看"
                 btnStartAutonomousLearning.isSelected = scheduleBean?.scheduleId == null
                 btnStartAutonomousLearning.tag = scheduleBean?.scheduleId
             },
-            onFailed = {
+            failureInvoke = {
                 ToastUtils.showShort(it)
             }
         )

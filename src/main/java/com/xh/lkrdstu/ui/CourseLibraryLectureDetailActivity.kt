@@ -58,7 +58,7 @@ class CourseLibraryLectureDetailActivity : BaseActivity<ISimpleView, SimplePrese
 
         findViewById<AppCompatImageView>(R.id.btn_back).run {
             // Shifts the back button below the status bar.
-            StatusBarUtil.setMarginWithStatusBarView(arrayOf(this))
+            StatusBarUtil.setMarginWithStatusBarView(*arrayOf(this))
             setOnClickListener { finish() }
         }
         findViewById<AppCompatTextView>(R.id.tv_course_title).run {
@@ -74,7 +74,7 @@ class CourseLibraryLectureDetailActivity : BaseActivity<ISimpleView, SimplePrese
         recyclerViewTask.layoutManager = LinearLayoutManager(this)
 
 
-        taskListAdapter = TaskListAdapter(mLecture?.materialList)
+        taskListAdapter = TaskListAdapter(mLecture?.materialList?.toMutableList())
 
         recyclerViewTask.adapter = taskListAdapter
 
@@ -85,14 +85,13 @@ class CourseLibraryLectureDetailActivity : BaseActivity<ISimpleView, SimplePrese
                 ToastUtils.showLong("资源id为空")
             }
 
-            // Material type is passed as entryNo; targetId is the lecture number, also used as the
-            // classroom id.
+            // The material's resource id, lecture number and type are what startPreview reads.
             val recommendationBean = RecommendationBean(
-                resId = materialBean.content,
-                targetId = mLecture?.no,
+                content = materialBean.content,
+                lectureNo = mLecture?.no,
                 materialNo = materialBean.materialNo,
                 courseNo = courseNo,
-                entryNo = materialBean.type
+                type = materialBean.type
             )
             RecommendJumpHelper.startPreview(this, recommendationBean)
         }

@@ -38,7 +38,7 @@ class CourseLibraryListActivity : BaseActivity<ISimpleView, SimplePresenter>(), 
         val btnBack: AppCompatImageView = findViewById(R.id.btn_back)
         val marginViews = arrayOf<View>(btnBack)
         // Pushes the back button below the status bar.
-        StatusBarUtil.setMarginWithStatusBarView(marginViews)
+        StatusBarUtil.setMarginWithStatusBarView(*marginViews)
         btnBack.setOnClickListener { finish() }
 
         mSelectStage = intent.getParcelableExtra(SELECT_SCHOOL_STAGE)
@@ -85,7 +85,7 @@ class CourseLibraryListActivity : BaseActivity<ISimpleView, SimplePresenter>(), 
                 mSelectClassify = mSelectSubject?.classifyList?.get(0)
                 // The list is replaced after mSelectClassify is set, so convert highlights the new
                 // default item.
-                classifyAdapter.setNewInstance(mSelectSubject?.classifyList)
+                classifyAdapter.setNewInstance(mSelectSubject?.classifyList?.toMutableList())
                 onRefreshListData()
             }
 
@@ -166,20 +166,20 @@ class CourseLibraryListActivity : BaseActivity<ISimpleView, SimplePresenter>(), 
         // The classify list and the first request are therefore loaded here rather than by the
         // listener.
         tabLayout.selectTab(tabLayout.getTabAt(selectTabIndex ?: 0))
-        classifyAdapter.setNewInstance(mSelectSubject?.classifyList)
+        classifyAdapter.setNewInstance(mSelectSubject?.classifyList?.toMutableList())
         onRefreshListData()
     }
 
     private fun onRefreshListData() {
         CourseLibraryReqManger.getCourseLibraryMyCourse(
-            pageIndex = mPageIndex,
-            courseGradeCode = mSelectStage?.stageCode,
-            subjectCode = mSelectSubject?.subjectCode.toString(),
-            classifyId1 = mSelectClassify?.itemId.toString(),
-            success = {
+            page = mPageIndex,
+            stages = mSelectStage?.stageCode,
+            subjects = mSelectSubject?.subjectCode.toString(),
+            classify = mSelectClassify?.itemId.toString(),
+            successInvoke = {
                 if (mPageIndex == 0) {
                     // A new first page replaces whatever was shown before.
-                    courseAdapter.setNewInstance(it)
+                    courseAdapter.setNewInstance(it?.toMutableList())
                 } else {
                     // A null later page leaves the current items unchanged.
                     it?.apply {
@@ -188,7 +188,7 @@ class CourseLibraryListActivity : BaseActivity<ISimpleView, SimplePresenter>(), 
                 }
                 swipeRefreshLayout.finishRefresh()
             },
-            failed = {
+            failureInvoke = {
                 swipeRefreshLayout.finishRefresh()
                 ToastUtils.showShort(it)
             }

@@ -230,7 +230,7 @@ class HistoryActivity : BaseActivity<ISimpleView, SimplePresenter>(), ISimpleVie
     private fun performSearch(query: String) {
         // Requests page 0 with size 1000 and no subject id, then replaces all search results.
         MyScheduleReqManager.getStudentHistoryCourseList(0, 1000, null, null, { scheduleObjects ->
-            searchAdapter?.setNewInstance(scheduleObjects)
+            searchAdapter?.setNewInstance(scheduleObjects?.toMutableList())
         }, { error ->
             ToastUtils.showShort(error)
         })
@@ -247,7 +247,7 @@ class HistoryActivity : BaseActivity<ISimpleView, SimplePresenter>(), ISimpleVie
             typeId,
             { scheduleObjects ->
                 if (pageNo == 0) {
-                    courseAdapter.setNewInstance(scheduleObjects)
+                    courseAdapter.setNewInstance(scheduleObjects?.toMutableList())
                 } else {
                     scheduleObjects?.let {
                         courseAdapter.addData(scheduleObjects)

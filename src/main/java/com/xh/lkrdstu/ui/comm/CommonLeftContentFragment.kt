@@ -126,7 +126,7 @@ open class CommonLeftContentFragment : BaseFragment<ISimpleView, SimplePresenter
         }
         popupCommon
             .setBackground(R.color.color_ffffff)
-            .show((activity as BaseActivity?)?.mPoint)
+            .show((activity as BaseActivity<*, *>?)?.mPoint)
     }
 
     /**

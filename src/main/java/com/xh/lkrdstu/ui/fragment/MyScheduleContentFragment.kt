@@ -156,7 +156,7 @@ class MyScheduleContentFragment : BaseFragment<ISimpleView, SimplePresenter>(), 
         MyScheduleReqManager.getStudentOngoingCourseList(
             mPage,
             subjectId = subjectInfoDTO?.subjectId,
-            success = {
+            successInvoke = {
                 setOnSwipeRefreshLayoutIsVisibility(subjectInfoDTO)
                 if (mPage == 0) {
                     // A null content counts as not empty, so the empty view is removed rather than
@@ -192,7 +192,7 @@ class MyScheduleContentFragment : BaseFragment<ISimpleView, SimplePresenter>(), 
                     }
                 )
             },
-            error = {
+            failureInvoke = {
                 setOnSwipeRefreshLayoutIsVisibility(subjectInfoDTO)
                 ToastUtils.showShort(it)
             }

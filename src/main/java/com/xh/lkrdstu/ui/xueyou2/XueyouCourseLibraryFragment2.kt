@@ -434,9 +434,9 @@ class XueyouCourseLibraryFragment2 : BaseFragment<ISimpleView, SimplePresenter>(
                 mCurrSeries?.itemId,
                 mEditText?.text?.toString(),
 
-                onSuccess = {
+                successInvoke = {
                     onSuccessCallback(it)
-                }, onFailure = {
+                }, failureInvoke = {
                     onFailureCallback(it)
                 }
             )
