@@ -46,7 +46,7 @@ class MainActivity : BaseActivity<ISimpleView, SimplePresenter?>(), ISimpleView 
         //实例化课程表fragment
         mMyCourseScheduleFragment = MyCourseScheduleFragment()
         // Lets the schedule fragment switch to the library page (index 1) without swiping.
-        mMyCourseScheduleFragment.setMOnToggleCourseLibrary {
+        mMyCourseScheduleFragment.mOnToggleCourseLibrary = {
             //切换到课程库页面
             viewPager.setCurrentItem(1, false)
         }

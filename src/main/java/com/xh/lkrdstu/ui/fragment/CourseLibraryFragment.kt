@@ -189,7 +189,7 @@ class CourseLibraryFragment : BaseFragment<ISimpleView, SimplePresenter>(), ISim
                 onInitContentFragment(null, mCourseLibraryStageList?.firstOrNull { it.stageName == moreItem })
             }
         }
-        common.setBackground(R.color.color_ffffff).show((activity as BaseActivity?)?.mPoint)
+        common.setBackground(R.color.color_ffffff).show((activity as BaseActivity<*, *>?)?.mPoint)
     }
 
     /**

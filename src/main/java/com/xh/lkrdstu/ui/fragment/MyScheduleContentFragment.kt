@@ -167,7 +167,7 @@ class MyScheduleContentFragment : BaseFragment<ISimpleView, SimplePresenter>(), 
                     } else {
                         mMyScheduleContentAdapter?.removeEmptyView()
                     }
-                    mMyScheduleContentAdapter?.setNewInstance(it?.content)
+                    mMyScheduleContentAdapter?.setNewInstance(it?.content?.toMutableList())
                     // The "all" page carries the recommendation row.
                     if (subjectInfoDTO == null) {
                         CourseLibraryReqManger.getRecommendationList(RECOMMENDATION_LIMIT, {

@@ -150,7 +150,7 @@ class XueyouCourseLibraryFragment2 : BaseFragment<ISimpleView, SimplePresenter>(
                     XueyouReqManager.setCourseBoughWeight(XueyouReqManager.SetWeightReqBean(
                         item?.courseNo,if(item?.weight == 100) 0 else 100)
                         , {
-                            mCourseLibraryAdapter?.setMEditingCourseNo(null)
+                            mCourseLibraryAdapter?.mEditingCourseNo = null
                             onSwipeRefresh(true, true)
                         },
                         {
@@ -230,7 +230,7 @@ class XueyouCourseLibraryFragment2 : BaseFragment<ISimpleView, SimplePresenter>(
                 // selection whose code is null, so the request carries no filter for it and the
                 // label falls back to its placeholder.
                 mCourseLibraryClassifyData?.stageList?.add(0, CourseLibraryStage(null, "全部", null))
-                mCourseLibraryClassifyData?.subjectList?.add(0, CourseLibrarySubject(subjectName = "全部"))
+                mCourseLibraryClassifyData?.subjectList?.add(0, CourseLibrarySubject(subjectCode = null, subjectName = "全部", isHeader = false))
                 mCourseLibraryClassifyData?.classifyList?.add(0, CourseLibraryClassify(null, null, "全部"))
             },
             {
@@ -277,7 +277,7 @@ class XueyouCourseLibraryFragment2 : BaseFragment<ISimpleView, SimplePresenter>(
             initLayout2(
                 width = Utils.getDimension(R.dimen.dp_168),
                 height = Utils.getDimension(R.dimen.dp_64) * dataList.size.coerceAtMost(6),
-                bgResource = R.color.color_1A000000
+                borderColor = R.color.color_1A000000
             ).setData(dataList)
                 .apply {
                     mOnItemSelected = { moreItem, _ ->
@@ -292,7 +292,7 @@ class XueyouCourseLibraryFragment2 : BaseFragment<ISimpleView, SimplePresenter>(
                     }
                 }
                 .setBackground(R.color.color_ffffff)
-                .show((activity as BaseActivity?)?.mPoint)
+                .show((activity as BaseActivity<*, *>?)?.mPoint)
 
             // The arrow turns to -180 while the popup is open and back to 0 when it is dismissed.
             rotateArrow(mIvSeriesSwitch!!, true)
@@ -316,7 +316,7 @@ class XueyouCourseLibraryFragment2 : BaseFragment<ISimpleView, SimplePresenter>(
             initLayout2(
                 width = Utils.getDimension(R.dimen.dp_168),
                 height = Utils.getDimension(R.dimen.dp_64) * dataList.size.coerceAtMost(6),
-                bgResource = R.color.color_1A000000
+                borderColor = R.color.color_1A000000
             ).setData(dataList)
                 .apply {
                     mOnItemSelected = { moreItem, _ ->
@@ -329,7 +329,7 @@ class XueyouCourseLibraryFragment2 : BaseFragment<ISimpleView, SimplePresenter>(
                     }
                 }
                 .setBackground(R.color.color_ffffff)
-                .show((activity as BaseActivity?)?.mPoint)
+                .show((activity as BaseActivity<*, *>?)?.mPoint)
 
             rotateArrow(mIvSubjectSwitch!!, true)
             mOnDialogDismiss = {
@@ -351,7 +351,7 @@ class XueyouCourseLibraryFragment2 : BaseFragment<ISimpleView, SimplePresenter>(
             initLayout2(
                 width = Utils.getDimension(R.dimen.dp_168),
                 height = Utils.getDimension(R.dimen.dp_64) * dataList.size.coerceAtMost(6),
-                bgResource = R.color.color_1A000000
+                borderColor = R.color.color_1A000000
             ).setData(dataList)
                 .apply {
                     mOnItemSelected = { moreItem, _ ->
@@ -364,7 +364,7 @@ class XueyouCourseLibraryFragment2 : BaseFragment<ISimpleView, SimplePresenter>(
                     }
                 }
                 .setBackground(R.color.color_ffffff)
-                .show((activity as BaseActivity?)?.mPoint)
+                .show((activity as BaseActivity<*, *>?)?.mPoint)
             rotateArrow(mIvStageSwitch!!, true)
             mOnDialogDismiss = {
                 rotateArrow(mIvStageSwitch!!, false)
@@ -435,9 +435,9 @@ class XueyouCourseLibraryFragment2 : BaseFragment<ISimpleView, SimplePresenter>(
                 mEditText?.text?.toString(),
 
                 successInvoke = {
-                    onSuccessCallback(it)
+                    onSuccessCallback(it?.filterNotNull())
                 }, failureInvoke = {
-                    onFailureCallback(it)
+                    onFailureCallback(it ?: "")
                 }
             )
         } else {// 全部课程
@@ -476,7 +476,7 @@ class XueyouCourseLibraryFragment2 : BaseFragment<ISimpleView, SimplePresenter>(
 //无数据-展示空缺页
 //有数据-展示课程列表
         if (mCurrPage == 0) {
-            mCourseLibraryAdapter?.setNewInstance(it)
+            mCourseLibraryAdapter?.setNewInstance(it?.toMutableList())
         } else {
             mCourseLibraryAdapter?.addData(it ?: ArrayList())
         }
