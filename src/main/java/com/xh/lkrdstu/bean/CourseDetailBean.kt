@@ -36,7 +36,7 @@ data class CourseDetailBean(
     /**
      * 课时列表
      */
-    var lectureList: List<LectureBean>? = null,
+    var lectureList: MutableList<LectureBean>? = null,
     /**
      * 修改者
      */

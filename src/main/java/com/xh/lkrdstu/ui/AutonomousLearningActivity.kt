@@ -133,7 +133,7 @@ class AutonomousLearningActivity : BaseActivity<ISimpleView, SimplePresenter>(),
         }
         clDeadline.setOnClickListener {
             val datePickerDialogFragment = DatePickerDialogFragment()
-            datePickerDialogFragment.setOnDateSelectedListener { selectedDateTimeStamp ->
+            datePickerDialogFragment.onDateSelectedListener = { selectedDateTimeStamp ->
                 this@AutonomousLearningActivity.setContentDeadlineText(selectedDateTimeStamp)
                 this@AutonomousLearningActivity.btnConfirm.isEnabled = true
             }

@@ -49,7 +49,7 @@ class InstructionForJoinScheduleActivity : BaseActivity<ISimpleView,SimplePresen
             HLog.d(TAG,"initView: 已下载 downloadFileRoot=$downloadFileRoot")
             loadPdf(downloadFileRoot)
         }else{
-            DownloadFileManager.downloadFile(INSTRUCTION_FOR_JOIN_SCHEDULE_ONLINE_URL, object : DownloadFileManager.DownloadFileObserver {
+            DownloadFileManager.downloadFile(INSTRUCTION_FOR_JOIN_SCHEDULE_ONLINE_URL, object : DownloadFileManager.DownloadFileObserver() {
                 override fun onStartDownload(isOutSide: Boolean) {
                     // The bar runs from 0 to 100, so each currentProgress value is treated as a
                     // percentage.

@@ -53,7 +53,7 @@ class LectureManagementActivity : BaseActivity<ISimpleView, SimplePresenter?>(),
         // and a missing extra gives an empty selection.
         selectLectureList = lectureList?.filter {
             it.opened == true
-        }?.map {
+        }?.mapNotNull {
             it.lectureNo
         }?.toMutableList() ?: mutableListOf()
         lectureRecyclerView = findViewById(R.id.lectureRecyclerView)

@@ -1468,7 +1468,7 @@ class NewCourseLibraryDetailActivity : FrameActivity() {
                         jumpPdf(MaterialInfoDTO().apply {
                             courseNo = courseDetailBean.courseNo
                             resourceId = materialBean.content
-                            finish = materialBean.completed
+                            isFinish = materialBean.completed
                             workId = materialBean.workId
                             materialName = materialBean.name
                             this.type = ITaskType.TYPE_PDF
@@ -1479,7 +1479,7 @@ class NewCourseLibraryDetailActivity : FrameActivity() {
                         jumpMp4(MaterialInfoDTO().apply {
                             courseNo = courseDetailBean.courseNo
                             resourceId = materialBean.content
-                            finish = materialBean.completed
+                            isFinish = materialBean.completed
                             materialName = materialBean.name
                             viewedPoint = materialBean.viewedPoint
                             this.type = ITaskType.TYPE_MP4

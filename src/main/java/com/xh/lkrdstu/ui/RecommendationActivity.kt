@@ -54,7 +54,7 @@ class RecommendationActivity : BaseActivity<ISimpleView, SimplePresenter>(), ISi
                     else -> null
                 }
                 // A null response or an unmatched type passes null here, so no items are shown.
-                adapter.setNewInstance(recommendList)
+                adapter.setNewInstance(recommendList?.toMutableList())
             }, RecommendationToast)
             // Position indexes whatever data the adapter holds when the item is tapped.
             adapter.setOnItemClickListener { _, _, position ->
