@@ -60,8 +60,8 @@ class DatePickerDialogFragment : BaseDialogFragment() {
         confirmButton = mRootView.findViewById(R.id.confirm_button)
 
         // 获取今天的开始时间和结束时间
-        toadyStartTime = SimpleDateUtil.startOfTodayTimestamp
-        toadyEndTime = SimpleDateUtil.endOfTodayTimestamp
+        toadyStartTime = SimpleDateUtil.getStartOfTodayTimestamp()
+        toadyEndTime = SimpleDateUtil.getEndOfTodayTimestamp()
 
         // 获取传入的日期参数，默认为今天的结束时间
         val argSelectedDate = arguments?.getLong(ARG_SELECTED_DATE) ?: toadyEndTime
