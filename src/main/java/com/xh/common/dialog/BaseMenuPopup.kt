@@ -22,6 +22,13 @@ abstract class BaseMenuPopup<T>(protected val mContext: Context, protected val m
     protected var mMoreAdapter: BaseQuickAdapter<T, BaseViewHolder>? = null
     private var mRecyclerView: RecyclerView? = null
 
+    /** Runs when the popup closes, however it is closed. */
+    var mOnDialogDismiss: (() -> Unit)? = null
+
+    init {
+        setOnDismissListener { mOnDialogDismiss?.invoke() }
+    }
+
     abstract fun initAdapterLayout(): Int
 
     abstract fun onAdapterConvert(helper: BaseViewHolder, item: T)

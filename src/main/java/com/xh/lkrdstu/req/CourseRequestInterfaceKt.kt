@@ -13,4 +13,5 @@ fun String.logPrint(code: Int?, msg: String?) {
 }
 
 /** The three-argument form the request managers call: logPrint("请求名", code, msg). */
+@JvmName("logPrintOf")
 fun logPrint(name: String, code: Int?, msg: String?) = name.logPrint(code, msg)
