@@ -4,9 +4,11 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.xh.common.util.Utils
 import com.xh.lkrdstu.base.UserInfoBean
 import com.xh.xhcore.common.http.XHMicroServer
 import org.junit.Assert.fail
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
 import java.io.File
@@ -20,6 +22,8 @@ fun emptyData(): File = Files.createTempDirectory("courses-empty").toFile()
 
 /** Starts the stand-in server on the data, points the services at it and signs in student 7. */
 fun startCourseServer(data: File = courseData): StandInServer {
+    // what the app's start sets up before the course screens
+    Utils.init(RuntimeEnvironment.getApplication())
     val server = StandInServer.start(0, data)
     System.setProperty(XHMicroServer.ADDRESS_PROPERTY, server.address())
     UserInfoBean.setMUserId("7")

@@ -2,8 +2,6 @@ package com.xh.lkrdstu.ui.xueyou3
 
 import android.view.View
 import androidx.fragment.app.FragmentActivity
-import androidx.test.core.app.ApplicationProvider
-import com.xh.common.util.Utils
 import com.xh.lkrdstu.R
 import com.xh.lkrdstu.bean.CourseLibraryStage
 import com.xh.lkrdstu.ui.emptyData
@@ -14,7 +12,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,11 +28,6 @@ import java.io.File
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 class XueyouLeftContentFragment3Test {
     private var server: StandInServer? = null
-
-    @Before
-    fun setUp() {
-        Utils.init(ApplicationProvider.getApplicationContext())
-    }
 
     @After
     fun tearDown() {
