@@ -48,7 +48,9 @@ class CourseLibraryReqMangerTest {
         assertEquals(listOf("L200", "L201"), courses!!.map { it.courseNo })
         val query = File(courseData, "requests.log").readLines().last { "/course/api/v1/share/userId/7" in it }
             .let { URLDecoder.decode(it, "UTF-8") }
-        assertTrue(query, """[{"key":"classify","value":"1,2"},{"key":"courseType","value":"11"}]""" in query)
+        val filter = org.json.JSONArray(query.substringAfter("propertyJson=").substringBefore("&"))
+        assertEquals(mapOf("classify" to "1,2", "courseType" to "11"),
+            (0 until filter.length()).associate { filter.getJSONObject(it).let { f -> f.getString("key") to f.getString("value") } })
         assertTrue(query, "stages=2" in query && "subjects=2" in query && "size=10000" in query)
     }
 
