@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.xh.common.util.StatusBarUtil
 import com.xh.common.util.Utils
 import com.xh.lkrdstu.base.UserInfoBean
 import com.xh.xhcore.common.http.XHMicroServer
@@ -24,6 +25,9 @@ fun emptyData(): File = Files.createTempDirectory("courses-empty").toFile()
 fun startCourseServer(data: File = courseData): StandInServer {
     // what the app's start sets up before the course screens
     Utils.init(RuntimeEnvironment.getApplication())
+    // On a device BaseStatusActivity takes this from the window insets; Robolectric's window has
+    // no status bar, and the screens' StatusBarUtil calls repost themselves until it is set.
+    StatusBarUtil.statusBarHeight = 24
     val server = StandInServer.start(0, data)
     System.setProperty(XHMicroServer.ADDRESS_PROPERTY, server.address())
     UserInfoBean.setMUserId("7")
