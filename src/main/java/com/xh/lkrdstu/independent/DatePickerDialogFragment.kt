@@ -85,7 +85,7 @@ class DatePickerDialogFragment : BaseDialogFragment() {
 
     }
 
-    internal class LoopTextAdapter(data: MutableList<String>?) :
+    class LoopTextAdapter(data: MutableList<String>?) :
         BaseQuickAdapter<String, BaseViewHolder>(
             R.layout.item_dialog_province_city_picker_wheel_text,
             data
@@ -681,7 +681,7 @@ class DatePickerDialogFragment : BaseDialogFragment() {
                             child.requestLayout()
                         }
                         
-                        ensureSuffix(tv, rv)
+                        tv.ensureSuffix(rv)
                     }
                     // 相邻项目（距离在0.5到1.5个item高度之间）
                     relativeDistance < 1.5f -> {
@@ -696,7 +696,7 @@ class DatePickerDialogFragment : BaseDialogFragment() {
                             child.requestLayout()
                         }
                         
-                        removeSuffix(tv, rv)
+                        tv.removeSuffix(rv)
                     }
                     // 未选中项目（距离大于1.5个item高度）
                     else -> {
@@ -711,7 +711,7 @@ class DatePickerDialogFragment : BaseDialogFragment() {
                             child.requestLayout()
                         }
                         
-                        removeSuffix(tv, rv)
+                        tv.removeSuffix(rv)
                     }
                 }
             }

@@ -210,8 +210,8 @@ class IndependentEnrollmentStudyPlanActivity : BaseActivity<ISimpleView, SimpleP
         }
         IndependentReqManager.getPlanSchoolList(mProvince?.code, mCity?.code, { schoolList ->
             var dialog = SchoolApplicationDialog()
-            dialog.setSchoolList(schoolList)
-            dialog.setMSchoolSelectClick {
+            dialog.schoolList = schoolList?.toMutableList()
+            dialog.mSchoolSelectClick = {
                 mSchool = it
                 schoolText.isSelected = true
                 schoolText.text = it.name
@@ -255,7 +255,7 @@ class IndependentEnrollmentStudyPlanActivity : BaseActivity<ISimpleView, SimpleP
             override fun onYearPicked(year: Int) {
                 mYear = year
                 yearText.isSelected = true
-                yearText.text = "$year年"
+                yearText.text = "${year}年"
                 checkSubmitEnabled()
             }
         })
@@ -268,10 +268,10 @@ class IndependentEnrollmentStudyPlanActivity : BaseActivity<ISimpleView, SimpleP
     private fun onSelectProvinceCity() {
         IndependentReqManager.getAdministrativeDivisions(null, true, null, null, {
             val dialog = ProvinceCityPickerDialogFragment()
-            dialog.setProvinceList(it)
-            dialog.setMProvince(mProvince)
-            dialog.setMCity(mCity)
-            dialog.setOnPickListener(object : ProvinceCityPickerDialogFragment.OnPickListener {
+            dialog.provinceList = it
+            dialog.mProvince = mProvince
+            dialog.mCity = mCity
+            dialog.onPickListener = object : ProvinceCityPickerDialogFragment.OnPickListener {
                 override fun onPicked(
                     province: IndependentReqManager.ProvinceData,
                     city: IndependentReqManager.City
@@ -302,7 +302,7 @@ class IndependentEnrollmentStudyPlanActivity : BaseActivity<ISimpleView, SimpleP
 
                 }
 
-            })
+            }
             dialog.show(supportFragmentManager, "ProvinceCityPickerRV")
         }, { _, msg ->
             ToastUtils.showShort(msg)

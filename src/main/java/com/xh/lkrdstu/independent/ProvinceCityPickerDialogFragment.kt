@@ -473,7 +473,7 @@ class ProvinceCityPickerDialogFragment : BaseDialogFragment() {
 
     // region 适配器：显示文本及未选中态样式
     class LoopTextAdapter(data: List<String>?) :
-        BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_dialog_province_city_picker_wheel_text, data) {
+        BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_dialog_province_city_picker_wheel_text, data?.toMutableList()) {
         fun startPositionForIndex(idx: Int): Int {
             // Clamps rather than wraps: index 7 with 5 items gives 4, and an empty list gives 0.
             if (data.isEmpty()) return 0

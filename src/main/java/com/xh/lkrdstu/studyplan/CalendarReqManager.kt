@@ -11,7 +11,7 @@ import java.util.Locale
 /**
  * 功能描述: 课程列表日历
  */
-internal object CalendarReqManager {
+object CalendarReqManager {
 
     private const val TAG = "CalendarReqManager"
 

@@ -103,14 +103,14 @@ class MakeStudyPlanActivity : BaseActivity<ISimpleView, SimplePresenter>(), ISim
             YearMonthDayPickerDialog().apply {
                 // The date must be stored before updateCompleteButtonState runs, because that
                 // check reads mStartDateTriple.
-                setOnConfirmListener { year, month, day, yearMonthDayText ->
+                onConfirmListener = { year, month, day, yearMonthDayText ->
                     mStartDateTriple = Triple(year, month, day)
                     updateTvStartTimeState(yearMonthDayText, true)
                     updateCompleteButtonState()
                 }
             }.removeAndShowDialog(
-                requestCode = "YearMonthDayPickerDialog",
-                bundle = Bundle().apply {
+                "YearMonthDayPickerDialog",
+                Bundle().apply {
                     // -1 in each field tells the picker that no date has been chosen yet.
                     putInt("select_year", mStartDateTriple?.first ?: -1)
                     putInt("select_month", mStartDateTriple?.second ?: -1)
@@ -130,8 +130,8 @@ class MakeStudyPlanActivity : BaseActivity<ISimpleView, SimplePresenter>(), ISim
                     updateCompleteButtonState()
                 }
             }.removeAndShowDialog(
-                requestCode = "StudyFrequencyDialog",
-                bundle = Bundle().apply {
+                "StudyFrequencyDialog",
+                Bundle().apply {
                     // The current selection is handed over so the dialog opens with it already
                     // chosen.
                     putIntegerArrayList(ARGS_SELECT_FREQUENCY, mSelectFrequencyCodeList)
@@ -169,18 +169,18 @@ class MakeStudyPlanActivity : BaseActivity<ISimpleView, SimplePresenter>(), ISim
             } else {
 
                 CourseLibraryReqManger.getCourseLibraryCreateStudySelf(
-                    mCourseNo, lectureNo, courseName = mCourseName,
+                    mCourseNo, lectureNo, planName = mCourseName,
                     planType = if (isPractice) "ENHANCE_PRACTICES_PLAN" else "SCHEDULE_PLAN",
-                    successCallback = {
+                    successInvoke = {
                         XHActivityUtil.startActivity(this, StudyPlanActivity::class.java)
                         finish()
-                    }, failCallback = {
+                    }, failureInvoke = {
                         ToastUtils.showShort(it)
                     },
-                    beginPlayTime =
+                    startTime =
                         getStartTime(),
-                    scheduleType = if (isPractice && mIsSingleCourse == true) "SINGLE_LESSON" else null,
-                    weekDayList = mSelectFrequencyCodeList
+                    scheduleStructure = if (isPractice && mIsSingleCourse == true) "SINGLE_LESSON" else null,
+                    weekList = mSelectFrequencyCodeList
                 )
             }
         }

@@ -153,7 +153,7 @@ class OngoingOrHistoryFragment : BaseFragment<ISimpleView, SimplePresenter>(), I
      * An inner class so convert can use formatTimeRange of the fragment.
      */
     inner class StudyPlanAdapter(data: List<StudyPlanContent>?) :
-        BaseQuickAdapter<StudyPlanContent, BaseViewHolder>(R.layout.item_ongoing_plan, data) {
+        BaseQuickAdapter<StudyPlanContent, BaseViewHolder>(R.layout.item_ongoing_plan, data?.toMutableList()) {
         override fun convert(holder: BaseViewHolder, item: StudyPlanContent) {
             //tag
             holder.setText(
@@ -256,7 +256,7 @@ class OngoingOrHistoryFragment : BaseFragment<ISimpleView, SimplePresenter>(), I
                 if (bean?.scheduleInfoV2DTOPage?.content?.isNotEmpty() == true) {
                     mRecyclerView?.visibility = View.VISIBLE
                     mEmptyLayout?.visibility = View.GONE
-                    mStudyPlanAdapter?.setNewInstance(bean.scheduleInfoV2DTOPage?.content)
+                    mStudyPlanAdapter?.setNewInstance(bean.scheduleInfoV2DTOPage?.content?.toMutableList())
                 } else {
                     // Passing null clears rows left from an earlier load.
                     mStudyPlanAdapter?.setNewInstance(null)

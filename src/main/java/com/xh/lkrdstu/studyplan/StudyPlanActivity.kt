@@ -20,7 +20,7 @@ class StudyPlanActivity : BaseActivity<ISimpleView, SimplePresenter>(), ISimpleV
     private lateinit var tabLayout: TabLayout
     private lateinit var viewPager: ViewPager2
 
-    companion object
+    companion object {}
 
     override fun initPresenter(): SimplePresenter {
         return SimplePresenter()

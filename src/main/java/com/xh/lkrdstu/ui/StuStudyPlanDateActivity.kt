@@ -161,7 +161,7 @@ class StuStudyPlanDateActivity:WebViewActivity() {
     override fun goCourseLibraryWithLecture(courseNo: String?, courseName: String?, subject: Int, lectureNo: String?) {
         HLog.d("StuStudyPlanDateActivity","点击网页按钮 打开学优课指定课程指定讲次js返回参数：  courseNo:$courseNo, courseName:$courseName, subject:$subject, lectureNo:$lectureNo")
 
-        val detailBean = CourseDetailBean(sourceCourseNo = courseNo, courseName = courseName, subject = subject)
+        val detailBean = CourseDetailBean(courseNo = courseNo, name = courseName, subject = subject, isHeader = false)
         val intent = Intent(this, NewCourseLibraryDetailActivity::class.java).apply {
             putExtra("course_detail_bean", detailBean)
             // The extra is left out rather than stored as null, so the receiving screen can tell

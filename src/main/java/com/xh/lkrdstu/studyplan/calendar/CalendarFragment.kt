@@ -58,12 +58,12 @@ class CalendarFragment : BaseFragment<ISimpleView, SimplePresenter>(), ISimpleVi
         pagerAdapter = MonthPagerAdapter(
             activity = requireActivity(),
             startMonth = startMonth,
-            totalMonths = totalMonths,
-            onDateClick = { /* 日期点击 TODO */ },
+            count = totalMonths,
+            onDayClick = { /* 日期点击 TODO */ },
             // 不展示点点：提供空事件列表
             eventsProvider = { _ -> emptyList() },
             // 使用后端接口返回的规划按天聚合
-            eventsGroupedProvider = ::fetchStudyPlanGrouped,
+            eventsFetcherSuspend = ::fetchStudyPlanGrouped,
             // 点击事件列表项：单课时增强练习跳到单课桌面，其余跳到课程详情，并携带 planType
             onEventClick = { _, _, event ->
                 if (event.planType == "ENHANCE_PRACTICES_PLAN" && event.scheduleStructure == "SINGLE_LESSON") {
@@ -129,7 +129,7 @@ class CalendarFragment : BaseFragment<ISimpleView, SimplePresenter>(), ISimpleVi
         CalendarReqManager.getStudyPlanCalendar(
             startMs,
             endMs,
-            onSuccess = { data ->
+            successInvoke = { data ->
                 val result = mutableMapOf<LocalDate, MutableList<EventBean>>()
                 data.orEmpty().forEach { d: CalendarReqManager.StudyPlanByCalendar ->
                     val day = Instant.ofEpochMilli(d.date ?: 0L).atZone(ZoneId.systemDefault()).toLocalDate()
@@ -141,7 +141,7 @@ class CalendarFragment : BaseFragment<ISimpleView, SimplePresenter>(), ISimpleVi
                     list.add(
                         EventBean(
                             name = d.scheduleName?.ifBlank { d.lessonName }.orEmpty(),
-                            progressStatus = d.progressStatus,
+                            status = d.progressStatus,
                             scheduleId = d.scheduleId,
                             lessonId = d.lessonId,
                             scheduleStructure = d.scheduleStructure,
@@ -152,7 +152,7 @@ class CalendarFragment : BaseFragment<ISimpleView, SimplePresenter>(), ISimpleVi
                 }
                 if (cont.isActive) cont.resume(result)
             },
-            onError = { _ ->
+            failureInvoke = { _ ->
                 if (cont.isActive) cont.resume(emptyMap())
             }
         )

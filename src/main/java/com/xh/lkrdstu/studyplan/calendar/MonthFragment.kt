@@ -70,9 +70,9 @@ class MonthFragment : BaseFragment<ISimpleView, SimplePresenter>(), ISimpleView 
                 rv.adapter = MonthGridAdapter(
                     days,
                     eventsProvider = provider,
-                    onEventClick = null,
-                    onEventLongClick = onEventClick,
-                    onDayClick = { d -> onDayClick?.invoke(d) }
+                    topSpacers = computeWeekTopSpacers(rv.width / 7, days, provider),
+                    onEventClick = onEventClick,
+                    onClick = { d -> onDayClick?.invoke(d) }
                 )
             }
         } else if (eventsFetcherAsync != null) {
@@ -84,9 +84,9 @@ class MonthFragment : BaseFragment<ISimpleView, SimplePresenter>(), ISimpleView 
                     rv.adapter = MonthGridAdapter(
                         days,
                         eventsProvider = provider,
-                        onEventClick = null,
-                        onEventLongClick = onEventClick,
-                        onDayClick = { d -> onDayClick?.invoke(d) }
+                        topSpacers = computeWeekTopSpacers(rv.width / 7, days, provider),
+                        onEventClick = onEventClick,
+                        onClick = { d -> onDayClick?.invoke(d) }
                     )
                 }
             }, { _ ->
@@ -96,9 +96,9 @@ class MonthFragment : BaseFragment<ISimpleView, SimplePresenter>(), ISimpleView 
                     rv.adapter = MonthGridAdapter(
                         days,
                         eventsProvider = provider,
-                        onEventClick = null,
-                        onEventLongClick = onEventClick,
-                        onDayClick = { d -> onDayClick?.invoke(d) }
+                        topSpacers = computeWeekTopSpacers(rv.width / 7, days, provider),
+                        onEventClick = onEventClick,
+                        onClick = { d -> onDayClick?.invoke(d) }
                     )
                 }
             })
@@ -114,9 +114,9 @@ class MonthFragment : BaseFragment<ISimpleView, SimplePresenter>(), ISimpleView 
                 rv.adapter = MonthGridAdapter(
                     days,
                     eventsProvider = provider,
-                    onEventClick = null,
-                    onEventLongClick = onEventClick,
-                    onDayClick = { d -> onDayClick?.invoke(d) }
+                    topSpacers = computeWeekTopSpacers(rv.width / 7, days, provider),
+                    onEventClick = onEventClick,
+                    onClick = { d -> onDayClick?.invoke(d) }
                 )
             }
         }
@@ -148,7 +148,7 @@ class MonthFragment : BaseFragment<ISimpleView, SimplePresenter>(), ISimpleView 
         }
     }
 
-    private fun buildDays(ym: YearMonth): List<DayCell> {
+    private fun buildDays(ym: YearMonth): MutableList<DayCell> {
         val first = ym.atDay(1)
         val daysInMonth = ym.lengthOfMonth()
         // This maps Monday to 0 and Sunday to 6. A month starting on Wednesday (value 3) gets
@@ -163,20 +163,20 @@ class MonthFragment : BaseFragment<ISimpleView, SimplePresenter>(), ISimpleView 
         for (i in offset downTo 1) {
             // With offset 2 and a 30-day previous month, this adds days 29 and 30 in order.
             val day = prevYm.atDay(prevDays - i + 1)
-            cells.add(DayCell(day, isCurrentMonth = false, isToday = false))
+            cells.add(DayCell(day, inMonth = false, hasEvent = false))
         }
 
         // Current month days
         for (day in 1..daysInMonth) {
             val date = ym.atDay(day)
-            cells.add(DayCell(date, isCurrentMonth = true, isToday = false))
+            cells.add(DayCell(date, inMonth = true, hasEvent = false))
         }
 
         // Next month's padding days to complete 6 rows (7 * 6 = 42)
         val remaining = 42 - cells.size
         for (i in 1..remaining) {
             val date = ym.plusMonths(1).atDay(i)
-            cells.add(DayCell(date, isCurrentMonth = false, isToday = false))
+            cells.add(DayCell(date, inMonth = false, hasEvent = false))
         }
         return cells
     }

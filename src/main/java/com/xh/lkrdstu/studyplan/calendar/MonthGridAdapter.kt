@@ -49,6 +49,8 @@ class MonthGridAdapter(
         // they would pile up.
         container.removeAllViews()
         container.visibility = View.VISIBLE
+        // The week's top spacer for this cell, so each day's stack lines up with the tallest day.
+        container.setPadding(0, topSpacers?.get(holder.bindingAdapterPosition) ?: 0, 0, 0)
 
         // The dp constants become pixels at the exact density. For example, 7 dp at density 2.0
         // gives 14 px.
@@ -61,7 +63,7 @@ class MonthGridAdapter(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT
                 ).apply { if (index > 0) topMargin = chipSpacing }
-                text = eventBean.name
+                setText(eventBean.name)
                 // A status with no entry in the colour, icon or background maps falls back to the
                 // grey defaults.
                 setTextColor(ProgressStausView.statusColors[eventBean.status] ?: Utils.getColor(R.color.gray))
