@@ -8,6 +8,7 @@ import com.shockwave.pdfium.PdfiumCore
 import com.shockwave.pdfium.util.Size
 import com.xh.common.log.HLog
 import com.xh.lkrdstu.studesktop.weiget.ZoomPDFView
+import com.zhitongyunle.xh_handwriting.HandWritingViewHelper
 import java.lang.reflect.Field
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
@@ -102,7 +103,7 @@ object PdfStrokesScaleOffsetHelper {
             return null
         }
         val widthAndHeight: MutableMap<String?, Int?> =
-            HandWritingViewHelperUtil.getWidthAndHeight(strokes)
+            HandWritingViewHelper.getWidthAndHeight(strokes)
                 ?: return null
 
         // The parsed map must contain both "width" and "height", or these lines throw.

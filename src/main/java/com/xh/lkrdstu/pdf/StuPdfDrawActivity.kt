@@ -24,10 +24,10 @@ class StuPdfDrawActivity : StuPdfPreviewActivity() {
         // Without the intent extra, the id comes from the recommendation content or the material
         // resource id.
         if (mBusinessNo.isNullOrEmpty()) {
-            mBusinessNo = if (isStuCourseLibPreviewPdf()) {
-                getRecommendationBean()?.content
+            mBusinessNo = if (isStuCourseLibPreviewPdf) {
+                recommendationBean?.content
             } else {
-                getMaterialInfoDTO()?.resourceId//资源id
+                materialInfoDTO?.resourceId//资源id
             }
         }
         // Without a resource id nothing is loaded, but onPause still saves with a null id.

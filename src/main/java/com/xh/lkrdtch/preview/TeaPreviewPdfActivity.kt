@@ -6,7 +6,7 @@ import com.xh.lkrdstu.studesktop.ui.StuPdfPreviewActivity
 class TeaPreviewPdfActivity : StuPdfPreviewActivity() {
 
     override fun initView() {
-        setTeacher(true)
+        isTeacher = true
         super.initView()
         HLog.d("TeaPreviewPdfActivity", "教师端预览pdf")
     }

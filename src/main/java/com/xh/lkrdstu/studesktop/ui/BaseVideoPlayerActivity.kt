@@ -73,7 +73,7 @@ abstract class BaseVideoPlayerActivity : FrameActivity(),View.OnClickListener,
     private var tvTipTotalTime: TextView? = null
 
     protected var currentProgress: Int =0
-    protected val DELAY_TIME = 5 * 60 * 1000
+    protected val DELAY_TIME = 5 * 60 * 1000L
     protected var isPlayFinish: Boolean = false//是否播放完成
     protected var isProgressLayoutShow = false
     protected var recoverProgress: Int =0// 恢复的进度

@@ -89,7 +89,7 @@ class MultipleVideoPreviewActivity : BaseVideoPlayerActivity() {
     private fun resetInfo() {
         pausePlayer()
         currentProgress = 0
-        playFinish = false
-        setProgressLayoutShow(false)
+        isPlayFinish = false
+        isProgressLayoutShow = false
     }
 }

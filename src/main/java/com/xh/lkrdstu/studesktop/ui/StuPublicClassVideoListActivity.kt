@@ -71,7 +71,7 @@ class StuPublicClassVideoListActivity : FrameActivity() {
                 llEmpty?.visibility = View.GONE
                 rvVideoList?.visibility = View.VISIBLE
                 // Replaces the adapter's whole list with the response list.
-                videoListAdapter?.setNewInstance(it.bannerResourceInfoDTOList)
+                videoListAdapter?.setNewInstance(it.bannerResourceInfoDTOList?.toMutableList())
             }else{
                 llEmpty?.visibility = View.VISIBLE
                 rvVideoList?.visibility = View.GONE

@@ -59,7 +59,7 @@ class StuVideoPreviewActivity : BaseVideoPlayerActivity() {
                     // viewedPoint holds an UploadNowProgressBean as JSON. Playback resumes at its
                     // currProgress, or at 0 if that is missing.
                     uploadNowProgressBean = GsonUtil.fromJson(UploadNowProgressBean::class.java, it)
-                    setRecoverProgress(uploadNowProgressBean?.currProgress?:0)
+                    recoverProgress = uploadNowProgressBean?.currProgress?:0
                 }
             }else{
                 val recommendationBean = mRecommendationBean as RecommendationBean?
@@ -114,12 +114,12 @@ class StuVideoPreviewActivity : BaseVideoPlayerActivity() {
             return
         val detail = StuCwpActionDetail()
         detail.copeData(progressDetail)
-        detail.endTime = endProgress
+        detail.setEndTime(endProgress)
         detail.setPause(isPause)
         detail.setTotalTime(mPlayerController?.duration?:0)
         // Nothing is reported unless the end lies after the recorded start, e.g. start 3000, end
         // 3000 is dropped.
-        if (detail.endTime <= detail.startTime) {
+        if (detail.getEndTime() <= detail.getStartTime()) {
             return
         }
         val formatProgressDetail = GsonUtil.toJsonStr(detail)
