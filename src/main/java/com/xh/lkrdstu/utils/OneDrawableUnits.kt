@@ -1,24 +1,22 @@
 package com.xh.lkrdstu.utils
 
-import android.R
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.StateListDrawable
+import androidx.core.content.ContextCompat
 import com.xh.common.util.Utils
 
 /**
- * Backgrounds that answer a press: the drawable as it is, and dimmed to the alpha given while
- * pressed or disabled.
+ * Makes a clickable background out of one drawable: the drawable itself, and the same drawable
+ * faded to the given alpha while pressed or disabled.
  */
 class OneDrawableUnits private constructor() {
 
-    fun createDrawable(resId: Int, alpha: Float): Drawable {
-        val context = Utils.getContext()
-        val normal = context.getDrawable(resId)!!
-        val dimmed = context.getDrawable(resId)!!.mutate()
-        dimmed.alpha = (alpha * 255).toInt()
+    fun createDrawable(res: Int, alpha: Float): Drawable {
+        val normal = ContextCompat.getDrawable(Utils.getContext(), res)!!
+        val faded = ContextCompat.getDrawable(Utils.getContext(), res)!!.mutate().apply { this.alpha = (alpha * 255).toInt() }
         return StateListDrawable().apply {
-            addState(intArrayOf(R.attr.state_pressed), dimmed)
-            addState(intArrayOf(-R.attr.state_enabled), dimmed)
+            addState(intArrayOf(android.R.attr.state_pressed), faded)
+            addState(intArrayOf(-android.R.attr.state_enabled), faded)
             addState(intArrayOf(), normal)
         }
     }
