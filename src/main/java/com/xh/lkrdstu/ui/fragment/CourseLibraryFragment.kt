@@ -189,7 +189,7 @@ class CourseLibraryFragment : BaseFragment<ISimpleView, SimplePresenter>(), ISim
                 onInitContentFragment(null, mCourseLibraryStageList?.firstOrNull { it.stageName == moreItem })
             }
         }
-        common.setBackground(R.color.color_ffffff).show((activity as BaseActivity?)?.mPoint)
+        common.setBackground(R.color.color_ffffff).show((activity as BaseActivity<*, *>?)?.mPoint)
     }
 
     /**
@@ -271,7 +271,7 @@ class CourseLibraryFragment : BaseFragment<ISimpleView, SimplePresenter>(), ISim
         // subject 0.
         courseLibraryViewPager2.setCurrentItem(0, false)
         // The list is rebound after mCurrSubject is set, because convert() compares against it.
-        mSubjectItemAdapter?.setNewInstance(mCurrStage?.subjectList)
+        mSubjectItemAdapter?.setNewInstance(mCurrStage?.subjectList?.toMutableList())
     }
 
 
