@@ -8,12 +8,12 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * A divider of [height] pixels below every row but the last, filled with [color], or drawn with
- * [drawable] when one is given.
+ * A line under each row of a vertical list but the last: in the colour given, or the drawable
+ * given, heightPx high.
  */
 class RecyclerViewDividerDecoration @JvmOverloads constructor(
     color: Int,
-    private val height: Int = 1,
+    private val heightPx: Int = 1,
     private val drawable: Drawable? = null
 ) : RecyclerView.ItemDecoration() {
 
@@ -22,7 +22,7 @@ class RecyclerViewDividerDecoration @JvmOverloads constructor(
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val position = parent.getChildAdapterPosition(view)
         if (position != RecyclerView.NO_POSITION && position < state.itemCount - 1) {
-            outRect.bottom = height
+            outRect.set(0, 0, 0, heightPx)
         }
     }
 
@@ -32,14 +32,13 @@ class RecyclerViewDividerDecoration @JvmOverloads constructor(
             val position = parent.getChildAdapterPosition(child)
             if (position == RecyclerView.NO_POSITION || position >= state.itemCount - 1) continue
             val top = child.bottom
+            val left = parent.paddingLeft
+            val right = parent.width - parent.paddingRight
             if (drawable != null) {
-                drawable.setBounds(parent.paddingLeft, top, parent.width - parent.paddingRight, top + height)
+                drawable.setBounds(left, top, right, top + heightPx)
                 drawable.draw(c)
             } else {
-                c.drawRect(
-                    parent.paddingLeft.toFloat(), top.toFloat(),
-                    (parent.width - parent.paddingRight).toFloat(), (top + height).toFloat(), paint
-                )
+                c.drawRect(left.toFloat(), top.toFloat(), right.toFloat(), (top + heightPx).toFloat(), paint)
             }
         }
     }
