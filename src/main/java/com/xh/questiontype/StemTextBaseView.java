@@ -25,6 +25,7 @@ import com.xh.questiontype.bean.QTResultEntity;
 import com.xh.questiontype.constants.QTConstants;
 import com.xh.questiontype.core.IStemSpanClickListener;
 import com.xh.questiontype.core.XHTextEditView;
+import com.xh.questiontype.factor.QTDoingFactor;
 import com.xh.questiontype.format.QTQuestionFormatClientBase;
 import com.xh.questiontype.holder.SectionClickHolder;
 import com.xh.questiontype.utils.QTLogUtils;
@@ -140,6 +141,7 @@ public abstract class StemTextBaseView<Q extends QTQuestion> extends FrameLayout
         }
         resultEntity.setIndex(index);
         resultEntity.setStuReply(answer);
+        resultEntity.setProofreadResult((byte) QTDoingFactor.autoProofreadKeyboardAnswer(mQtQuestionEntity.getQuestionContent(), index, answer));
         QTQuestionView.IQtQuestionChangeListener qtQuestionChangeListener = QTHelper.getQtQuestionChangeListener(this);
         if (null != qtQuestionChangeListener) {
             qtQuestionChangeListener.onChange(mQtQuestion, 258, resultEntity);

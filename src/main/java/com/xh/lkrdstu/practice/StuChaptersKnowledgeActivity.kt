@@ -257,7 +257,7 @@ class StuChaptersKnowledgeActivity : FrameActivity() {
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
             onFlowItemClickListener = {
-                jumpWrongApp(it)
+                jumpStudyPracticeActivity(it)
             }
 
             // currentIndex is 1-based and total is the row count, matching the parity used when

@@ -78,4 +78,19 @@ public final class QTDoingFactor {
         }
         return PROOFREAD_WRONG;
     }
+
+    /**
+     * 键盘作答自动批改：与同序号答案的文字（去掉标签和首尾空白，不分大小写）相同为对，否则为错
+     */
+    public static int autoProofreadKeyboardAnswer(QTQuestionContent content, int index, String stuReply) {
+        List<QTQuestionAnswer> answers = content.getAnswerFileList();
+        for (int i = 0; null != stuReply && !QTUtils.isListEmpty(answers) && i < answers.size(); i++) {
+            String answerContent = answers.get(i).getAnswerContent();
+            if (answers.get(i).getIndex() == index && null != answerContent
+                    && answerContent.replaceAll("<[^>]+>", "").trim().equalsIgnoreCase(stuReply.trim())) {
+                return PROOFREAD_RIGHT;
+            }
+        }
+        return PROOFREAD_WRONG;
+    }
 }
