@@ -129,9 +129,12 @@ public class PlayerController implements IPlayerController {
 
     private void onError() {
         handler.removeCallbacks(progressTask);
-        if (errorListener != null) {
-            handler.post(errorListener);
-        }
+        // Reported later, as a device reports it, to the listener set by then.
+        handler.post(() -> {
+            if (errorListener != null) {
+                errorListener.run();
+            }
+        });
     }
 
     @Override

@@ -174,7 +174,7 @@ open class StuPdfPreviewActivity : FrameActivity() {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    ToastUtils.showShort("文件加载异常，请稍后再试！")
+                    ToastUtils.showShortSafe("文件加载异常，请稍后再试！")
                 }
             }.start()
         }
@@ -280,10 +280,10 @@ open class StuPdfPreviewActivity : FrameActivity() {
     }
 
     protected fun checkUploadTaskProgress() {
-        // Teachers never report. A course-library preview whose material is already finished is
-        // also skipped.
+        // Teachers never report. A course-library preview (it has no material to report) and a
+        // material already finished are also skipped.
         if (isTeacher) return
-        if (isStuCourseLibPreviewPdf && materialInfoDTO?.isFinish == true) {
+        if (isStuCourseLibPreviewPdf || materialInfoDTO?.isFinish == true) {
             return
         }
         // Progress is reported as complete as soon as the document renders.

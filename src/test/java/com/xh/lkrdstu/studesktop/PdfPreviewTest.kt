@@ -1,0 +1,103 @@
+package com.xh.lkrdstu.studesktop
+
+import android.content.Intent
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import android.app.Activity
+import android.view.MotionEvent
+import com.xh.handwritingtool.handwritingview.SmartPdfHandWritingView
+import com.xh.lkrdstu.R
+import com.xh.lkrdstu.pdf.StuPdfDrawActivity
+import com.xh.lkrdtch.preview.TeaPreviewPdfActivity
+import org.json.JSONObject
+import org.robolectric.shadows.ShadowToast
+import com.xh.lkrdstu.bean.UserManualPDFItemBean
+import com.xh.lkrdstu.studesktop.ui.StuUserManualPDFPreviewActivity
+import com.xh.lkrdstu.studesktop.ui.UserManualPDFListActivity
+import com.xh.lkrdstu.studesktop.weiget.ZoomPDFView
+import com.xh.lkrdstu.ui.startCourseServer
+import com.xh.lkrdstu.ui.waitUntil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The user manual, from Home's list: the PDF the server serves opens with its page count. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+class PdfPreviewTest {
+
+    @Test
+    fun manualOpensWithItsPageCountAndASwipeTurnsThePage() {
+        val data = mediaData()
+        val server = startCourseServer(data)
+        try {
+            val manuals = arrayListOf(UserManualPDFItemBean(server.address() + "/media/manual.pdf", "学生端使用手册"))
+            val list = Robolectric.buildActivity(UserManualPDFListActivity::class.java,
+                Intent().putParcelableArrayListExtra("pdfListData", manuals)).setup().get()
+            val rows = list.findViewById<RecyclerView>(R.id.rvVideoList)
+            rows.getChildAt(0).performClick()
+            val started = shadowOf(list).nextStartedActivity
+            assertEquals(StuUserManualPDFPreviewActivity::class.java.name, started.component!!.className)
+
+            val pdf = Robolectric.buildActivity(StuUserManualPDFPreviewActivity::class.java, started).setup().visible().get()
+            val pageLabel = pdf.findViewById<TextView>(R.id.tv_page_num_preview_office_word)
+            waitUntil("the page count") { pageLabel.text.toString() == "1/3" }
+            val pdfView = pdf.findViewById<ZoomPDFView>(R.id.dpf_view_preview_office_word)
+            waitUntil("the first render") { pdfView.minZoom != 1f || pdfView.zoom != 1f }
+
+            repeat(4) { drag(pdfView, pdfView.width / 2f, pdfView.height * 0.9f, pdfView.height * 0.1f) }
+            waitUntil("the next page") { pageLabel.text.toString() != "1/3" }
+            assertTrue(pageLabel.text.toString(), pageLabel.text.toString().endsWith("/3"))
+            // a manual is no task: nothing is reported as done
+            assertTrue(requests(data).none { it.contains("/submit/progress") })
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun strokesDrawnOnAPageAreKeptAndSynced() {
+        val data = mediaData()
+        val server = startCourseServer(data)
+        try {
+            val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+            StuPdfDrawActivity.startPdfActivity(host, "res-1", server.address() + "/media/manual.pdf")
+            val intent = shadowOf(host).nextStartedActivity
+            val first = Robolectric.buildActivity(StuPdfDrawActivity::class.java, intent).setup().visible()
+            val label = first.get().findViewById<TextView>(R.id.tv_page_num_preview_office_word)
+            waitUntil("the page count") { label.text.toString() == "1/3" }
+            val layer = first.get().findViewById<SmartPdfHandWritingView>(R.id.handWritingView)
+            drag(layer, 200f, 100f, 300f, MotionEvent.TOOL_TYPE_STYLUS)
+            first.pause()
+            waitUntil("the strokes' sync") { requests(data).any { it.contains("/course/api/v1/note/sync") } }
+            val sync = requests(data).first { it.contains("/course/api/v1/note/sync") }
+            assertTrue(sync, sync.contains("res-1") && sync.contains(server.address() + "/uploads/"))
+            first.stop().destroy()
+
+            // The server has no note list for it: the copy kept on the device comes back.
+            val second = Robolectric.buildActivity(StuPdfDrawActivity::class.java, intent).setup().visible().get()
+            val restored = second.findViewById<SmartPdfHandWritingView>(R.id.handWritingView)
+            waitUntil("the strokes restored") { JSONObject(restored.strokes).getJSONArray("strokes").length() == 1 }
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun aPdfThatCannotBeFetchedSaysSo() {
+        val server = startCourseServer(mediaData())
+        try {
+            Robolectric.buildActivity(TeaPreviewPdfActivity::class.java,
+                Intent().putExtra("testUrl", server.address() + "/media/missing.pdf").putExtra("stu_can_draw", false)
+                    .putExtra("isStuCourseLibPreviewPdf", true)).setup()
+            waitUntil("the failure toast") { ShadowToast.getTextOfLatestToast() == "文件加载异常，请稍后再试！" }
+        } finally {
+            server.stop()
+        }
+    }
+}
