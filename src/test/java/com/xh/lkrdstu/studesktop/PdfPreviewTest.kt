@@ -40,8 +40,7 @@ class PdfPreviewTest {
             val list = Robolectric.buildActivity(UserManualPDFListActivity::class.java,
                 Intent().putParcelableArrayListExtra("pdfListData", manuals)).setup().get()
             val rows = list.findViewById<RecyclerView>(R.id.rvVideoList)
-            // past the quick-click guard, which keeps an earlier test's last click
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(1))
+            pastQuickClickGuard()
             rows.getChildAt(0).performClick()
             val started = shadowOf(list).nextStartedActivity
             assertEquals(StuUserManualPDFPreviewActivity::class.java.name, started.component!!.className)

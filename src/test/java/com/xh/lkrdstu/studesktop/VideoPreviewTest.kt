@@ -10,6 +10,11 @@ import com.xh.basecommon.utils.FilePathUtil
 import com.xh.lkrdstu.R
 import com.xh.lkrdstu.studesktop.bean.MaterialInfoDTO
 import com.xh.lkrdstu.studesktop.ui.CwpPreviewActivity
+import com.xh.lkrdstu.studesktop.ui.MultipleVideoPreviewActivity
+import com.xh.lkrdstu.studesktop.ui.StuPublicClassVideoListActivity
+import com.xh.lkrdstu.practice.bean.VideoInfoBean
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.shadows.ShadowToast
 import com.xh.lkrdstu.studesktop.ui.StuBannerVideoPreviewActivity
 import com.xh.lkrdstu.studesktop.ui.StuImagePreviewActivity
 import com.xh.lkrdstu.studesktop.ui.StuVideoPreviewActivity
@@ -149,5 +154,50 @@ class VideoPreviewTest {
         } finally {
             server.stop()
         }
+    }
+
+    private fun row(list: RecyclerView, text: String): android.view.View {
+        var view: android.view.View = findText(list, text)!!
+        while (view.parent !== list) view = view.parent as android.view.View
+        return view
+    }
+
+    @Test
+    fun publicClassListOpensItsVideosOnly() {
+        val server = startCourseServer(mediaData())
+        try {
+            val list = Robolectric.buildActivity(StuPublicClassVideoListActivity::class.java).setup().visible().get()
+            val rows = list.findViewById<RecyclerView>(R.id.rvVideoList)
+            waitUntil("the classes") { findText(rows, "期末复习海报") != null }
+            pastQuickClickGuard()
+            row(rows, "期末复习海报").performClick()
+            assertEquals("暂不支持该类型", ShadowToast.getTextOfLatestToast())
+            play(1)
+            row(rows, "公开课：分数的加法").performClick()
+            val started = shadowOf(list).nextStartedActivity
+            assertEquals(StuBannerVideoPreviewActivity::class.java.name, started.component!!.className)
+            assertEquals("http://127.0.0.1:1/media/open-class.mp4", started.getStringExtra("testUrl"))
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun playlistStepsThroughItsVideos() {
+        media("http://127.0.0.1:1/v1.mp4", 60_000)
+        media("http://127.0.0.1:1/v2.mp4", 90_000)
+        val videos = arrayListOf(VideoInfoBean("一", "http://127.0.0.1:1/v1.mp4"), VideoInfoBean("二", "http://127.0.0.1:1/v2.mp4"))
+        val activity = Robolectric.buildActivity(MultipleVideoPreviewActivity::class.java,
+            Intent().putParcelableArrayListExtra("realVideoList", videos)).setup().get()
+        pastQuickClickGuard()
+        val index = activity.findViewById<TextView>(R.id.tvIndexTip)
+        assertEquals("1/2", index.text.toString())
+        activity.findViewById<ImageView>(R.id.ivPrev).performClick()
+        assertEquals("已经是第一个了", ShadowToast.getTextOfLatestToast())
+        play(1)
+        activity.findViewById<ImageView>(R.id.ivNext).performClick()
+        play(1)
+        assertEquals("2/2", index.text.toString())
+        assertEquals(90_000, activity.findViewById<SeekBar>(R.id.seek_bar).max)
     }
 }
