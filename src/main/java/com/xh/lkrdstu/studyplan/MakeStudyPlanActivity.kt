@@ -141,9 +141,9 @@ class MakeStudyPlanActivity : BaseActivity<ISimpleView, SimplePresenter>(), ISim
 
         // 完成按钮
         mBtnComplete.setOnClickListener {
-            if (isPractice) { //练习计划
-                // Every plan field comes from the parcelled extra. If that extra was absent, each
-                // one is sent as null.
+            if (bookEnhancePractices != null) { //练习计划
+                // A book practice plan: every plan field comes from the parcelled extra. A course
+                // practice (isPractice without the extra) goes the course way below.
                 CourseLibraryReqManger.createStuStudyEnhancePractices(
                     bookEnhancePractices?.textBookVersion,
                     bookEnhancePractices?.subject,
