@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.xh.lkrdstu.R
 import com.xh.lkrdstu.bean.StuStudyReportData
 
-class StuReportCourseAdapter(data: List<StuStudyReportData>) : BaseQuickAdapter<StuStudyReportData, BaseViewHolder>(R.layout.item_stu_report_course_layout, data) {
+class StuReportCourseAdapter(data: MutableList<StuStudyReportData>?) : BaseQuickAdapter<StuStudyReportData, BaseViewHolder>(R.layout.item_stu_report_course_layout, data) {
 
     /**
      * This is compared with layoutPosition on bind, so rows must be refreshed after it changes.

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.xh.lkrdstu.R
 import com.xh.lkrdstu.bean.ReportInfoBean
 
-class StuReportWorkAdapter(data: List<ReportInfoBean>) : BaseQuickAdapter<ReportInfoBean, BaseViewHolder>(R.layout.item_stu_report_work_layout, data) {
+class StuReportWorkAdapter(data: MutableList<ReportInfoBean>?) : BaseQuickAdapter<ReportInfoBean, BaseViewHolder>(R.layout.item_stu_report_work_layout, data) {
 
     /**
      * This is compared with layoutPosition on bind, the first row is selected by default, and rows

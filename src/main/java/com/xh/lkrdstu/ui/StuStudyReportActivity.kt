@@ -87,7 +87,7 @@ class StuStudyReportActivity : FrameActivity() {
                 return@setOnItemClickListener
             }
             setData(adapter.getItem(position) as StuStudyReportData?)
-            stuReportCourseAdapter?.setSelectPosition(position)
+            stuReportCourseAdapter?.selectPosition = position
             stuReportCourseAdapter?.notifyDataSetChanged()
         }
         rvCourseRecyclerView.adapter = stuReportCourseAdapter
@@ -108,7 +108,7 @@ class StuStudyReportActivity : FrameActivity() {
                 return@setOnItemClickListener
             }
             setWorkWebView(adapter.getItem(position) as ReportInfoBean?)
-            stuReportWorkAdapter?.setSelectPosition(position)
+            stuReportWorkAdapter?.selectPosition = position
             stuReportWorkAdapter?.notifyDataSetChanged()
         }
         rvWorkRecycleView.adapter = stuReportWorkAdapter
@@ -228,7 +228,6 @@ class StuStudyReportActivity : FrameActivity() {
         //读取浏览器用户代理字符串
         webSettings.userAgentString
         webSettings.javaScriptEnabled = true
-        webSettings.setAppCacheEnabled(false)
         webSettings.domStorageEnabled = true
         webSettings.allowFileAccess = true
         webSettings.allowContentAccess = true

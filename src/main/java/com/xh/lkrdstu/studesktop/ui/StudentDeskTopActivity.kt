@@ -489,8 +489,8 @@ open class StudentDeskTopActivity : FrameActivity(), View.OnClickListener {
                                     val buyCourseQRCodeDialog =
                                         BuyCourseQRCodeDialog(productQrCode!!)
                                     buyCourseQRCodeDialog.removeAndShowDialog(
-                                        tag = "BuyCourseQRCodeDialog",
-                                        bundle = Bundle()
+                                        "BuyCourseQRCodeDialog",
+                                        Bundle()
                                     )
                                 } else {
                                     ToastUtils.showShort("获取商品二维码失败!")
@@ -511,8 +511,8 @@ open class StudentDeskTopActivity : FrameActivity(), View.OnClickListener {
         val courseExpiredTpDialog = CourseExpiredTpDialog()
 
         courseExpiredTpDialog.removeAndShowDialog(
-            tag = "CourseExpiredTpDialog",
-            bundle = Bundle()
+            "CourseExpiredTpDialog",
+            Bundle()
         )
     }
 
@@ -661,7 +661,7 @@ open class StudentDeskTopActivity : FrameActivity(), View.OnClickListener {
             }
         }
         // Report clicks go through the expiry gate but skip the network and quick-click checks.
-        stuTaskAdapter?.setOnStuReportClick {
+        stuTaskAdapter?.onStuReportClick = {
             interceptClickEvent {
                 jumpStudyReport(it)
             }

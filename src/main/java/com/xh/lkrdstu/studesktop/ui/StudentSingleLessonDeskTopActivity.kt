@@ -210,7 +210,7 @@ class StudentSingleLessonDeskTopActivity : StudentDeskTopActivity() {
             // The progress list always holds exactly one entry, this lesson with its completed
             // flag.
             progressAdapter.setNewInstance(mutableListOf<LessonDetailDTO>().apply {
-                add(LessonDetailDTO(lessonId = lessonId, completed = completed))
+                add(LessonDetailDTO(lessonId = lessonId, started = completed))
             })
 
             stuTaskAdapter?.setNewData(materialInfoDTOs)
@@ -222,10 +222,10 @@ class StudentSingleLessonDeskTopActivity : StudentDeskTopActivity() {
         HomeStudyPlanReqManager.addStudyReportBean(
             StudyReportBean(
                 courseNo = courseNo ?: "",
-                lessonNo = lectureNo ?: "",
+                lectureNo = lectureNo ?: "",
                 lessonId = lessonId,
                 scheduleId = scheduleId,
-                scheduleType = 3
+                viewScene = 3
             )
         )
     }

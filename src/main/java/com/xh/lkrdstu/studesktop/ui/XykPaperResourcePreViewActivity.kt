@@ -178,7 +178,7 @@ class XykPaperResourcePreViewActivity : WebViewActivity() {
                 materialBean.lectureNo,
                 materialBean.materialNo,
                 materialBean.content,
-                success = {
+                successInvoke = {
                     hideWorkGeneratedDialog()
                     if (it != null) {
                         // If several entries share the resourceId, the last one wins. If none
@@ -196,7 +196,7 @@ class XykPaperResourcePreViewActivity : WebViewActivity() {
                     materialInfoDTO.workId=materialBean.workId
                     jumpYZY(materialInfoDTO)
                 },
-                error = {
+                failureInvoke = {
                     //记得关掉重做的加载框
                     hideWorkGeneratedDialog()
                     ToastUtils.showShort(it)
@@ -216,7 +216,7 @@ class XykPaperResourcePreViewActivity : WebViewActivity() {
                 "SCHEDULE_PLAN",
                 materialBean.content,
                 "SELF_STUDY",
-                success = {
+                successInvoke = {
                     hideWorkGeneratedDialog()
                     if(materialBean.type==0) {
                         if (it != null) {
@@ -234,7 +234,7 @@ class XykPaperResourcePreViewActivity : WebViewActivity() {
                         jumpYZY(materialInfoDTO)
                     }
                 },
-                error = {
+                failureInvoke = {
                     hideWorkGeneratedDialog()
                     ToastUtils.showShort(it)
                 })
@@ -270,7 +270,7 @@ class XykPaperResourcePreViewActivity : WebViewActivity() {
         ResourceInfoReqManager.getSourceUrlBySourceId(
             workId,
             ResourceType.APP_STUDENT_WORK,
-            success = {
+            callback = {
                 val info1 = "云作业的 资源信息info: $it "
                 HLog.d("NewCourseLibraryDetailActivity", info1)
                 if (it.url.isNullOrEmpty()) {
@@ -287,7 +287,7 @@ class XykPaperResourcePreViewActivity : WebViewActivity() {
                         .startActivity(launchIntent)
                 }
             },
-            error = { code: Int, msg: String? ->
+            failedCallback = { code: Int, msg: String? ->
                 ToastUtils.showLong("获取资源失败code：$code,msg:$msg")
             })
     }
@@ -325,7 +325,7 @@ class XykPaperResourcePreViewActivity : WebViewActivity() {
         val courseNo = materialBean.courseNo
         CourseLibraryReqManger.getCourseLibraryLearn(
             courseNo, materialBean.lectureNo,
-            success = {
+            successInvoke = {
                 if (it != null) {
                     for (data in it) {
                         if (data.resourceId == materialBean.content) {
@@ -337,7 +337,7 @@ class XykPaperResourcePreViewActivity : WebViewActivity() {
                 }
                 init()
             },
-            error = {
+            failureInvoke = {
                 ToastUtils.showShort(it)
             })
     }

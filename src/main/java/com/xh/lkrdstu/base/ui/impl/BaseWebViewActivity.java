@@ -66,7 +66,6 @@ public abstract class BaseWebViewActivity extends BaseActivity<IYktWebViewView, 
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.getUserAgentString();
         settings.setJavaScriptEnabled(true);
-        settings.setAppCacheEnabled(true);
         settings.setDomStorageEnabled(true);
         settings.setAllowFileAccess(true);
         settings.setAllowContentAccess(true);
