@@ -50,8 +50,11 @@ class StuStudyReportActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle()
     }
 
-    private fun loaded(activity: StuStudyReportActivity) =
-        shadowOf(activity.findViewById<WebView>(R.id.workWebView)).lastLoadedUrl ?: ""
+    /** The report page the work web view loads, 200 ms after a homework is picked. */
+    private fun loaded(activity: StuStudyReportActivity): String {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        return shadowOf(activity.findViewById<WebView>(R.id.workWebView)).lastLoadedUrl ?: ""
+    }
 
     @Test
     fun listsTheReportsAndSwitchesReportAndHomework() {
