@@ -9,5 +9,3 @@ fun deskData(): File {
     return Files.createTempDirectory("desk").toFile().also { source.copyRecursively(it) }
 }
 
-/** The lines of the server's request log: method, path, query and body, tab-separated. */
-fun requests(data: File): List<String> = File(data, "requests.log").takeIf { it.exists() }?.readLines() ?: emptyList()

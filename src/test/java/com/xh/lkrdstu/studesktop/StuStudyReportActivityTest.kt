@@ -45,7 +45,8 @@ class StuStudyReportActivityTest {
     }
 
     private fun click(list: RecyclerView, position: Int) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        // past the quick-click guard, whose last click may come from an earlier test's clock
+        ShadowSystemClock.advanceBy(Duration.ofHours(1))
         list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
     }
