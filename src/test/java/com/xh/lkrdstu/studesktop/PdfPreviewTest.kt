@@ -1,6 +1,7 @@
 package com.xh.lkrdstu.studesktop
 
 import android.content.Intent
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import android.app.Activity
@@ -54,6 +55,13 @@ class PdfPreviewTest {
             repeat(4) { drag(pdfView, pdfView.width / 2f, pdfView.height * 0.9f, pdfView.height * 0.1f) }
             waitUntil("the next page") { pageLabel.text.toString() != "1/3" }
             assertTrue(pageLabel.text.toString(), pageLabel.text.toString().endsWith("/3"))
+            // the page label below opens the strip of page thumbnails
+            pdf.findViewById<TextView>(R.id.tv_page_num_preview_office_word2).performClick()
+            val thumbs = pdf.findViewById<RecyclerView>(R.id.recycleView)
+            waitUntil("the thumbnails") {
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+                thumbs.childCount == 3 && (0 until 3).all { thumbs.getChildAt(it).findViewById<ImageView>(R.id.ivImage).drawable != null }
+            }
             // a manual is no task: nothing is reported as done
             assertTrue(requests(data).none { it.contains("/submit/progress") })
         } finally {
