@@ -147,11 +147,14 @@ public abstract class BaseFragment<V, T extends XhBasePresenter<V>> extends XhBa
             onFragmentVisibleChange(true);
             isFragmentVisible = true;
         }
-        // Posted so onUiReady runs after the view is attached and laid out.
+        // Posted so onUiReady runs after the view is attached and laid out; a view that a pager
+        // has already taken down again by then (its fragment re-added with a new view) is skipped.
         view.post(new Runnable() {
             @Override
             public void run() {
-                onUiReady();
+                if (getView() == view) {
+                    onUiReady();
+                }
             }
         });
     }

@@ -6,16 +6,17 @@ import android.view.ViewGroup
 object StatusBarUtil {
 
     /**
-     * 0 means the height is not known yet. Every setter waits until it is non-zero.
+     * -1 means the height is not known yet (BaseStatusActivity sets it from the window insets;
+     * a window without a status bar gives 0). Every setter waits until it is known.
      */
-    var statusBarHeight: Int = 0
+    var statusBarHeight: Int = -1
 
     /**
      * 态栏View间距状态栏高度
      */
     fun setPaddingWithStatusBarView(vararg parentViews: View) {
-        // Posts itself to the main thread again and again until statusBarHeight is set.
-        if (statusBarHeight == 0) {
+        // Posts itself to the main thread again and again until statusBarHeight is known.
+        if (statusBarHeight < 0) {
             ViewHandler.runOnMain {
                 setPaddingWithStatusBarView(*parentViews)
             }
@@ -39,7 +40,7 @@ object StatusBarUtil {
      * Margin childViews 状态栏高度
      */
     fun setMarginWithStatusBarView(vararg childViews: View) {
-        if (statusBarHeight == 0) {
+        if (statusBarHeight < 0) {
             ViewHandler.runOnMain {
                 setMarginWithStatusBarView(*childViews)
             }
@@ -56,7 +57,7 @@ object StatusBarUtil {
     }
 
     fun setHeightWithStatusBarView(statusSpaceView: View) {
-        if (statusBarHeight == 0) {
+        if (statusBarHeight < 0) {
             ViewHandler.runOnMain {
                 setHeightWithStatusBarView(statusSpaceView)
             }

@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.xh.common.util.QuickClickCheckHelper
 import com.xh.common.util.StatusBarUtil
 import com.xh.common.util.Utils
 import com.xh.lkrdstu.base.UserInfoBean
@@ -11,9 +12,11 @@ import com.xh.xhcore.common.http.XHMicroServer
 import org.junit.Assert.fail
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
 import standin.StandInServer
 import java.io.File
 import java.nio.file.Files
+import java.time.Duration
 
 /** The course screens' data for the stand-in server, under src/test/resources. */
 val courseData: File get() = File(Thread.currentThread().contextClassLoader!!.getResource("courses/standin")!!.toURI())
@@ -25,11 +28,14 @@ fun emptyData(): File = Files.createTempDirectory("courses-empty").toFile()
 fun startCourseServer(data: File = courseData): StandInServer {
     // what the app's start sets up before the course screens
     Utils.init(RuntimeEnvironment.getApplication())
-    // On a device BaseStatusActivity takes this from the window insets; Robolectric's window has
-    // no status bar, and the screens' StatusBarUtil calls repost themselves until it is set.
-    StatusBarUtil.statusBarHeight = 24
+    // BaseStatusActivity takes this from the window insets; the fragments tested on their own sit
+    // in a plain activity, and their StatusBarUtil calls repost themselves until it is known.
+    StatusBarUtil.statusBarHeight = 0
     val server = StandInServer.start(0, data)
     System.setProperty(XHMicroServer.ADDRESS_PROPERTY, server.address())
+    // a new process's quick-click guard: a tap of an earlier test is not this one's
+    QuickClickCheckHelper::class.java.getDeclaredField("mLastClickTime").apply { isAccessible = true }
+        .setLong(QuickClickCheckHelper.getInstance(), -QuickClickCheckHelper.QUICK_CLICK_INTERVAL)
     UserInfoBean.setMUserId("7")
     UserInfoBean.setMSchoolId("100")
     return server
@@ -44,6 +50,9 @@ fun waitUntil(what: String, condition: () -> Boolean) {
     }
     fail("timed out waiting for $what")
 }
+
+/** Lets the next tap through the quick-click guard, which drops taps close together. */
+fun afterAWhile() = ShadowSystemClock.advanceBy(Duration.ofMillis(QuickClickCheckHelper.QUICK_CLICK_INTERVAL))
 
 /** The texts of the shown TextViews under the view. */
 fun shownTexts(view: View): List<String> = when {
