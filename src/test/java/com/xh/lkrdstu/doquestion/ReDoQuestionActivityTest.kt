@@ -2,6 +2,7 @@ package com.xh.lkrdstu.doquestion
 
 import android.content.Intent
 import android.os.Environment
+import android.os.Looper
 import android.os.SystemClock
 import android.text.Spanned
 import android.view.MotionEvent
@@ -12,15 +13,18 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.daltezo.text.span.InputSpan
 import com.xh.basecommon.StudentClassRoomConfig
+import com.xh.common.util.QuickClickCheckHelper
 import com.xh.lkrdstu.R
 import com.xh.lkrdstu.doquestion.ui.ReDoQuestionActivity
 import com.xh.lkrdstu.ui.emptyData
 import com.xh.lkrdstu.ui.findText
+import com.xh.lkrdstu.ui.shownTexts
 import com.xh.lkrdstu.ui.startCourseServer
 import com.xh.lkrdstu.ui.waitUntil
 import com.xh.questiontype.core.XHTextEditView
 import com.zhitongyunle.xh_handwriting.HandWritingView
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -38,12 +42,21 @@ import org.robolectric.shadows.ShadowStatFs
 import standin.StandInServer
 import java.io.File
 import java.nio.file.Files
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 class ReDoQuestionActivityTest {
     private var server: StandInServer? = null
     private lateinit var data: File
+
+    @Before
+    fun setUp() {
+        // the quick-click guard is one for the process and keeps an earlier test's last click,
+        // from a clock that starts again in each test
+        QuickClickCheckHelper::class.java.getDeclaredField("mLastClickTime").apply { isAccessible = true }
+            .setLong(QuickClickCheckHelper.getInstance(), -QuickClickCheckHelper.QUICK_CLICK_INTERVAL)
+    }
 
     @After
     fun tearDown() {
@@ -85,11 +98,79 @@ class ReDoQuestionActivityTest {
         else -> null
     }
 
+    private fun shownText(view: View): String = shownTexts(view).joinToString("\n")
+
     private fun ReDoQuestionActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun ReDoQuestionActivity.click(id: Int) {
-        SystemClock.sleep(1000) // past the quick-click guard
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(QuickClickCheckHelper.QUICK_CLICK_INTERVAL))
         findViewById<View>(id).performClick()
+    }
+
+    @Test
+    fun theListLoadsAndAnObjectiveAnswerIsSubmittedAndMarked() {
+        val activity = open(copyOf("redo"))
+        waitUntil("the first question") { activity.text(R.id.tvQuestionType) == "1.选择题" }
+        val prepare = requests("/precise/api/v1/training/question/prepare").single()
+        assertTrue(prepare, prepare.contains("\"tagCode\":\"k-11\"") && prepare.contains("\"userId\":7") && prepare.contains("\"stage\":2"))
+        assertEquals(2, activity.findViewById<LinearLayout>(R.id.llDoProgress).childCount)
+
+        // the student types the answer into the choice question's blank
+        val stem = find(activity.findViewById(R.id.questionView), XHTextEditView::class.java)!!
+        val blank = (stem.text as Spanned).let { it.getSpans(0, it.length, InputSpan::class.java).single() }
+        blank.commitText(stem, "B")
+        activity.click(R.id.tvSubmit)
+
+        waitUntil("the mark") { activity.findViewById<View>(R.id.ivDoQuestionResult).isShown }
+        assertEquals(R.mipmap.icon_result_right, shadowOf(activity.findViewById<ImageView>(R.id.ivDoQuestionResult).drawable).createdFromResId)
+        val submit = requests("/precise/api/v1/training/question/submit").single()
+        assertTrue(submit, submit.contains("\"trainingId\":4") && submit.contains("\"questionId\":\"q-choice-1\"")
+                && submit.contains("\"duration\":") && submit.contains("\"passed\":true"))
+        assertTrue(activity.findViewById<View>(R.id.tvObjectiveNext).isShown)
+        assertFalse(activity.findViewById<View>(R.id.tvSubmit).isShown)
+
+        activity.click(R.id.tvObjectiveNext)
+        assertEquals("2.解答", activity.text(R.id.tvQuestionType))
+    }
+
+    @Test
+    fun aHandwrittenAnswerIsSelfMarkedAndSubmittedAsTheUrlOfItsUploadedFile() {
+        // a device with storage for the .hw file
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000)
+        val activity = open(copyOf("redo"))
+        waitUntil("the first question") { activity.text(R.id.tvQuestionType) == "1.选择题" }
+        val stem = find(activity.findViewById(R.id.questionView), XHTextEditView::class.java)!!
+        (stem.text as Spanned).let { it.getSpans(0, it.length, InputSpan::class.java).single() }.commitText(stem, "C")
+        activity.click(R.id.tvSubmit)
+        waitUntil("the mark") { activity.findViewById<View>(R.id.tvObjectiveNext).isShown }
+        assertEquals(R.mipmap.icon_result_error, shadowOf(activity.findViewById<ImageView>(R.id.ivDoQuestionResult).drawable).createdFromResId)
+        activity.click(R.id.tvObjectiveNext)
+        assertEquals("2.解答", activity.text(R.id.tvQuestionType))
+
+        // the student writes the answer with the pen
+        val pad = find(activity.findViewById(R.id.questionView), HandWritingView::class.java)!!
+        val t = SystemClock.uptimeMillis()
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 60f, 40f, 0))
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 90f, 80f, 0))
+        activity.click(R.id.tvSubmit)
+
+        // a subjective question shows its answer and waits for the student's own mark
+        assertTrue(activity.findViewById<View>(R.id.tvSubjectivityRight).isShown)
+        assertTrue(activity.findViewById<View>(R.id.tvSubjectivityError).isShown)
+        assertTrue(shownText(activity.findViewById(R.id.questionView)).contains("答案：略"))
+        assertEquals(1, requests("/precise/api/v1/training/question/submit").size)
+
+        activity.click(R.id.tvSubjectivityRight)
+        waitUntil("the submit") { requests("/precise/api/v1/training/question/submit").size == 2 }
+        val upload = requests("/XHFileServer/file/upload/CA104004")
+        assertTrue(upload.isNotEmpty())
+        val kept = File(data, "uploads").listFiles()!!.single { it.name.endsWith(".hw") }
+        val submit = requests("/precise/api/v1/training/question/submit")[1]
+        assertTrue(submit, submit.contains("/uploads/${kept.name}") && !submit.contains("/handwriting/") && submit.contains("\"passed\":true"))
+        // the last question done, the screen closes
+        waitUntil("the end") { activity.isFinishing }
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.xh.lkrdstu.doquestion.utils.DoQuestionUtils
 import com.xh.lkrdstu.doquestion.utils.QuestionUtils
 import com.xh.lkrdstu.doquestion.view.BaseFrameLayout
 import com.xh.mistakenotebook.redoquestion.bean.SubmitQuestionReqBean
+import com.xh.mistakenotebook.redoquestion.constant.DoQuestionConstant
 import com.xh.mistakenotebook.redoquestion.utils.onNetAndQuickCheckClick
 import com.xh.mistakenotebook.redoquestion.utils.onQuickCheckClick
 import com.xh.mistakenotebook.redoquestion.viewmodel.ReDoQuestionViewModel
@@ -540,10 +541,12 @@ class ReDoQuestionActivity : BaseVmActivity<ReDoQuestionViewModel>() {
 
     val onChildViewClickListenerImpl: BaseFrameLayout.OnChildViewClickListener =
         BaseFrameLayout.OnChildViewClickListener { _, frameIndex, data ->
-            // 4 对应播放音频
-            if (frameIndex == 4) {
+            // 4 对应播放音频，5 停止
+            if (frameIndex == DoQuestionConstant.DO_QUESTION_DOWNLOAD_LISTENER_FILE) {
                 PlayListenerManager.instance
                     .play(this@ReDoQuestionActivity, data.toString())
+            } else if (frameIndex == DoQuestionConstant.DO_QUESTION_DOWNLOAD_LISTENER_STOP) {
+                PlayListenerManager.instance.onStop()
             }
         }
 

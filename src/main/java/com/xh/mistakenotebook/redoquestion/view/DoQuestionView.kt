@@ -23,6 +23,7 @@ import com.xh.lkrdstu.doquestion.utils.QuestionUtils
 import com.xh.lkrdstu.doquestion.view.BaseFrameLayout
 import com.xh.lkrdstu.doquestion.view.FontTextView
 import com.xh.lkrdstu.doquestion.view.QTQuestionViewLimitBottomView
+import com.xh.mistakenotebook.redoquestion.constant.DoQuestionConstant
 import com.xh.questiontype.QTHWHelper
 import com.xh.questiontype.QTQuestionView
 import com.xh.questiontype.bean.QTQuestion
@@ -82,11 +83,11 @@ class DoQuestionView(context: Context, attrs: AttributeSet?) :
 
     /**
      * distance is +1 or -1 from the arrows, and 0 only to refresh arrow state after a page change.
-     * ivLast is disabled on page 0, and ivNext on index childCount - 1 of the pager.
+     * ivLast is disabled on page 0, and ivNext on the adapter's last page.
      */
     private fun setViewPageCurrentItem(distance: Int) {
         rootView.findViewById<ViewPager>(R.id.questionViewPager).currentItem = rootView.findViewById<ViewPager>(R.id.questionViewPager).currentItem + distance
-        if (rootView.findViewById<ViewPager>(R.id.questionViewPager).currentItem >= this@DoQuestionView.findViewById<ViewPager>(R.id.questionViewPager).childCount - 1) {
+        if (rootView.findViewById<ViewPager>(R.id.questionViewPager).currentItem >= this@DoQuestionView.findViewById<ViewPager>(R.id.questionViewPager).adapter!!.count - 1) {
             rootView.findViewById<ImageView>(R.id.ivLast).visibility = View.VISIBLE
         } else if (rootView.findViewById<ViewPager>(R.id.questionViewPager).currentItem <= 0) {
             rootView.findViewById<ImageView>(R.id.ivNext).visibility = View.VISIBLE
@@ -96,7 +97,7 @@ class DoQuestionView(context: Context, attrs: AttributeSet?) :
         }
 
         rootView.findViewById<ImageView>(R.id.ivLast).isEnabled = (rootView.findViewById<ViewPager>(R.id.questionViewPager).currentItem != 0)
-        rootView.findViewById<ImageView>(R.id.ivNext).isEnabled = (rootView.findViewById<ViewPager>(R.id.questionViewPager).currentItem != this@DoQuestionView.findViewById<ViewPager>(R.id.questionViewPager).childCount - 1)
+        rootView.findViewById<ImageView>(R.id.ivNext).isEnabled = (rootView.findViewById<ViewPager>(R.id.questionViewPager).currentItem != this@DoQuestionView.findViewById<ViewPager>(R.id.questionViewPager).adapter!!.count - 1)
     }
 
     fun setQuestion() {
@@ -339,13 +340,12 @@ class DoQuestionView(context: Context, attrs: AttributeSet?) :
                     ToastUtils.showShort("听力文件地址为空")
                     return
                 }
-                onChildViewClick(view, 4, audioUrl)
+                onChildViewClick(view, DoQuestionConstant.DO_QUESTION_DOWNLOAD_LISTENER_FILE, audioUrl)
             }
 
-            // Pause runs the same path as play, so both send the audio URL through
-            // onChildViewClick.
+            // Pause sends the stop code, so the page stops the audio.
             override fun pause() {
-                play()
+                onChildViewClick(view, DoQuestionConstant.DO_QUESTION_DOWNLOAD_LISTENER_STOP, qtQuestion.qtQuestionEntity.questionContent.fileListeningUrl)
             }
         })
         view.setClickTranslateListener { }
