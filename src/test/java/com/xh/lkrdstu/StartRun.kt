@@ -1,5 +1,6 @@
 package com.xh.lkrdstu
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -7,6 +8,7 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.xh.xhcore.common.http.XHMicroServer
@@ -68,6 +70,11 @@ class StartRun {
             println("$launcher is not in the build yet (build/pending.txt): the start ran the Application alone")
             return
         }
+        // The app's runtime permissions, as the user grants them in the system's dialog.
+        shadowOf(context).grantPermissions(
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO
+        )
         var intent: Intent? = Intent(Intent.ACTION_MAIN).setClassName(context, launcher)
         File("target/screens").mkdirs()
         var n = 0
@@ -98,6 +105,7 @@ class StartRun {
 
     private fun texts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()
+        view is WebView -> listOf("[web page ${shadowOf(view).lastLoadedUrl}]")
         view is TextView -> listOfNotNull(view.text?.toString()?.trim()?.takeIf { it.isNotEmpty() })
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
