@@ -8,6 +8,12 @@ import com.xh.lkrdstu.R
 import com.xh.lkrdstu.base.ui.impl.BaseWebViewActivity
 import com.xh.lkrdstu.home.ui.WebViewActivity
 import com.xh.lkrdstu.studesktop.ui.YZYStudyReportActivity
+import com.xh.lkrdstu.studesktop.ui.XykPaperResourcePreViewActivity
+import com.xh.lkrdstu.studesktop.ui.CwpPreviewActivity
+import com.xh.lkrdstu.bean.MaterialBean
+import com.xh.lkrdstu.ui.waitUntil
+import com.xh.basecommon.utils.FilePathUtil
+import android.widget.TextView
 import com.xh.lkrdstu.ui.startCourseServer
 import com.xuehai.provider.core.db.CPVDUserData
 import org.junit.After
@@ -77,5 +83,27 @@ class H5PagesTest {
         (bridge as WebViewActivity).back()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun paperPreviewLoadsThePaperShowsItsStateAndItsBridgeOpensACourseware() {
+        server = startCourseServer(deskData())
+        val bean = MaterialBean(content = "paper-1", lectureNo = "L1", materialNo = "M1", name = "一次函数练习", type = 0, courseNo = "C100")
+        val intent = Intent(RuntimeEnvironment.getApplication(), XykPaperResourcePreViewActivity::class.java)
+            .putExtra("testUrl", "http://127.0.0.1/paper?id=1").putExtra("MaterialBean", bean)
+        val activity = Robolectric.buildActivity(XykPaperResourcePreViewActivity::class.java, intent).setup().get()
+        val webView = activity.findViewById<WebView>(R.id.web_view)
+        assertEquals("http://127.0.0.1/paper?id=1&previewType=base&showLectures=1", shadowOf(webView).lastLoadedUrl)
+        // the learning data says the paper is done: redo, with its homework and reports
+        waitUntil("the learning data") { activity.findViewById<TextView>(R.id.tvDoOrRedo).text.toString() == "重做" }
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.tvReport).visibility)
+
+        // the page's previewVideoOrCwp opens a courseware already downloaded in the courseware preview
+        val cwp = File(FilePathUtil.getDownLoadPath(), "lesson.cwp").apply { parentFile!!.mkdirs(); writeText("cwp") }
+        (shadowOf(webView).getJavascriptInterface("webView") as XykPaperResourcePreViewActivity)
+            .previewVideoOrCwp("http://127.0.0.1/media/lesson.cwp")
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(CwpPreviewActivity::class.java.name, started.component!!.className)
+        assertEquals(cwp.path, started.getStringExtra("testUrl"))
     }
 }
