@@ -13,6 +13,7 @@ import com.xh.lkrdstu.practice.bean.KnowledgeFlowItemBean
 import com.xh.lkrdstu.practice.bean.StuPracticeItemTabBean
 import com.xh.lkrdstu.studesktop.ui.MultipleVideoPreviewActivity
 import com.xh.lkrdstu.ui.emptyData
+import com.xh.lkrdstu.ui.findText
 import com.xh.lkrdstu.ui.shownTexts
 import com.xh.lkrdstu.ui.startCourseServer
 import com.xh.lkrdstu.ui.waitUntil
@@ -105,6 +106,21 @@ class StuStudyPracticeActivityTest {
         val player = shadowOf(activity).nextStartedActivity
         assertEquals(MultipleVideoPreviewActivity::class.java.name, player.component!!.className)
         assertEquals(1, player.getParcelableArrayListExtra<android.os.Parcelable>("realVideoList")!!.size)
+    }
+
+    @Test
+    fun aKnowledgePointOfTheChapterFlowOpensThePracticeScreen() {
+        data = copyOf("practice")
+        server = startCourseServer(data)
+        val chapters = Robolectric.buildActivity(StuChaptersKnowledgeActivity::class.java,
+            Intent().putExtra("StuPracticeItemTabBean", StuPracticeItemTabBean(0, grade = 7, stage = 2, subject = 2, textbookVersion = 1))).setup().get()
+        val flow = chapters.findViewById<View>(R.id.llFlowContainer)
+        waitUntil("the chapter flow") { shownTexts(flow).contains("有理数的加法") }
+        click(generateSequence(findText(flow, "有理数的加法") as View?) { it.parent as? View }.first { it.hasOnClickListeners() })
+        val started = shadowOf(chapters).nextStartedActivity
+        assertEquals(StuStudyPracticeActivity::class.java.name, started.component!!.className)
+        assertEquals("k-11", started.getParcelableExtra<KnowledgeFlowItemBean>("CurrentKnowledgeFlowItemBean")!!.id)
+        assertEquals(3, started.getParcelableArrayListExtra<KnowledgeFlowItemBean>("dataList")!!.size)
     }
 
     @Test
