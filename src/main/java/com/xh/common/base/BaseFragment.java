@@ -147,11 +147,14 @@ public abstract class BaseFragment<V, T extends XhBasePresenter<V>> extends XhBa
             onFragmentVisibleChange(true);
             isFragmentVisible = true;
         }
-        // Posted so onUiReady runs after the view is attached and laid out.
+        // Posted so onUiReady runs after the view is attached and laid out; a view destroyed
+        // before then (a pager's page dropped at once) has nothing left to bind.
         view.post(new Runnable() {
             @Override
             public void run() {
-                onUiReady();
+                if (getView() != null) {
+                    onUiReady();
+                }
             }
         });
     }

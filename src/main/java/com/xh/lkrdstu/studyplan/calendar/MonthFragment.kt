@@ -187,7 +187,7 @@ class MonthFragment : BaseFragment<ISimpleView, SimplePresenter>(), ISimpleView 
      */
     private fun computeWeekTopSpacers(cellWidth: Int, days: List<DayCell>, provider: (LocalDate) -> List<EventBean>): Map<Int, Int> {
         val result = mutableMapOf<Int, Int>()
-        val density = resources.displayMetrics.density
+        val density = mRootView.resources.displayMetrics.density
         val hPad = (7 * density).toInt()
         val vPad = (5 * density).toInt()
         // 6dp spacing between events
@@ -206,7 +206,7 @@ class MonthFragment : BaseFragment<ISimpleView, SimplePresenter>(), ISimpleView 
                 var hsum = 0
                 for ((idx, e) in events.withIndex()) {
                     // create dummy TextView to measure wrapped height
-                    val tv = TextView(requireContext())
+                    val tv = TextView(mRootView.context)
                     tv.textSize = 16f
                     tv.setPadding(hPad, vPad, hPad, vPad)
                     tv.maxLines = Int.MAX_VALUE
