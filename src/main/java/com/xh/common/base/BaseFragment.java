@@ -147,12 +147,12 @@ public abstract class BaseFragment<V, T extends XhBasePresenter<V>> extends XhBa
             onFragmentVisibleChange(true);
             isFragmentVisible = true;
         }
-        // Posted so onUiReady runs after the view is attached and laid out; a view destroyed
-        // before then (a pager's page dropped at once) has nothing left to bind.
+        // Posted so onUiReady runs after the view is attached and laid out; a view that a pager
+        // has already taken down again by then (its fragment re-added with a new view) is skipped.
         view.post(new Runnable() {
             @Override
             public void run() {
-                if (getView() != null) {
+                if (getView() == view) {
                     onUiReady();
                 }
             }
