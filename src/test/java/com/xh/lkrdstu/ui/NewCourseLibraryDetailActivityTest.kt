@@ -66,7 +66,7 @@ class NewCourseLibraryDetailActivityTest {
         assertEquals(listOf("课程讲义", "教学视频", "同步练习"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         assertTrue(texts.contains("有理数讲义"))
         // the course has expired, so no remaining days
-        assertEquals(View.GONE, root.findViewById<View>(R.id.tvRemainingDays).visibility)
+        waitUntil("the expiry answer") { root.findViewById<View>(R.id.tvRemainingDays).visibility == View.GONE }
     }
 
     @Test
@@ -90,7 +90,7 @@ class NewCourseLibraryDetailActivityTest {
     fun trialAccountWithBuyingEnabledShowsTheBuyQrCode() {
         val activity = open("C102")
         val root = activity.window.decorView
-        assertEquals("剩余有效期12天", (root.findViewById<View>(R.id.tvRemainingDays) as android.widget.TextView).text.toString())
+        waitUntil("the remaining days") { findText(root, "剩余有效期12天")?.isShown == true }
         row(root, "第二讲 整式").performClick()
         waitUntil("lecture 2's tasks") { findText(root, "整式讲义")?.isShown == true }
         row(root, "整式讲义").performClick()
