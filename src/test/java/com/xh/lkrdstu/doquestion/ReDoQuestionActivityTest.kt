@@ -1,5 +1,6 @@
 package com.xh.lkrdstu.doquestion
 
+import com.xh.lkrdstu.ui.resetQuickClickGuard
 import android.content.Intent
 import android.os.Environment
 import android.os.Looper
@@ -54,8 +55,7 @@ class ReDoQuestionActivityTest {
     fun setUp() {
         // the quick-click guard is one for the process and keeps an earlier test's last click,
         // from a clock that starts again in each test
-        QuickClickCheckHelper::class.java.getDeclaredField("mLastClickTime").apply { isAccessible = true }
-            .setLong(QuickClickCheckHelper.getInstance(), -QuickClickCheckHelper.QUICK_CLICK_INTERVAL)
+        resetQuickClickGuard()
     }
 
     @After

@@ -1,11 +1,11 @@
 package com.xh.lkrdstu.studesktop
 
+import com.xh.lkrdstu.ui.resetQuickClickGuard
 import android.content.Intent
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.xh.common.util.QuickClickCheckHelper
 import com.xh.lkrdstu.R
 import com.xh.lkrdstu.adapter.StuReportCourseAdapter
 import com.xh.lkrdstu.ui.StuStudyReportActivity
@@ -38,8 +38,7 @@ class StuStudyReportActivityTest {
         server?.stop()
         // the guard is one object for the whole run: leave it as a fresh start has it, so that the
         // hour this test's clock went on does not hold back the next test's clicks
-        QuickClickCheckHelper::class.java.getDeclaredField("mLastClickTime").apply { isAccessible = true }
-            .setLong(QuickClickCheckHelper.getInstance(), -QuickClickCheckHelper.QUICK_CLICK_INTERVAL)
+        resetQuickClickGuard()
     }
 
     private fun launch(data: File): StuStudyReportActivity {

@@ -1,12 +1,12 @@
 package com.xh.lkrdstu.studesktop
 
+import com.xh.lkrdstu.ui.resetQuickClickGuard
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.xh.common.util.QuickClickCheckHelper
 import com.xh.lkrdstu.R
 import com.xh.lkrdstu.bean.LessonDetailDTO
 import com.xh.lkrdstu.pdf.StuPdfDrawActivity
@@ -47,8 +47,7 @@ class StudentDeskTopActivityTest {
     fun tearDown() {
         server?.stop()
         // leave the click guard as a fresh start has it (see StuStudyReportActivityTest)
-        QuickClickCheckHelper::class.java.getDeclaredField("mLastClickTime").apply { isAccessible = true }
-            .setLong(QuickClickCheckHelper.getInstance(), -QuickClickCheckHelper.QUICK_CLICK_INTERVAL)
+        resetQuickClickGuard()
     }
 
     private fun <T : StudentDeskTopActivity> launch(type: Class<T>, scheduleId: Long, courseNo: String, lessonNo: String, lessonId: Long): T {

@@ -34,11 +34,16 @@ fun startCourseServer(data: File = courseData): StandInServer {
     val server = StandInServer.start(0, data)
     System.setProperty(XHMicroServer.ADDRESS_PROPERTY, server.address())
     // a new process's quick-click guard: a tap of an earlier test is not this one's
-    QuickClickCheckHelper::class.java.getDeclaredField("mLastClickTime").apply { isAccessible = true }
-        .setLong(QuickClickCheckHelper.getInstance(), -QuickClickCheckHelper.QUICK_CLICK_INTERVAL)
+    resetQuickClickGuard()
     UserInfoBean.setMUserId("7")
     UserInfoBean.setMSchoolId("100")
     return server
+}
+
+/** Sets the quick-click guard, one object for the whole run, as a new process has it. */
+fun resetQuickClickGuard() {
+    QuickClickCheckHelper::class.java.getDeclaredField("mLastClickTime").apply { isAccessible = true }
+        .setLong(QuickClickCheckHelper.getInstance(), -QuickClickCheckHelper.QUICK_CLICK_INTERVAL)
 }
 
 /** Runs the main looper until the condition holds, while the server answers on its own threads. */
