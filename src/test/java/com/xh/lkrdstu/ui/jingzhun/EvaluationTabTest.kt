@@ -1,0 +1,116 @@
+package com.xh.lkrdstu.ui.jingzhun
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.xh.lkrdstu.R
+import com.xh.lkrdstu.practice.StuChaptersKnowledgeActivity
+import com.xh.lkrdstu.practice.StuStudyPracticeActivity
+import com.xh.lkrdstu.practice.bean.StuPracticeItemTabBean
+import com.xh.lkrdstu.ui.findText
+import com.xh.lkrdstu.ui.shownTexts
+import com.xh.lkrdstu.ui.startCourseServer
+import com.xh.lkrdstu.ui.waitUntil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import standin.StandInServer
+import java.io.File
+
+/**
+ * The synchronous-evaluation tab as the profile page opens it, on the stand-in server's data under
+ * src/test/resources/evaluation: the textbook's chapters and papers, the textbook picker, and a
+ * section's knowledge points.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+class EvaluationTabTest {
+    @get:Rule
+    val tmp = TemporaryFolder()
+    private lateinit var data: File
+    private lateinit var server: StandInServer
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        data = tmp.newFolder("data")
+        File(javaClass.getResource("/evaluation")!!.toURI()).copyRecursively(data)
+        server = startCourseServer(data)
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun requests(path: String) = File(data, "requests.log").takeIf { it.exists() }?.readLines().orEmpty().filter { it.split("\t")[1] == path }
+
+    /** The tab screen as the profile page opens it, once the first chapter's papers show. */
+    private fun evaluationTab(): View {
+        val intent = Intent(app, JingzhunCourseLibraryActivity::class.java).putExtra("is_default_show_knowledge_points_fragment", true)
+        val root = Robolectric.buildActivity(JingzhunCourseLibraryActivity::class.java, intent).setup().get().window.decorView
+        waitUntil("the papers") { shownTexts(root).contains("第一章 提高测评") }
+        return root
+    }
+
+    private fun click(view: View) {
+        assertTrue(view.performClick())
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Clicks the list row that shows the text. */
+    private fun clickRow(root: View, text: String) {
+        var v: View = findText(root, text) ?: throw AssertionError("no \"$text\" in ${shownTexts(root)}")
+        while (v.parent !is RecyclerView) v = v.parent as View
+        click(v)
+    }
+
+    @Test
+    fun theTabListsTheChaptersAndPapersAndThePickerSwitchesTheTextbook() {
+        val root = evaluationTab()
+        val texts = shownTexts(root)
+        // chapters by their sort, the deleted one left out; the first is current and its papers show
+        assertEquals(listOf("第一章 有理数", "第二章 整式的加减"), texts.filter { it.startsWith("第") && it.contains("章 ") && !it.contains("测评") })
+        assertTrue(texts.toString(), texts.containsAll(listOf("人教版 七年级上册", "第一章 基础测评", "去评测", "86.5分", "预览报告", "重新评测")))
+        assertTrue(requests("/precise/api/v1/book/knowledge_tree").single().contains("grade=7&subject=2&textbookVersion=1&filterNodes=true"))
+        assertTrue(requests("/precise/api/v1/evaluation/paper").single().contains("grade=7&subject=2&tagCode=k1&textbookVersion=1"))
+
+        click(root.findViewById(R.id.cl_textbook_name))
+        val popup = shadowOf(app).latestPopupWindow.contentView
+        popup.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
+        popup.layout(0, 0, 400, 400)
+        clickRow(popup, "人教版 八年级上册")
+        assertEquals("人教版 八年级上册", root.findViewById<TextView>(R.id.tv_textbook_name).text.toString())
+        waitUntil("the eighth grade's papers") { requests("/precise/api/v1/evaluation/paper").any { it.contains("grade=8&subject=2&tagCode=k1") } }
+        assertTrue(requests("/precise/api/v1/book/knowledge_tree").last().contains("grade=8"))
+    }
+
+    @Test
+    fun aSectionOpensItsKnowledgePointsAlongThePath() {
+        val root = evaluationTab()
+        clickRow(root, "第一章 有理数")
+        clickRow(root, "1.1 正数和负数")
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals(StuChaptersKnowledgeActivity::class.java.name, opened.component!!.className)
+        val tab = opened.getParcelableExtra<StuPracticeItemTabBean>("StuPracticeItemTabBean")!!
+        assertEquals(listOf<Any?>(0, 7, 2, 2, 1, "k11"), listOf(tab.type, tab.grade, tab.stage, tab.subject, tab.textbookVersion, tab.subTreeRootId))
+
+        val path = Robolectric.buildActivity(StuChaptersKnowledgeActivity::class.java, opened).setup().get()
+        waitUntil("the knowledge points") { shownTexts(path.window.decorView).contains("正数") }
+        assertEquals("1.1 正数和负数", path.findViewById<TextView>(R.id.tvKnowledgeTitle).text.toString())
+        val texts = shownTexts(path.window.decorView)
+        // in their order along the path, with the questions done and the wrong ones mastered
+        assertTrue(texts.toString(), texts.indexOf("正数") < texts.indexOf("负数") && texts.containsAll(listOf("5题", "2/3", "4题")))
+        assertTrue(requests("/precise/api/v1/book/knowledge_list").single().contains("grade=7&subject=2&textbookVersion=1&userId=7&subTreeRootId=k11"))
+    }
+}
