@@ -17,17 +17,6 @@ fun mediaData(): File {
 /** The requests the server logged, one line each: method, path, query, body. */
 fun requests(data: File): List<String> = File(data, "requests.log").let { if (it.exists()) it.readLines() else emptyList() }
 
-private var guardPasses = 0L
-
-/**
- * Moves the clock past the quick-click guard, which keeps the last click of an earlier test (each
- * test's clock starts again at 0): each call goes further than the one before.
- */
-fun pastQuickClickGuard() {
-    guardPasses++
-    org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(10 * guardPasses))
-}
-
 /** Drags over the view from (x, y0) to (x, y1) with a finger or a pen, in view coordinates. */
 fun drag(view: View, x: Float, y0: Float, y1: Float, tool: Int = MotionEvent.TOOL_TYPE_FINGER) {
     val at = IntArray(2).also { view.getLocationInWindow(it) }

@@ -19,6 +19,7 @@ import com.xh.lkrdstu.studesktop.ui.StuBannerVideoPreviewActivity
 import com.xh.lkrdstu.studesktop.ui.StuImagePreviewActivity
 import com.xh.lkrdstu.studesktop.ui.StuVideoPreviewActivity
 import com.xh.lkrdstu.ui.findText
+import com.xh.lkrdstu.ui.resetQuickClickGuard
 import com.xh.lkrdstu.ui.startCourseServer
 import com.xh.lkrdstu.ui.waitUntil
 import com.xh.lkrdstu.utils.download.VideoOrCwpJumpHelper
@@ -169,7 +170,7 @@ class VideoPreviewTest {
             val list = Robolectric.buildActivity(StuPublicClassVideoListActivity::class.java).setup().visible().get()
             val rows = list.findViewById<RecyclerView>(R.id.rvVideoList)
             waitUntil("the classes") { findText(rows, "期末复习海报") != null }
-            pastQuickClickGuard()
+            resetQuickClickGuard()
             row(rows, "期末复习海报").performClick()
             assertEquals("暂不支持该类型", ShadowToast.getTextOfLatestToast())
             play(1)
@@ -189,7 +190,7 @@ class VideoPreviewTest {
         val videos = arrayListOf(VideoInfoBean("一", "http://127.0.0.1:1/v1.mp4"), VideoInfoBean("二", "http://127.0.0.1:1/v2.mp4"))
         val activity = Robolectric.buildActivity(MultipleVideoPreviewActivity::class.java,
             Intent().putParcelableArrayListExtra("realVideoList", videos)).setup().get()
-        pastQuickClickGuard()
+        resetQuickClickGuard()
         val index = activity.findViewById<TextView>(R.id.tvIndexTip)
         assertEquals("1/2", index.text.toString())
         activity.findViewById<ImageView>(R.id.ivPrev).performClick()
