@@ -6,18 +6,16 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.xh.common.util.Utils
 import com.xh.lkrdstu.R
-import com.xh.lkrdstu.base.UserInfoBean
 import com.xh.lkrdstu.bean.CourseLibraryStage
 import com.xh.lkrdstu.practice.bean.KnowledgeFlowItemBean
 import com.xh.lkrdstu.practice.req.StuChaptersKnowledgeManager
+import com.xh.lkrdstu.ui.startCourseServer
 import com.xh.lkrdstu.ui.jingzhun.adapter.RightEvaluationAdapter
 import com.xh.lkrdstu.ui.jingzhun.req.JingzhunCourseLibraryReqManger
 import com.xh.lkrdstu.ui.jingzhun.xuezhilu.ChapterSortComparator
 import com.xh.lkrdstu.ui.jingzhun.xuezhilu.XueZhiLuLibraryReqManger
 import com.xh.lkrdstu.ui.jingzhun.xuezhilu.XueZhiLuNodeAdapter
-import com.xh.xhcore.common.http.XHMicroServer
 import com.chad.library.adapter.base.entity.node.BaseNode
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,11 +29,14 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.StandInServer
 import java.io.File
+
+/** Starts the stand-in server on a copy of src/test/resources/jingzhun in the folder, as startCourseServer signs in. */
+fun startJingzhunServer(data: File): StandInServer =
+    startCourseServer(data.also { File(JingzhunDataTest::class.java.getResource("/jingzhun")!!.toURI()).copyRecursively(it) })
 
 /**
  * The precise-training requests against the stand-in server (data under src/test/resources/jingzhun),
@@ -52,21 +53,12 @@ class JingzhunDataTest {
 
     @Before
     fun setUp() {
-        Utils.init(RuntimeEnvironment.getApplication())
         data = tmp.newFolder("data")
-        File(javaClass.getResource("/jingzhun")!!.toURI()).copyRecursively(data)
-        server = StandInServer.start(0, data)
-        System.setProperty(XHMicroServer.ADDRESS_PROPERTY, server.address())
-        // what the start sets up from the platform user
-        UserInfoBean.mUserId = "1001"
-        UserInfoBean.mSchoolId = "2001"
+        server = startJingzhunServer(data)
     }
 
     @After
-    fun tearDown() {
-        server.stop()
-        System.clearProperty(XHMicroServer.ADDRESS_PROPERTY)
-    }
+    fun tearDown() = server.stop()
 
     private fun <T> await(result: () -> T?): T {
         val end = System.currentTimeMillis() + 10_000
@@ -111,7 +103,7 @@ class JingzhunDataTest {
         assertEquals(listOf("b701", "b702"), categories!![0].categoryBookResponseList!!.map { it.bookId })
         val query = requests().last { it.contains("/power/api/v4/bookMallCategories/match") }
         assertTrue(query, query.contains("packageName=xzl-pkg") && query.contains("stageType=2") && query.contains("subjectId=2")
-                && query.contains("textBookVersions=1") && query.contains("schoolId=2001"))
+                && query.contains("textBookVersions=1") && query.contains("schoolId=100"))
     }
 
     @Test
