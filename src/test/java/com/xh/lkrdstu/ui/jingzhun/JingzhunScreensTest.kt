@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
@@ -137,6 +138,11 @@ class JingzhunScreensTest {
         // the chapters in their order, the first open on its sections, the first section's papers in tabs
         waitUntil("the paper tabs") { shownTexts(root(detail)).contains("正数和负数 练习二") }
         assertTrue(requests().any { it.contains("/course/api/v1/book/bookId/b701\tgrade=7&subject=2&textBookVersion=1") })
+        // the first paper's preview loads 200 ms after the blank page
+        waitUntil("the preview") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            shadowOf(detail.findViewById<WebView>(R.id.webView)).lastLoadedUrl?.startsWith("https://h5.example.invalid/work/preview?paperId=p1&t=") == true
+        }
         val texts = shownTexts(root(detail))
         assertEquals(listOf("七年级上册 数学", "第一章 有理数", "1.1 正数和负数", "1.2 有理数", "第二章 整式的加减", "正数和负数 练习一"),
             texts.filter { it in listOf("七年级上册 数学", "第一章 有理数", "1.1 正数和负数", "1.2 有理数", "第二章 整式的加减", "正数和负数 练习一") })
@@ -210,18 +216,27 @@ class JingzhunScreensTest {
     }
 
     @Test
-    fun doingAPaperOpensItsWorkInTheHomeworkApp() {
+    fun doingAndRedoingAPaperOpenItsWorkInTheHomeworkApp() {
         shadowOf(app.packageManager).installPackage(PackageInfo().apply {
             packageName = "com.xh.acldstu"
             @Suppress("DEPRECATION")
             versionCode = 942
         })
-        File(data, "POST/api/v1/pub/study/student/7").mkdirs()
+        File(data, "POST/api/v1/pub/study/student/7/self").mkdirs()
+        File(data, "POST/api/v1/pub/study/student/7/self/redo.json").writeText(
+            """{"code":200,"data":{"studentSelfStudyDTOS":[{"resourceId":"p1","workId":"w5","completed":false}]}}""")
         File(data, "POST/api/v1/pub/study/student/7/enhance_practices.json").writeText(
             """{"code":200,"data":{"studentSelfStudyDTOS":[{"resourceId":"p3","workId":"w3","completed":false}]}}""")
         File(data, "GET/api/v1/pub/study/users/7/routing-urls/APP_STUDENT_WORK.json").writeText(
             """{"code":200,"data":{"url":"xhyunzuoye://com.xh.acldstu/acldstu?workId=w3"}}""")
         val activity = bookDetail()
+        // p1 is done: its redo makes a new work
+        click(activity.findViewById(R.id.tvEnhancePracticesDoOrRedo))
+        waitUntil("the redone work") { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).nextStartedActivity.action)
+        assertTrue(requests().any { it.contains("/self/redo") && it.contains("\"resourceId\":\"p1\"") })
+        assertTrue(requests().any { it.contains("routing-urls/APP_STUDENT_WORK") && it.contains("sourceId=w5") })
+
         // 1.2 has one paper, not yet done
         clickRow(root(activity), "1.2 有理数")
         waitUntil("the learn state") { activity.findViewById<TextView>(R.id.tvEnhancePracticesDoOrRedo).text == "做练习" }

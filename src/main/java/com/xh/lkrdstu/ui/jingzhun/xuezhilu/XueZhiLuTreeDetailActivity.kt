@@ -514,7 +514,7 @@ class XueZhiLuTreeDetailActivity : BaseActivity<ISimpleView, SimplePresenter>(),
     }
 
     private fun getLearnData() {
-        // Needs a selected leaf node, since its id is sent as chapterNo. Without one, nothing is
+        // Needs a selected leaf node, since its id is sent as lectureNo. Without one, nothing is
         // requested.
         mCurrentTreeItemBean ?: return
         CourseLibraryReqManger.getCourseLibraryLearn(
