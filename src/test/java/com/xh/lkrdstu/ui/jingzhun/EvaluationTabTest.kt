@@ -150,7 +150,13 @@ class EvaluationTabTest {
         clickRow(root, "第一章 有理数")
         clickRow(root, "1.1 正数和负数")
         val path = Robolectric.buildActivity(StuChaptersKnowledgeActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        app.sendBroadcast(Intent("com.xh.lkrdstu.do_work_status_receiver").putExtra("workId", "w8").putExtra("userId", "7").putExtra("isFinish", true))
+        val done = Intent("com.xh.lkrdstu.do_work_status_receiver").putExtra("userId", "7").putExtra("isFinish", true)
+        // another work's finish is not this evaluation's
+        app.sendBroadcast(Intent(done).putExtra("workId", "w7"))
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(200)
+        assertEquals(1, requests("/precise/api/v1/evaluation/paper").size)
+        app.sendBroadcast(done.putExtra("workId", "w8"))
         waitUntil("the papers again") { requests("/precise/api/v1/evaluation/paper").size == 2 }
         // the chapter shows the last paper's score
         assertTrue(all(root).any { it.id == R.id.scoreRatingView && it.isShown })
