@@ -187,4 +187,19 @@ class EvaluationTabTest {
         assertTrue(requests("/precise/api/v1/evaluation/paper").last().contains("tagCode=k2"))
         assertEquals(null, findText(root, "去评测"))
     }
+
+    @Test
+    fun aPathWithoutItsChapterOrWithoutPointsSaysSoAndReloadsOnReturn() {
+        val list = File(data, "GET/precise/api/v1/book/knowledge_list.json")
+        list.writeText("""{"code":200,"data":[{"id":"k111","parentId":"k11","name":"正数"}]}""")
+        val intent = Intent(app, StuChaptersKnowledgeActivity::class.java).putExtra("StuPracticeItemTabBean", StuPracticeItemTabBean(0, 7, 2, 2, 1, "k11"))
+        val path = Robolectric.buildActivity(StuChaptersKnowledgeActivity::class.java, intent).setup()
+        waitUntil("the data error") { ShadowToast.getTextOfLatestToast() == "数据异常" }
+        assertEquals(null, findText(path.get().window.decorView, "正数"))
+
+        list.writeText("""{"code":200,"data":[]}""")
+        path.pause().resume()
+        waitUntil("the empty path") { ShadowToast.getTextOfLatestToast() == "没有数据" }
+        assertTrue(path.get().findViewById<View>(R.id.iv_empty_data).isShown)
+    }
 }
