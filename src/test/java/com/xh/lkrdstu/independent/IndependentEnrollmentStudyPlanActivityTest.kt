@@ -114,8 +114,12 @@ class IndependentEnrollmentStudyPlanActivityTest {
         val data = planData()
         server = startCourseServer(data)
         // the plan page's re-plan hands on its plan's id
-        val intent = Intent(RuntimeEnvironment.getApplication(), IndependentEnrollmentStudyPlanActivity::class.java).putExtra("stu_plan_plan_id", 66L)
-        val activity = Robolectric.buildActivity(IndependentEnrollmentStudyPlanActivity::class.java, intent).setup().get()
+        val page = Intent(RuntimeEnvironment.getApplication(), StuStudyPlanDateActivity::class.java).putExtra("stu_plan_plan_id", 66L).putExtra("stu_plan_is_re_plan", true)
+        val plan = Robolectric.buildActivity(StuStudyPlanDateActivity::class.java, page).setup().get()
+        plan.findViewById<View>(R.id.tvRePlan).performClick()
+        val form = shadowOf(plan).nextStartedActivity
+        assertEquals(IndependentEnrollmentStudyPlanActivity::class.java.name, form.component!!.className)
+        val activity = Robolectric.buildActivity(IndependentEnrollmentStudyPlanActivity::class.java, form).setup().get()
         waitUntil("the plan's choices") { activity.findViewById<View>(R.id.submit_btn).isEnabled }
         val fields = listOf(R.id.region_value, R.id.year_value, R.id.school_value, R.id.date_value)
         assertEquals(listOf("浙江省宁波市", "2024年", "宁波中学", "2025-06-15"), fields.map { activity.text(it) })
