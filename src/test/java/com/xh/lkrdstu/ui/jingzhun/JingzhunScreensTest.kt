@@ -143,9 +143,8 @@ class JingzhunScreensTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
             shadowOf(detail.findViewById<WebView>(R.id.webView)).lastLoadedUrl?.startsWith("https://h5.example.invalid/work/preview?paperId=p1&t=") == true
         }
-        val texts = shownTexts(root(detail))
-        assertEquals(listOf("七年级上册 数学", "第一章 有理数", "1.1 正数和负数", "1.2 有理数", "第二章 整式的加减", "正数和负数 练习一"),
-            texts.filter { it in listOf("七年级上册 数学", "第一章 有理数", "1.1 正数和负数", "1.2 有理数", "第二章 整式的加减", "正数和负数 练习一") })
+        val shown = listOf("七年级上册 数学", "第一章 有理数", "1.1 正数和负数", "1.2 有理数", "第二章 整式的加减", "正数和负数 练习一")
+        assertEquals(shown, shownTexts(root(detail)).filter { it in shown })
 
         clickRow(root(detail), "1.2 有理数")
         assertEquals(listOf("有理数 练习"), views(detail.findViewById(R.id.recycleViewRight)).filter { it.id == R.id.tvPaperName }.map { (it as TextView).text.toString() })
@@ -154,6 +153,10 @@ class JingzhunScreensTest {
         clickRow(root(detail), "2.1 整式")
         assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.rightEmpty).visibility)
         assertEquals(View.GONE, detail.findViewById<View>(R.id.rightLl).visibility)
+
+        // the other publisher's tab asks for its own books
+        click(findText(root(library), "北师大版")!!.parent as View)
+        waitUntil("the second publisher's books") { requests().any { it.contains("bookMallCategories/match") && it.contains("textBookVersions=3") } }
     }
 
     @Test
