@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
 import com.xh.lkrdstu.R
 import com.xh.lkrdstu.practice.StuChaptersKnowledgeActivity
 import com.xh.lkrdstu.practice.bean.StuPracticeItemTabBean
@@ -34,9 +35,9 @@ import standin.StandInServer
 import java.io.File
 
 /**
- * The synchronous-evaluation tab as the profile page opens it, on the stand-in server's data under
- * src/test/resources/evaluation: the textbook's chapters and papers, the textbook picker, and a
- * section's knowledge points.
+ * The synchronous-evaluation tab as Home and the study plan's page open it, on the stand-in
+ * server's data under src/test/resources/evaluation: the textbook's chapters and papers, the
+ * textbook picker, and a section's knowledge points.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -59,11 +60,17 @@ class EvaluationTabTest {
 
     private fun requests(path: String) = File(data, "requests.log").takeIf { it.exists() }?.readLines().orEmpty().filter { it.split("\t")[1] == path }
 
-    /** The tab screen as the profile page opens it (or the study plan's page, naming a grade), once the first chapter's papers show. */
+    /**
+     * The tab screen as Home opens it, on its evaluation tab (or as the study plan's page opens it,
+     * naming a grade), once the first chapter's papers show.
+     */
     private fun evaluationTab(grade: Int? = null): View {
-        val intent = Intent(app, JingzhunCourseLibraryActivity::class.java).putExtra("is_default_show_knowledge_points_fragment", true)
-        grade?.let { intent.putExtra("select_school_stage", 2).putExtra("select_subject_code", 2).putExtra("select_book_grade_code", it) }
-        val root = Robolectric.buildActivity(JingzhunCourseLibraryActivity::class.java, intent).setup().get().window.decorView
+        val intent = Intent(app, JingzhunCourseLibraryActivity::class.java).putExtra("select_school_stage", if (grade == null) 0 else 2)
+            .putExtra("select_subject_code", if (grade == null) 0 else 2).putExtra("select_book_grade_code", grade ?: 0)
+        if (grade != null) intent.putExtra("is_default_show_knowledge_points_fragment", true)
+        val activity = Robolectric.buildActivity(JingzhunCourseLibraryActivity::class.java, intent).setup().get()
+        if (grade == null) activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
+        val root = activity.window.decorView
         waitUntil("the papers") { shownTexts(root).contains("第一章 提高测评") }
         return root
     }
