@@ -100,6 +100,13 @@ class JingzhunScreensTest {
         it.layout(0, 0, 400, 400)
     }
 
+    /** The homework app at the version, as the package manager reports it. */
+    private fun installHomeworkApp(version: Int) = shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+        packageName = "com.xh.acldstu"
+        @Suppress("DEPRECATION")
+        versionCode = version
+    })
+
     @Test
     fun homeOpensOnPracticeAndTheProfileOnTheEvaluationTab() {
         val tabs = fromHome().findViewById<TabLayout>(R.id.tabLayout)
@@ -185,7 +192,7 @@ class JingzhunScreensTest {
     }
 
     @Test
-    fun aDonePapersReportOpensAndItsReviewWithoutTheHomeworkAppAsksToInstallIt() {
+    fun aDonePapersReportOpensAndItsReviewAsksToInstallOrUpgradeTheHomeworkApp() {
         val activity = bookDetail()
         click(activity.findViewById(R.id.tvEnhancePracticesReport))
         clickRow(latestPopup(), "正数和负数 练习一")
@@ -196,6 +203,11 @@ class JingzhunScreensTest {
         click(activity.findViewById(R.id.tvReViewWork))
         clickRow(latestPopup(), "正数和负数 练习一")
         assertEquals("请先安装云作业", ShadowToast.getTextOfLatestToast())
+        // an older one asks to be upgraded
+        installHomeworkApp(941)
+        click(activity.findViewById(R.id.tvReViewWork))
+        clickRow(latestPopup(), "正数和负数 练习一")
+        assertEquals("请先升级云作业", ShadowToast.getTextOfLatestToast())
         assertEquals(null, shadowOf(activity).nextStartedActivity)
     }
 
@@ -220,11 +232,7 @@ class JingzhunScreensTest {
 
     @Test
     fun doingAndRedoingAPaperOpenItsWorkInTheHomeworkApp() {
-        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
-            packageName = "com.xh.acldstu"
-            @Suppress("DEPRECATION")
-            versionCode = 942
-        })
+        installHomeworkApp(942)
         File(data, "POST/api/v1/pub/study/student/7/self").mkdirs()
         File(data, "POST/api/v1/pub/study/student/7/self/redo.json").writeText(
             """{"code":200,"data":{"studentSelfStudyDTOS":[{"resourceId":"p1","workId":"w5","completed":false}]}}""")
