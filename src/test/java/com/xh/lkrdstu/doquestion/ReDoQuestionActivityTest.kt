@@ -1,6 +1,5 @@
 package com.xh.lkrdstu.doquestion
 
-import com.xh.lkrdstu.ui.resetQuickClickGuard
 import android.content.Intent
 import android.os.Environment
 import android.os.Looper
@@ -25,7 +24,6 @@ import com.xh.lkrdstu.ui.waitUntil
 import com.xh.questiontype.core.XHTextEditView
 import com.zhitongyunle.xh_handwriting.HandWritingView
 import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -50,13 +48,6 @@ import java.time.Duration
 class ReDoQuestionActivityTest {
     private var server: StandInServer? = null
     private lateinit var data: File
-
-    @Before
-    fun setUp() {
-        // the quick-click guard is one for the process and keeps an earlier test's last click,
-        // from a clock that starts again in each test
-        resetQuickClickGuard()
-    }
 
     @After
     fun tearDown() {

@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import com.xh.common.util.StatusBarUtil
 import com.xh.common.util.Utils
+import com.xh.lkrdstu.ui.resetQuickClickGuard
 import com.xh.xhcore.common.http.XHMicroServer
 import com.xuehai.provider.core.db.CPVDUserData
 import org.robolectric.RuntimeEnvironment
@@ -29,6 +30,8 @@ fun startHomeServer(data: File, signedIn: Boolean = true): StandInServer {
     StatusBarUtil.statusBarHeight = 24
     val server = StandInServer.start(0, data)
     System.setProperty(XHMicroServer.ADDRESS_PROPERTY, server.address())
+    // a new process's quick-click guard: a tap of an earlier test is not this one's
+    resetQuickClickGuard()
     if (signedIn) {
         val user = File(Thread.currentThread().contextClassLoader!!.getResource("home/user.json")!!.toURI())
         System.setProperty(CPVDUserData.USER_FILE_PROPERTY, user.path)

@@ -1,6 +1,5 @@
 package com.xh.lkrdstu.practice
 
-import com.xh.lkrdstu.ui.resetQuickClickGuard
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -21,7 +20,6 @@ import com.xh.lkrdstu.ui.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,13 +37,6 @@ import java.time.Duration
 class StuStudyPracticeActivityTest {
     private var server: StandInServer? = null
     private lateinit var data: File
-
-    @Before
-    fun setUp() {
-        // the quick-click guard is one for the process and keeps an earlier test's last click,
-        // from a clock that starts again in each test
-        resetQuickClickGuard()
-    }
 
     @After
     fun tearDown() {

@@ -16,7 +16,6 @@ import com.xh.lkrdstu.bean.UserManualPDFItemBean
 import com.xh.lkrdstu.studesktop.ui.StuUserManualPDFPreviewActivity
 import com.xh.lkrdstu.studesktop.ui.UserManualPDFListActivity
 import com.xh.lkrdstu.studesktop.weiget.ZoomPDFView
-import com.xh.lkrdstu.ui.resetQuickClickGuard
 import com.xh.lkrdstu.ui.startCourseServer
 import com.xh.lkrdstu.ui.waitUntil
 import org.junit.Assert.assertEquals
@@ -42,7 +41,6 @@ class PdfPreviewTest {
             val list = Robolectric.buildActivity(UserManualPDFListActivity::class.java,
                 Intent().putParcelableArrayListExtra("pdfListData", manuals)).setup().get()
             val rows = list.findViewById<RecyclerView>(R.id.rvVideoList)
-            resetQuickClickGuard()
             rows.getChildAt(0).performClick()
             val started = shadowOf(list).nextStartedActivity
             assertEquals(StuUserManualPDFPreviewActivity::class.java.name, started.component!!.className)

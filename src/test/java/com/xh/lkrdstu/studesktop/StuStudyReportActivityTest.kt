@@ -1,6 +1,5 @@
 package com.xh.lkrdstu.studesktop
 
-import com.xh.lkrdstu.ui.resetQuickClickGuard
 import android.content.Intent
 import android.view.View
 import android.webkit.WebView
@@ -9,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.xh.lkrdstu.R
 import com.xh.lkrdstu.adapter.StuReportCourseAdapter
 import com.xh.lkrdstu.ui.StuStudyReportActivity
+import com.xh.lkrdstu.ui.afterAWhile
 import com.xh.lkrdstu.ui.emptyData
 import com.xh.lkrdstu.ui.startCourseServer
 import com.xh.lkrdstu.ui.waitUntil
@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowSystemClock
 import standin.StandInServer
 import java.io.File
 import java.time.Duration
@@ -36,9 +35,6 @@ class StuStudyReportActivityTest {
     @After
     fun tearDown() {
         server?.stop()
-        // the guard is one object for the whole run: leave it as a fresh start has it, so that the
-        // hour this test's clock went on does not hold back the next test's clicks
-        resetQuickClickGuard()
     }
 
     private fun launch(data: File): StuStudyReportActivity {
@@ -49,8 +45,7 @@ class StuStudyReportActivityTest {
     }
 
     private fun click(list: RecyclerView, position: Int) {
-        // past the quick-click guard, whose last click may come from an earlier test's clock
-        ShadowSystemClock.advanceBy(Duration.ofHours(1))
+        afterAWhile()
         list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
     }

@@ -1,6 +1,5 @@
 package com.xh.lkrdstu.studesktop
 
-import com.xh.lkrdstu.ui.resetQuickClickGuard
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -14,6 +13,7 @@ import com.xh.lkrdstu.studesktop.bean.MaterialInfoDTO
 import com.xh.lkrdstu.studesktop.ui.StudentDeskTopActivity
 import com.xh.lkrdstu.studesktop.ui.StudentSingleLessonDeskTopActivity
 import com.xh.lkrdstu.studesktop.ui.YZYStudyReportActivity
+import com.xh.lkrdstu.ui.afterAWhile
 import com.xh.lkrdstu.ui.findText
 import com.xh.lkrdstu.ui.startCourseServer
 import com.xh.lkrdstu.ui.waitUntil
@@ -31,10 +31,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowSystemClock
 import standin.StandInServer
 import java.io.File
-import java.time.Duration
 
 /** The lesson desk and the single-lesson desk on the stand-in server's data. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,8 +44,6 @@ class StudentDeskTopActivityTest {
     @After
     fun tearDown() {
         server?.stop()
-        // leave the click guard as a fresh start has it (see StuStudyReportActivityTest)
-        resetQuickClickGuard()
     }
 
     private fun <T : StudentDeskTopActivity> launch(type: Class<T>, scheduleId: Long, courseNo: String, lessonNo: String, lessonId: Long): T {
@@ -69,7 +65,7 @@ class StudentDeskTopActivityTest {
     }
 
     private fun click(view: View) {
-        ShadowSystemClock.advanceBy(Duration.ofHours(1))
+        afterAWhile()
         view.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }

@@ -170,7 +170,6 @@ class VideoPreviewTest {
             val list = Robolectric.buildActivity(StuPublicClassVideoListActivity::class.java).setup().visible().get()
             val rows = list.findViewById<RecyclerView>(R.id.rvVideoList)
             waitUntil("the classes") { findText(rows, "期末复习海报") != null }
-            resetQuickClickGuard()
             row(rows, "期末复习海报").performClick()
             assertEquals("暂不支持该类型", ShadowToast.getTextOfLatestToast())
             play(1)

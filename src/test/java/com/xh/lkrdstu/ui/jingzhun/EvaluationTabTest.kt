@@ -15,7 +15,6 @@ import com.xh.lkrdstu.practice.bean.StuPracticeItemTabBean
 import com.xh.lkrdstu.studesktop.ui.YZYStudyReportActivity
 import com.xh.lkrdstu.ui.findText
 import com.xh.lkrdstu.ui.shownTexts
-import com.xh.lkrdstu.ui.startCourseServer
 import com.xh.lkrdstu.ui.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -51,8 +50,7 @@ class EvaluationTabTest {
     @Before
     fun setUp() {
         data = tmp.newFolder("data")
-        File(javaClass.getResource("/evaluation")!!.toURI()).copyRecursively(data)
-        server = startCourseServer(data)
+        server = startJingzhunServer(data, "/evaluation")
     }
 
     @After

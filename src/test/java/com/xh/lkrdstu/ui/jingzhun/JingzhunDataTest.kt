@@ -24,9 +24,9 @@ import org.robolectric.annotation.Config
 import standin.StandInServer
 import java.io.File
 
-/** Starts the stand-in server on a copy of src/test/resources/jingzhun in the folder, as startCourseServer signs in. */
-fun startJingzhunServer(data: File): StandInServer =
-    startCourseServer(data.also { File(JingzhunDataTest::class.java.getResource("/jingzhun")!!.toURI()).copyRecursively(it) })
+/** Starts the stand-in server on a copy of src/test/resources/jingzhun (or another folder) in the folder, as startCourseServer signs in. */
+fun startJingzhunServer(data: File, resource: String = "/jingzhun"): StandInServer =
+    startCourseServer(data.also { File(JingzhunDataTest::class.java.getResource(resource)!!.toURI()).copyRecursively(it) })
 
 /**
  * The precise-training requests' failures against the stand-in server (data under
