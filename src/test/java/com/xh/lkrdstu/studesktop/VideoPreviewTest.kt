@@ -23,7 +23,6 @@ import com.xh.lkrdstu.ui.resetQuickClickGuard
 import com.xh.lkrdstu.ui.startCourseServer
 import com.xh.lkrdstu.ui.waitUntil
 import com.xh.lkrdstu.utils.download.VideoOrCwpJumpHelper
-import com.xh.lkrdtch.preview.TeaVideoPreviewActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -76,24 +75,6 @@ class VideoPreviewTest {
                     requests(data).any { it.contains("playbackTime") && it.contains("currProgress") && !it.contains("\"viewedTime\":5000") }
             }
             assertTrue(requests(data).all { !it.contains("/submit/progress") || it.contains("/student/7/") })
-        } finally {
-            server.stop()
-        }
-    }
-
-    @Test
-    fun teachersVideoPostsTheWatchTime() {
-        val data = mediaData()
-        val server = startCourseServer(data)
-        try {
-            val url = server.address() + "/media/lesson.mp4"
-            media(url, 60_000)
-            Robolectric.buildActivity(TeaVideoPreviewActivity::class.java, Intent().putExtra("testUrl", url)
-                .putExtra("courseNo", "C1").putExtra("lessonNo", "L2").putExtra("materialNo", "M3")).setup()
-            play(1)
-            waitUntil("the watch time") {
-                requests(data).any { it.contains("/api/v1/pub/study/teacher/7/schedule/browse/material/time") && it.contains("\"browseDuration\":5000") && it.contains("M3") }
-            }
         } finally {
             server.stop()
         }

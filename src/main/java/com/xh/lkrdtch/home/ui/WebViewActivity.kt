@@ -24,6 +24,7 @@ class WebViewActivity : BaseWebViewActivity() {
 
 
     override fun initView() {
+        UserInfoBean.initUserInfo(this)
         super.initView()
         registerBroadcastReceiver()
         webView.setInitialScale(130)
