@@ -69,6 +69,8 @@ class StuStudyReportActivityTest {
         assertEquals("总学习时长25分钟", text(R.id.tvStuTotalTime))
         assertEquals("15分钟", text(R.id.tvListenDuration))
         assertEquals("80.0%", text(R.id.tvHomeworkCorrectRate))
+        // the report page's bridge
+        assertEquals("1.0", activity.getVersionName())
         // the first homework's report: a self-study one (scheduleType 1) is not created by the student
         waitUntil("the first homework's report") { loaded(activity).contains("paperId=w-1&") }
         assertTrue(loaded(activity).startsWith(server!!.address() + "/studyReportTobPad/index.html#/child?paperId=w-1&studentId=7&createByStudent=0&"))
