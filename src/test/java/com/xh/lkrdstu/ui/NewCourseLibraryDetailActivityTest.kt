@@ -14,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import standin.StandInServer
@@ -58,7 +59,8 @@ class NewCourseLibraryDetailActivityTest {
 
     @Test
     fun listsTheLecturesAndTheFirstLecturesTabs() {
-        val root = open("C101").window.decorView
+        val activity = open("C101")
+        val root = activity.window.decorView
         val texts = shownTexts(root)
         assertTrue(texts.containsAll(listOf("第一讲 有理数", "第二讲 整式")))
         // tabs in the code's order, only for the kinds the lecture has
@@ -67,6 +69,14 @@ class NewCourseLibraryDetailActivityTest {
         assertTrue(texts.contains("有理数讲义"))
         // the course has expired, so no remaining days
         waitUntil("the expiry answer") { root.findViewById<View>(R.id.tvRemainingDays).visibility == View.GONE }
+        // a maths lecture with knowledge points and no map image links to them
+        val knowledge = root.findViewById<android.widget.TextView>(R.id.tvSingleKnowledgeCount)
+        assertTrue(knowledge.isShown)
+        assertEquals("涉及知识点3个>>", knowledge.text.toString())
+        afterAWhile()
+        knowledge.performClick()
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(KnowledgeViewActivity::class.java.name, next.component!!.className)
     }
 
     @Test
