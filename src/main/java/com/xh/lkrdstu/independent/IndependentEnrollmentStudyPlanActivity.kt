@@ -61,10 +61,10 @@ class IndependentEnrollmentStudyPlanActivity : BaseActivity<ISimpleView, SimpleP
             onSelectProvinceCity()
         }
         findViewById<ConstraintLayout>(R.id.year_layout).run {
-            isClickable = UserInfoBean.is2CSchool()
             setOnClickListener {
                 onSelectYearAdmission()
             }
+            isClickable = UserInfoBean.is2CSchool()
         }
         findViewById<ConstraintLayout>(R.id.school_layout).setOnClickListener {
             onSelectSchool()

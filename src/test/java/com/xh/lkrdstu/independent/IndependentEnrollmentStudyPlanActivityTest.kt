@@ -2,12 +2,15 @@ package com.xh.lkrdstu.independent
 
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.xh.lkrdstu.R
+import com.xh.lkrdstu.base.UserInfoBean
 import com.xh.lkrdstu.studyplan.planData
 import com.xh.lkrdstu.studyplan.requests
 import com.xh.lkrdstu.ui.StuStudyPlanDateActivity
@@ -55,6 +58,16 @@ class IndependentEnrollmentStudyPlanActivityTest {
 
     private fun IndependentEnrollmentStudyPlanActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
+    /** A finger's tap on the row, which only a clickable row takes. */
+    private fun IndependentEnrollmentStudyPlanActivity.tap(id: Int): Boolean {
+        val row = findViewById<View>(id)
+        val now = SystemClock.uptimeMillis()
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        settle()
+        return supportFragmentManager.findFragmentByTag("YearAdmissionPickerDialogFragment") != null
+    }
+
     @Test
     fun formFillsFromItsPickersAndPostsThePlan() {
         val data = planData()
@@ -64,6 +77,8 @@ class IndependentEnrollmentStudyPlanActivityTest {
         waitUntil("the enrolment year") { activity.text(R.id.year_value) == "2025年" }
         val submit = activity.findViewById<View>(R.id.submit_btn)
         assertFalse(submit.isEnabled)
+        // only a 2C school picks the year
+        assertFalse(activity.tap(R.id.year_layout))
 
         // the exam time needs the school and the year, the school needs the region
         activity.findViewById<View>(R.id.date_layout).performClick()
@@ -113,6 +128,7 @@ class IndependentEnrollmentStudyPlanActivityTest {
     fun rePlanFillsThePlansChoicesAndPutsThemBack() {
         val data = planData()
         server = startCourseServer(data)
+        UserInfoBean.setMSchoolId("316759")
         // the plan page's re-plan hands on its plan's id
         val page = Intent(RuntimeEnvironment.getApplication(), StuStudyPlanDateActivity::class.java).putExtra("stu_plan_plan_id", 66L).putExtra("stu_plan_is_re_plan", true)
         val plan = Robolectric.buildActivity(StuStudyPlanDateActivity::class.java, page).setup().get()
@@ -123,6 +139,8 @@ class IndependentEnrollmentStudyPlanActivityTest {
         waitUntil("the plan's choices") { activity.findViewById<View>(R.id.submit_btn).isEnabled }
         val fields = listOf(R.id.region_value, R.id.year_value, R.id.school_value, R.id.date_value)
         assertEquals(listOf("浙江省宁波市", "2024年", "宁波中学", "2025-06-15"), fields.map { activity.text(it) })
+        // a 2C school picks the year
+        assertTrue(activity.tap(R.id.year_layout))
 
         // the exam-time picker offers no past date: it opens on today
         activity.findViewById<View>(R.id.date_layout).performClick()
