@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * 题干格式化：题干 HTML（含公式、图片）经 PowerText 排成富文本放进题干控件；做题场景下为键盘作答的
- * 答案在题干后加填空，显示答案时在最后附上答案。
+ * 答案在题干后加填空，做完后显示答案时在最后附上答案。
  */
 public class QTQuestionFormatClientBase<Q extends QTQuestion> {
 
@@ -64,7 +64,7 @@ public class QTQuestionFormatClientBase<Q extends QTQuestion> {
         if (question.getSceneType() == 1) {
             appendInputBlanks(text, content.getAnswerFileList(), question.getQTQuestionEntity().getResultDataSparse(), textSize);
         }
-        if (question.isShowAnswer()) {
+        if (question.isShowAnswer() && question.getSceneType() != 1) {
             String answerHtml = getAnswerHtml(content.getAnswerFileList());
             if (!TextUtils.isEmpty(answerHtml)) {
                 PowerTextCore.INSTANCE.append(tagBuilder, answerHtml, ANSWER_COLOR, textSize);

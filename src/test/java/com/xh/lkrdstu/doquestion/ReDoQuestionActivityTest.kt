@@ -106,6 +106,8 @@ class ReDoQuestionActivityTest {
         assertTrue(prepare, prepare.contains("\"tagCode\":\"k-11\"") && prepare.contains("\"userId\":7") && prepare.contains("\"stage\":2"))
         assertEquals(2, activity.findViewById<LinearLayout>(R.id.llDoProgress).childCount)
 
+        // no answer shows while the student answers
+        assertFalse(shownText(activity.findViewById(R.id.questionView)).contains("答案"))
         // the student types the answer into the choice question's blank
         val stem = find(activity.findViewById(R.id.questionView), XHTextEditView::class.java)!!
         val blank = (stem.text as Spanned).let { it.getSpans(0, it.length, InputSpan::class.java).single() }
@@ -114,6 +116,7 @@ class ReDoQuestionActivityTest {
 
         waitUntil("the mark") { activity.findViewById<View>(R.id.ivDoQuestionResult).isShown }
         assertEquals(R.mipmap.icon_result_right, shadowOf(activity.findViewById<ImageView>(R.id.ivDoQuestionResult).drawable).createdFromResId)
+        assertTrue(shownText(activity.findViewById(R.id.questionView)).contains("答案：B"))
         val submit = requests("/precise/api/v1/training/question/submit").single()
         assertTrue(submit, submit.contains("\"trainingId\":4") && submit.contains("\"questionId\":\"q-choice-1\"")
                 && submit.contains("\"duration\":") && submit.contains("\"passed\":true"))
