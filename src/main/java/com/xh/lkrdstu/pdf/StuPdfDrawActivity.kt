@@ -3,6 +3,7 @@ package com.xh.lkrdstu.pdf
 import android.content.Context
 import android.content.Intent
 import android.util.Log
+import androidx.core.view.doOnNextLayout
 import com.xh.common.util.FileUtil
 import com.xh.common.util.ToastUtils
 import com.xh.lkrdstu.studesktop.ui.StuPdfPreviewActivity
@@ -15,6 +16,8 @@ import com.xh.xhcore.common.util.XHActivityUtil
 class StuPdfDrawActivity : StuPdfPreviewActivity() {
     private var mBusinessNo: String? = null //资源id
     private var mNoteItemId: Long? = null
+    private var mStrokesPath: String? = null // a path that comes before the PDF has rendered waits for the handwriting view's full height
+    private var mPdfLaidOut = false
 
     override fun initView() {
 
@@ -56,7 +59,16 @@ class StuPdfDrawActivity : StuPdfPreviewActivity() {
         })
     }
 
+    override fun onPdfRendered() {
+        mHandWritingView?.doOnNextLayout {
+            mPdfLaidOut = true
+            mStrokesPath?.let { restorePdfStrokes(it) }
+        }
+    }
+
     fun restorePdfStrokes(localPath: String?) {
+        mStrokesPath = localPath
+        if (!mPdfLaidOut) return
         val pdfStrokes = FileUtil.readFile(localPath)
         mHandWritingView?.run {
             // Scale and offset are set before restoring, so saved strokes map onto the PDF's

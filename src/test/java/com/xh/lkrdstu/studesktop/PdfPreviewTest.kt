@@ -6,11 +6,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import android.app.Activity
 import android.view.MotionEvent
+import android.view.View
 import com.xh.handwritingtool.handwritingview.SmartPdfHandWritingView
 import com.xh.lkrdstu.R
 import com.xh.lkrdstu.pdf.StuPdfDrawActivity
 import com.xh.lkrdtch.preview.TeaPreviewPdfActivity
-import org.json.JSONObject
 import org.robolectric.shadows.ShadowToast
 import com.xh.lkrdstu.bean.UserManualPDFItemBean
 import com.xh.lkrdstu.studesktop.ui.StuUserManualPDFPreviewActivity
@@ -25,7 +25,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import java.io.File
 
 /** The user manual, from Home's list: the PDF the server serves opens with its page count. */
 @RunWith(RobolectricTestRunner::class)
@@ -74,23 +76,36 @@ class PdfPreviewTest {
         val server = startCourseServer(data)
         try {
             val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-            StuPdfDrawActivity.startPdfActivity(host, "res-1", server.address() + "/media/manual.pdf")
-            val intent = shadowOf(host).nextStartedActivity
-            val first = Robolectric.buildActivity(StuPdfDrawActivity::class.java, intent).setup().visible()
-            val label = first.get().findViewById<TextView>(R.id.tv_page_num_preview_office_word)
-            waitUntil("the page count") { label.text.toString() == "1/3" }
-            val layer = first.get().findViewById<SmartPdfHandWritingView>(R.id.handWritingView)
-            drag(layer, 200f, 100f, 300f, MotionEvent.TOOL_TYPE_STYLUS)
+            fun open(businessNo: String): ActivityController<StuPdfDrawActivity> {
+                StuPdfDrawActivity.startPdfActivity(host, businessNo, server.address() + "/media/manual.pdf")
+                return Robolectric.buildActivity(StuPdfDrawActivity::class.java, shadowOf(host).nextStartedActivity).setup().visible()
+            }
+            fun layer(task: ActivityController<StuPdfDrawActivity>) = task.get().findViewById<SmartPdfHandWritingView>(R.id.handWritingView)
+            val first = open("res-1")
+            // once the PDF has rendered, the writing layer spans its pages
+            waitUntil("the first render") { layer(first).height > first.get().findViewById<View>(R.id.rlContainer).height }
+            drag(layer(first), 400f, 200f, 300f, MotionEvent.TOOL_TYPE_STYLUS)
+            val drawn = layer(first).strokes
             first.pause()
             waitUntil("the strokes' sync") { requests(data).any { it.contains("/course/api/v1/note/sync") } }
             val sync = requests(data).first { it.contains("/course/api/v1/note/sync") }
             assertTrue(sync, sync.contains("res-1") && sync.contains(server.address() + "/uploads/"))
             first.stop().destroy()
 
-            // The server has no note list for it: the copy kept on the device comes back.
-            val second = Robolectric.buildActivity(StuPdfDrawActivity::class.java, intent).setup().visible().get()
-            val restored = second.findViewById<SmartPdfHandWritingView>(R.id.handWritingView)
-            waitUntil("the strokes restored") { JSONObject(restored.strokes).getJSONArray("strokes").length() == 1 }
+            // The server has no note list for it: the copy kept on the device comes back where it was drawn.
+            val second = open("res-1")
+            waitUntil("the strokes restored") { layer(second).strokes == drawn }
+            second.pause()
+            second.stop().destroy()
+
+            // Another task's note list names the uploaded copy: it is downloaded and comes back where it was drawn.
+            val uploaded = Regex("\"thumbUrl\":\"([^\"]+)").find(sync)!!.groupValues[1]
+            File(data, "GET/course/api/v1/note/list.json").apply { parentFile!!.mkdirs() }
+                .writeText("""{"code":200,"msg":"success","data":{"noteId":1,"noteItems":[{"noteItemId":5,"thumbUrl":"$uploaded"}],"syncTime":1}}""")
+            val third = open("res-2")
+            waitUntil("the server's strokes restored") { layer(third).strokes == drawn }
+            // the pause with nothing changed posted nothing
+            assertEquals(1, requests(data).count { it.contains("/course/api/v1/note/sync") })
         } finally {
             server.stop()
         }

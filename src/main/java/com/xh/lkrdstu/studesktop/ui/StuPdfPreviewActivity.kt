@@ -267,6 +267,7 @@ open class StuPdfPreviewActivity : FrameActivity() {
                         mHandWritingView?.initPdfTotalHeight((pdfTotalHeight * initZoom).toInt())
                         checkUploadTaskProgress()
                         checkNextTask()
+                        onPdfRendered()
 
                     }
                 }
@@ -278,6 +279,8 @@ open class StuPdfPreviewActivity : FrameActivity() {
     protected fun checkNextTask() {
 
     }
+
+    protected open fun onPdfRendered() {}
 
     protected fun checkUploadTaskProgress() {
         // Teachers never report. A course-library preview (it has no material to report) and a
