@@ -3,7 +3,9 @@
  * serves: a layout that records pen strokes from touch while it may draw, draws them over its
  * children in the pen type, colour and size set, undoes and clears them, gives them as a stroke
  * string (see HWInfo) and restores them. A geometry shape, once dragged out, is reported to the
- * geometry listener as saved, or as cancelled when it has no size.
+ * geometry listener as saved, or as cancelled when it has no size. In area mode a drag marks a
+ * rectangle: clear removes the strokes inside it; move and copy move them, or a copy of them, by
+ * the next drag. Undo takes back a stroke or an area operation.
  */
 package com.zhitongyunle.xh_handwriting;
 
@@ -13,11 +15,14 @@ import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
+import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.List;
 
 public class HandWritingView extends FrameLayout {
@@ -30,6 +35,12 @@ public class HandWritingView extends FrameLayout {
     private int penColor = Color.BLACK;
     private float penSize;
     private IGeometryViewListener geometryViewListener;
+    /** The strokes before each stroke or area operation, the last first. */
+    private final ArrayDeque<List<HWInfo.Stroke>> undoSteps = new ArrayDeque<>();
+    private int areaOperation;
+    private RectF area;
+    private boolean areaMarked;
+    private float downX, downY;
 
     public interface IGeometryViewListener {
         void onCancelGeometry(HandWritingView handWritingView);
@@ -80,24 +91,37 @@ public class HandWritingView extends FrameLayout {
         geometryViewListener = listener;
     }
 
+    /** The area tool: 4 move, 3 copy, 2 clear; 0 leaves area mode. */
+    public void setAreaOperation(int areaOperation) {
+        this.areaOperation = areaOperation;
+        area = null;
+        areaMarked = false;
+        invalidate();
+    }
+
     public void clear() {
         info.strokes.clear();
+        undoSteps.clear();
         currentStroke = null;
         invalidate();
     }
 
-    /** Takes back the last stroke. */
+    /** Takes back the last stroke or area operation; a restored stroke when none is left. */
     public void undo() {
-        if (!info.strokes.isEmpty()) {
+        if (!undoSteps.isEmpty()) {
+            info.strokes.clear();
+            info.strokes.addAll(undoSteps.pop());
+        } else if (!info.strokes.isEmpty()) {
             info.strokes.remove(info.strokes.size() - 1);
-            invalidate();
         }
+        invalidate();
     }
 
     /** Shows the strokes of hwInfo in place of the ones drawn. */
     public void restoreToImage(HWInfo hwInfo) {
         info = hwInfo;
         currentStroke = null;
+        undoSteps.clear();
         invalidate();
     }
 
@@ -113,8 +137,14 @@ public class HandWritingView extends FrameLayout {
         if (!canDraw) {
             return super.onTouchEvent(event);
         }
+        if (areaOperation != 0) {
+            onAreaTouch(event);
+            invalidate();
+            return true;
+        }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                undoSteps.push(new ArrayList<>(info.strokes));
                 currentStroke = new HWInfo.Stroke(drawType, penColor, penSize);
                 currentStroke.points.add(event.getX());
                 currentStroke.points.add(event.getY());
@@ -132,6 +162,56 @@ public class HandWritingView extends FrameLayout {
                 break;
         }
         invalidate();
+        return true;
+    }
+
+    private void onAreaTouch(MotionEvent event) {
+        float x = event.getX(), y = event.getY();
+        int action = event.getActionMasked();
+        if (action == MotionEvent.ACTION_DOWN) {
+            downX = x;
+            downY = y;
+        }
+        if (!areaMarked) {
+            area = new RectF(downX, downY, x, y);
+            area.sort();
+        }
+        if (action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL) {
+            return;
+        }
+        if (areaOperation != 2 && !areaMarked) {
+            areaMarked = true;
+            return;
+        }
+        List<HWInfo.Stroke> before = new ArrayList<>(info.strokes);
+        for (HWInfo.Stroke stroke : before) {
+            if (!inArea(stroke)) {
+                continue;
+            }
+            if (areaOperation != 3) {
+                info.strokes.remove(stroke);
+            }
+            if (areaOperation != 2) {
+                HWInfo.Stroke moved = new HWInfo.Stroke(stroke.type, stroke.color, stroke.size);
+                for (int i = 0; i < stroke.points.size(); i++) {
+                    moved.points.add(stroke.points.get(i) + (i % 2 == 0 ? x - downX : y - downY));
+                }
+                info.strokes.add(moved);
+            }
+        }
+        if (!info.strokes.equals(before)) {
+            undoSteps.push(before);
+        }
+        area = null;
+        areaMarked = false;
+    }
+
+    private boolean inArea(HWInfo.Stroke stroke) {
+        for (int i = 0; i + 1 < stroke.points.size(); i += 2) {
+            if (!area.contains(stroke.points.get(i), stroke.points.get(i + 1))) {
+                return false;
+            }
+        }
         return true;
     }
 
@@ -156,7 +236,7 @@ public class HandWritingView extends FrameLayout {
         List<Float> p = stroke.points;
         boolean hasSize = Math.hypot(p.get(p.size() - 2) - p.get(0), p.get(p.size() - 1) - p.get(1)) > touchSlop;
         if (!hasSize) {
-            info.strokes.remove(stroke);
+            undo();
         }
         if (geometryViewListener != null) {
             if (hasSize) {
@@ -176,6 +256,13 @@ public class HandWritingView extends FrameLayout {
         super.dispatchDraw(canvas);
         for (HWInfo.Stroke stroke : info.strokes) {
             drawStroke(canvas, stroke);
+        }
+        if (area != null) {
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setColor(Color.GRAY);
+            paint.setStrokeWidth(1);
+            paint.setPathEffect(new DashPathEffect(new float[]{8, 8}, 0));
+            canvas.drawRect(area, paint);
         }
     }
 

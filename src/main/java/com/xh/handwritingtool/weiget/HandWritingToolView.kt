@@ -68,7 +68,10 @@ class HandWritingToolView @JvmOverloads constructor(context: Context, attrs: Att
             mConfig.drawGraphicsType = drawType
             selectTool(TOOL_GRAPH)
         }
-        mChoiceAreaOperationPopupManager.mAreaOperationSelectObserver = { selectTool(TOOL_AREA) }
+        mChoiceAreaOperationPopupManager.mAreaOperationSelectObserver = { operation ->
+            selectTool(TOOL_AREA)
+            mHandWritingView?.setAreaOperation(operation)
+        }
         resetUI()
     }
 
@@ -184,6 +187,7 @@ class HandWritingToolView @JvmOverloads constructor(context: Context, attrs: Att
 
     private fun applyConfig() {
         val view = mHandWritingView ?: return
+        if (mConfig.selectToolIndex != TOOL_AREA) view.setAreaOperation(0)
         view.setDrawType(mConfig.drawGraphicsType ?: mConfig.drawLineType)
         mConfig.penColorRes?.let { view.setPenColor(it) }
         mConfig.penSize?.let { view.setPenSize(it * resources.displayMetrics.density) }
