@@ -4,6 +4,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import com.xh.basecommon.StudentClassRoomConfig
 import com.xh.common.base.BaseActivity
 import com.xh.common.simple.ISimpleView
@@ -13,6 +14,7 @@ import com.xh.notestu.ui.view.NoteHandWritingView
 import com.xh.notestu.viewmodel.NoteSaveViewModel
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
@@ -39,6 +42,9 @@ class NoteManagerTest {
         StudentClassRoomConfig.getInstance().studentId = 12
     }
 
+    @After
+    fun tearDown() = NoteManager.getInstance().hide()
+
     private fun findPage(view: View): NoteHandWritingView? = when (view) {
         is NoteHandWritingView -> view
         is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findPage(view.getChildAt(it)) }
@@ -52,18 +58,24 @@ class NoteManagerTest {
         root.layout(0, 0, 1280, 800)
     }
 
+    private fun write(activity: BaseActivity<*, *>, strokes: Int) {
+        val pen = findPage(activity.contentView)!!.handWritingView
+        repeat(strokes) {
+            val t = SystemClock.uptimeMillis()
+            val y = 100f + it * 100
+            pen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100f, y, 0))
+            pen.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200f, y + 50, 0))
+            pen.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 300f, y + 100, 0))
+        }
+    }
+
     @Test
     fun aDrawnPageIsSavedAsWebpAndListedWhenTheNotebookOpensAgain() {
         val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
         NoteManager.getInstance().showFullscreen(activity, "room-7")
         ShadowLooper.idleMainLooper()
         layOut(activity)
-        val page = findPage(activity.contentView)!!
-        val t = SystemClock.uptimeMillis()
-        val pen = page.handWritingView
-        pen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100f, 100f, 0))
-        pen.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200f, 150f, 0))
-        pen.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 300f, 200f, 0))
+        write(activity, 1)
 
         NoteManager.getInstance().autoSaveNote()
 
@@ -80,5 +92,32 @@ class NoteManagerTest {
         assertEquals(1, NoteManager.getInstance().noteNumber)
         val reopened = findPage(activity.contentView)!!.handWritingView.strokes
         assertEquals(1, JSONObject(reopened).getJSONArray("strokes").length())
+    }
+
+    @Test
+    fun tappingThePageNumberListsThePagesAndOpensTheOneChosen() {
+        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        NoteManager.getInstance().showFullscreen(activity, "room-8")
+        ShadowLooper.idleMainLooper()
+        layOut(activity)
+        write(activity, 1)
+        activity.contentView.findViewById<View>(R.id.iv_note_add).performClick()
+        layOut(activity)
+        write(activity, 2)
+        NoteManager.getInstance().hide()
+        NoteManager.getInstance().showFullscreen(activity, "room-8")
+        ShadowLooper.idleMainLooper()
+        val number = activity.contentView.findViewById<TextView>(R.id.tv_note_number)
+        assertEquals("1/2", number.text.toString())
+
+        number.performClick()
+        val thumbs = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+            .findViewById<ViewGroup>(R.id.ll_note_thumbs)
+        assertEquals(2, thumbs.childCount)
+        thumbs.getChildAt(1).performClick()
+
+        assertEquals("2/2", number.text.toString())
+        val strokes = findPage(activity.contentView)!!.handWritingView.strokes
+        assertEquals(2, JSONObject(strokes).getJSONArray("strokes").length())
     }
 }

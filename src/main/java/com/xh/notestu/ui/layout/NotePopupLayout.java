@@ -1,8 +1,13 @@
 package com.xh.notestu.ui.layout;
 
+import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.xh.basecommon.utils.OnSendListenerHelper;
 import com.xh.basecommon.utils.ViewUtil;
@@ -58,6 +63,7 @@ public class NotePopupLayout {
             public void reduceClick() {
             }
         });
+        mIndicatorView.setIndicatorShowThumbClickListener(() -> showThumbs(baseActivity));
         View more = contentView.findViewById(R.id.tv_note_more);
         more.setOnClickListener(v -> showMore(baseActivity, more));
         mHistoryListLayout = new NoteHistoryListLayout(baseActivity, mHistoryStatusListener);
@@ -131,6 +137,27 @@ public class NotePopupLayout {
             return Unit.INSTANCE;
         });
         popWindow.show();
+    }
+
+    /** 页码：保存当前页后列出各页快照，点一页打开该页 */
+    private void showThumbs(BaseActivity baseActivity) {
+        saveCurrentPage();
+        View view = LayoutInflater.from(baseActivity).inflate(R.layout.note_thumb_pop_layout, null);
+        LinearLayout thumbs = view.findViewById(R.id.ll_note_thumbs);
+        PopupWindow popup = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        List<NoteBean> notes = NoteSaveViewModel.getInstance().getNoteList();
+        for (int i = 0; i < notes.size(); i++) {
+            View item = LayoutInflater.from(baseActivity).inflate(R.layout.note_thumb_item, thumbs, false);
+            ((ImageView) item.findViewById(R.id.iv_note_thumb)).setImageBitmap(BitmapFactory.decodeFile(notes.get(i).getThumbPath()));
+            ((TextView) item.findViewById(R.id.tv_note_thumb_index)).setText(String.valueOf(i + 1));
+            int page = i;
+            item.setOnClickListener(v -> {
+                popup.dismiss();
+                showPage(page);
+            });
+            thumbs.addView(item);
+        }
+        popup.showAsDropDown(mIndicatorView);
     }
 
     private final NoteHistoryListLayout.OnHistoryStatusListener mHistoryStatusListener = new NoteHistoryListLayout.OnHistoryStatusListener() {
