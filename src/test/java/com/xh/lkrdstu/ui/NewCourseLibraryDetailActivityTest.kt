@@ -4,8 +4,12 @@ import android.content.Intent
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.github.barteksc.pdfviewer.PDFView
 import com.xh.lkrdstu.R
 import com.xh.lkrdstu.bean.CourseDetailBean
+import com.xh.xhcore.common.http.strategy.xh.download.XHDownloadOkHttpProxy
+import org.apache.pdfbox.pdmodel.PDDocument
+import org.apache.pdfbox.pdmodel.PDPage
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -14,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import standin.StandInServer
@@ -21,7 +26,8 @@ import java.io.File
 
 /**
  * The course screen as a course card opens it: the lectures and the first lecture's tabs from the
- * server's data, and the expiry and trial gate on a lecture's tasks.
+ * server's data, and the expiry and trial gate on a lecture's tasks; the course library's detail
+ * screen and its instruction PDF.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -31,6 +37,7 @@ class NewCourseLibraryDetailActivityTest {
     @After
     fun tearDown() {
         server?.stop()
+        System.clearProperty(XHDownloadOkHttpProxy.ADDRESS_PROPERTY)
     }
 
     private fun open(courseNo: String): NewCourseLibraryDetailActivity {
@@ -109,5 +116,26 @@ class NewCourseLibraryDetailActivityTest {
         waitUntil("the failure dialog") { failDialog() != null }
         findText(failDialog()!!.window!!.decorView, "退出")!!.performClick()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun instructionButtonShowsTheJoinSchedulePdfFromTheDownloadAddress() {
+        val data = emptyData()
+        server = startCourseServer(data)
+        System.setProperty(XHDownloadOkHttpProxy.ADDRESS_PROPERTY, server!!.address())
+        fun openInstruction(): InstructionForJoinScheduleActivity {
+            val detail = Robolectric.buildActivity(CourseLibraryDetailActivity::class.java, Intent()
+                .putExtra(CourseLibraryDetailActivity.COURSE_DETAIL_BEAN, CourseDetailBean(courseNo = "C101", isHeader = false))).setup().get()
+            detail.findViewById<View>(R.id.btn_preview).performClick()
+            return Robolectric.buildActivity(InstructionForJoinScheduleActivity::class.java, shadowOf(detail).nextStartedActivity).setup().visible().get()
+        }
+        // no PDF at the address's path yet: the code's failure message
+        openInstruction()
+        waitUntil("the failure dialog") { ShadowDialog.getShownDialogs().any { it.isShowing && findText(it.window!!.decorView, "下载失败，请稍后再试") != null } }
+
+        val pdf = File(data, "GET/n/classroom/加入课表.pdf").apply { parentFile!!.mkdirs() }
+        PDDocument().use { doc -> repeat(2) { doc.addPage(PDPage()) }; doc.save(pdf) }
+        val pdfView = openInstruction().findViewById<PDFView>(R.id.pdfView)
+        waitUntil("the PDF's pages") { pdfView.pageCount == 2 }
     }
 }

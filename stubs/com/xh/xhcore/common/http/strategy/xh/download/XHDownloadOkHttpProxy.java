@@ -12,6 +12,7 @@ import java.io.OutputStream;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.HttpUrl;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -24,6 +25,8 @@ public class XHDownloadOkHttpProxy {
     public static final int DOWNLOAD_TYPE_PLATFORM = 1;
     /** A file from anywhere else. */
     public static final int DOWNLOAD_TYPE_OUTSIDE = 3;
+    /** Set to an address (the stand-in server's), every download goes there, keeping its URL's path. */
+    public static final String ADDRESS_PROPERTY = "xhcore.download.address";
 
     public interface DownloadListener {
         void onProgress(long total, long now);
@@ -66,7 +69,9 @@ public class XHDownloadOkHttpProxy {
     public void download() {
         Request request;
         try {
-            request = new Request.Builder().url(baseRequest.getFullUrl()).build();
+            String address = System.getProperty(ADDRESS_PROPERTY, "");
+            String fullUrl = baseRequest.getFullUrl();
+            request = new Request.Builder().url(address.isEmpty() ? fullUrl : address + HttpUrl.get(fullUrl).encodedPath()).build();
         } catch (IllegalArgumentException e) {
             baseRequest.deliver(() -> listener.onFailed(-1, e.getMessage()));
             return;
