@@ -12,6 +12,7 @@ import android.webkit.WebView
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.xh.xhcore.common.http.XHMicroServer
+import com.xh.xhcore.common.http.strategy.xh.download.XHDownloadOkHttpProxy
 import com.xuehai.provider.core.db.CPVDUserData
 import org.junit.AfterClass
 import org.junit.BeforeClass
@@ -49,6 +50,7 @@ class StartRun {
             File(System.getProperty("start.data", "stubs/data")).copyRecursively(data)
             server = StandInServer.start(0, data)
             System.setProperty(XHMicroServer.ADDRESS_PROPERTY, server.address())
+            System.setProperty(XHDownloadOkHttpProxy.ADDRESS_PROPERTY, server.address())
             System.setProperty(CPVDUserData.USER_FILE_PROPERTY, File(data, "user.json").path)
             println("stand-in server ${server.address()} on ${data.absolutePath}")
         }
