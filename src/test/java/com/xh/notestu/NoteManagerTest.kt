@@ -69,12 +69,18 @@ class NoteManagerTest {
         }
     }
 
-    @Test
-    fun aDrawnPageIsSavedAsWebpAndListedWhenTheNotebookOpensAgain() {
+    /** The notebook of the classroom, opened from a screen as a program opens it. */
+    private fun open(classroomId: String): HostActivity {
         val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
-        NoteManager.getInstance().showFullscreen(activity, "room-7")
+        NoteManager.getInstance().showFullscreen(activity, classroomId)
         ShadowLooper.idleMainLooper()
         layOut(activity)
+        return activity
+    }
+
+    @Test
+    fun aDrawnPageIsSavedAsWebpAndListedWhenTheNotebookOpensAgain() {
+        val activity = open("room-7")
         write(activity, 1)
 
         NoteManager.getInstance().autoSaveNote()
@@ -96,10 +102,7 @@ class NoteManagerTest {
 
     @Test
     fun tappingThePageNumberListsThePagesAndOpensTheOneChosen() {
-        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
-        NoteManager.getInstance().showFullscreen(activity, "room-8")
-        ShadowLooper.idleMainLooper()
-        layOut(activity)
+        val activity = open("room-8")
         write(activity, 1)
         activity.contentView.findViewById<View>(R.id.iv_note_add).performClick()
         layOut(activity)
