@@ -1,19 +1,24 @@
 package com.xh.notestu.data.bean;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 一页笔记：涂鸦、底图与缩略图(本地文件与上传后的地址)，同步用的服务端 id 与时间
+ * 一页笔记：涂鸦、底图与缩略图(本地文件与上传后的地址)，同步用的服务端 id 与时间；
+ * 服务端的页(历史版本)以同步时的 noteSort、point 读入 index、paintUrl
  */
 public class NoteBean {
     private long userId;
     private String classroomId;
     private String noteNetId;
     private String uniqueTag;
+    @SerializedName(value = "index", alternate = "noteSort")
     private int index;
     private long updateTime;
     private String paintPath;
+    @SerializedName(value = "paintUrl", alternate = "point")
     private String paintUrl;
     private String thumbPath;
     private String thumbUrl;

@@ -9,7 +9,7 @@ import com.xh.notestu.ui.view.NoteHandWritingView;
 import java.util.List;
 
 /**
- * 笔记页的切换：容器中只显示当前页，切换时通知页面监听
+ * 笔记页的切换：容器中的页只留当前页(放在最下层，其上的历史列表不动)，切换时通知页面监听
  */
 public class HandleWriteAssist {
     private final ViewGroup mContainer;
@@ -29,9 +29,9 @@ public class HandleWriteAssist {
     public void showPage(List<NoteBean> notes, int page) {
         Context context = mContainer.getContext();
         int oldPage = mCurrentPage;
-        mContainer.removeAllViews();
+        mContainer.removeView(mCurrentView);
         mCurrentView = new NoteHandWritingView(context, notes.get(page));
-        mContainer.addView(mCurrentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        mContainer.addView(mCurrentView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mCurrentPage = page;
         mPageChangeListener.onPageChange(oldPage, mCurrentView);
     }

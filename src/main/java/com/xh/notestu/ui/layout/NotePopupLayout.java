@@ -42,6 +42,8 @@ public class NotePopupLayout {
     private HandleWriteAssist mHandleWriteAssist;
     private NewNoteIndicatorView mIndicatorView;
     private NoteHistoryListLayout mHistoryListLayout;
+    /** 笔记本的当前页，预览历史版本时不变 */
+    private int mPage;
     private boolean isShow;
 
     public void init(BaseActivity baseActivity) {
@@ -170,7 +172,7 @@ public class NotePopupLayout {
         public void onPreviewSelected(List<NoteBean> mList, boolean isCurNote) {
             NoteSaveViewModel.getInstance().setPreviewHistoryMode(!isCurNote);
             if (isCurNote) {
-                showPage(Math.max(mHandleWriteAssist.getCurrentPage(), 0));
+                showPage(mPage);
             } else if (mList != null && !mList.isEmpty()) {
                 mHandleWriteAssist.showPage(mList, 0);
             }
@@ -179,6 +181,10 @@ public class NotePopupLayout {
         @Override
         public void onRestoreSelected(List<NoteBean> mList) {
             if (mList != null && !mList.isEmpty()) {
+                // 还原的页随下次同步提交
+                for (NoteBean note : mList) {
+                    note.setUpdateTime(System.currentTimeMillis());
+                }
                 NoteSaveViewModel.getInstance().getNoteList().clear();
                 NoteSaveViewModel.getInstance().getNoteList().addAll(mList);
                 showPage(0);
@@ -187,11 +193,12 @@ public class NotePopupLayout {
 
         @Override
         public void onRevertCurrentNote() {
-            showPage(Math.max(mHandleWriteAssist.getCurrentPage(), 0));
+            showPage(mPage);
         }
     };
 
     private void showPage(int page) {
+        mPage = page;
         mHandleWriteAssist.showPage(NoteSaveViewModel.getInstance().getNoteList(), page);
         mIndicatorView.setIndex(page + 1, NoteSaveViewModel.getInstance().getNoteNumber());
     }

@@ -1,14 +1,20 @@
 package com.xh.notestu.viewmodel.task;
 
+import android.text.TextUtils;
+
 import com.xh.common.http.BaseRequestCallBack;
+import com.xh.common.http.HttpBaseDownload;
 import com.xh.notestu.data.bean.NoteBean;
 import com.xh.notestu.data.bean.NoteHistoryListBean;
+import com.xh.notestu.viewmodel.config.NoteConfig;
 import com.xh.notestu.viewmodel.network.NoteNetWork;
 
+import java.io.File;
 import java.util.List;
 
 /**
- * 笔记历史记录：列表、预览详情与还原，结果在主线程回调
+ * 笔记历史记录：列表、预览详情与还原，结果在主线程回调；详情与还原的页先下载笔迹(point)，
+ * 预览的放在临时目录，还原的放在页自己的笔迹路径
  */
 public class NoteHistoryTask {
 
@@ -33,19 +39,19 @@ public class NoteHistoryTask {
 
     public static void getNoteHistoryDetail(long userId, String businessNo, long snapshotId,
                                             OnTaskResultListener<List<NoteBean>> listener) {
-        NoteNetWork.getInstance().getNoteHistoryDetail(userId, businessNo, snapshotId, noteListCallBack(listener));
+        NoteNetWork.getInstance().getNoteHistoryDetail(userId, businessNo, snapshotId, noteListCallBack(true, listener));
     }
 
     public static void restoreNoteHistoryDetail(long userId, String businessNo, String id,
                                                 OnTaskResultListener<List<NoteBean>> listener) {
-        NoteNetWork.getInstance().restoreNoteHistoryDetail(userId, businessNo, id, noteListCallBack(listener));
+        NoteNetWork.getInstance().restoreNoteHistoryDetail(userId, businessNo, id, noteListCallBack(false, listener));
     }
 
-    private static BaseRequestCallBack<List<NoteBean>> noteListCallBack(OnTaskResultListener<List<NoteBean>> listener) {
+    private static BaseRequestCallBack<List<NoteBean>> noteListCallBack(boolean isPreview, OnTaskResultListener<List<NoteBean>> listener) {
         return new BaseRequestCallBack<List<NoteBean>>() {
             @Override
             public void successCallBack(List<NoteBean> bean) {
-                listener.onResult(true, "", bean);
+                downloadPaint(bean, 0, isPreview, listener);
             }
 
             @Override
@@ -53,5 +59,31 @@ public class NoteHistoryTask {
                 listener.onResult(false, msg, null);
             }
         };
+    }
+
+    private static void downloadPaint(List<NoteBean> notes, int position, boolean isPreview, OnTaskResultListener<List<NoteBean>> listener) {
+        if (notes == null || position == notes.size()) {
+            listener.onResult(true, "", notes);
+            return;
+        }
+        NoteBean note = notes.get(position);
+        if (TextUtils.isEmpty(note.getPaintUrl())) {
+            downloadPaint(notes, position + 1, isPreview, listener);
+            return;
+        }
+        String path = isPreview ? NoteConfig.getPreviewPaintImagePath(position + ".hw")
+                : NoteConfig.getSaveImgDir(note.getUniqueTag()) + File.separator + NoteConfig.PAINT_FILE_NAME + ".hw";
+        HttpBaseDownload.download(note.getPaintUrl(), path, true, new HttpBaseDownload.BaseDownloadCallBack() {
+            @Override
+            public void onSuccess(String savePath) {
+                note.setPaintPath(savePath);
+                downloadPaint(notes, position + 1, isPreview, listener);
+            }
+
+            @Override
+            public void onFailed(int code, String msg) {
+                listener.onResult(false, msg, null);
+            }
+        });
     }
 }
