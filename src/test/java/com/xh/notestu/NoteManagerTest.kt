@@ -5,19 +5,28 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.xh.basecommon.StudentClassRoomConfig
 import com.xh.common.base.BaseActivity
 import com.xh.common.simple.ISimpleView
 import com.xh.common.simple.SimplePresenter
 import com.xh.common.util.Utils
+import com.xh.lkrdstu.ui.afterAWhile
+import com.xh.lkrdstu.ui.resetQuickClickGuard
+import com.xh.lkrdstu.ui.waitUntil
 import com.xh.notestu.ui.view.NoteHandWritingView
 import com.xh.notestu.viewmodel.NoteSaveViewModel
+import com.xh.notestu.viewmodel.config.NoteConfig
+import com.xh.xhcore.common.http.XHMicroServer
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -25,7 +34,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import standin.StandInServer
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -99,6 +111,70 @@ class NoteManagerTest {
         assertEquals(1, NoteManager.getInstance().noteNumber)
         val reopened = findPage(activity.contentView)!!.handWritingView.strokes
         assertEquals(1, JSONObject(reopened).getJSONArray("strokes").length())
+    }
+
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    @Test
+    fun aVersionIsPreviewedUnderTheHistoryListAndRestoredWithItsStrokes() {
+        val server = StandInServer.start(0, folder.root)
+        System.setProperty(XHMicroServer.ADDRESS_PROPERTY, server.address())
+        resetQuickClickGuard()
+        try {
+            // the version: page 1 as synced with one stroke; then page 1 has two, page 2 three
+            val activity = open("room-f-301")
+            write(activity, 1)
+            NoteManager.getInstance().autoSyncNote()
+            val log = File(folder.root, "requests.log")
+            waitUntil("the sync") { log.isFile && log.readText().contains("/note/sync") }
+            val version = JSONObject(log.readLines().last().split("\t")[3]).getString("list")
+            write(activity, 1)
+            activity.contentView.findViewById<View>(R.id.iv_note_add).performClick()
+            layOut(activity)
+            write(activity, 3)
+            fun answer(path: String, json: String) = File(folder.root, path).run { parentFile!!.mkdirs(); writeText(json) }
+            answer("GET/courses/api/v1/note/noteId/snapshot.json", """{"code":200,"data":[{"id":"1","createTime":0},
+                {"id":"2","snapshotId":9001,"createTime":0},{"id":"3","snapshotId":9002,"createTime":0}]}""")
+            answer("GET/courses/api/v1/note/snapshotId/9001.json", """{"code":200,"data":$version}""")
+            answer("GET/courses/api/v1/note/snapshotId/9002.json", """{"code":500,"msg":"版本已删除"}""")
+            answer("POST/courses/api/v1/note/recover/snapshotId/2.json", """{"code":200,"data":$version}""")
+            val number = activity.contentView.findViewById<TextView>(R.id.tv_note_number)
+            fun strokes() = JSONObject(findPage(activity.contentView)!!.handWritingView.strokes).getJSONArray("strokes").length()
+            fun history(): RecyclerView {
+                afterAWhile()
+                activity.contentView.findViewById<View>(R.id.tv_note_more).performClick()
+                shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+                    .findViewById<View>(R.id.tvNoteHistory).performClick()
+                val refresh = activity.contentView.findViewById<SwipeRefreshLayout>(R.id.swipeRLayout)
+                waitUntil("the history list") { !refresh.isRefreshing }
+                layOut(activity)
+                return activity.contentView.findViewById(R.id.rvHistory)
+            }
+
+            val rows = history()
+            rows.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+            waitUntil("the failed detail") { ShadowToast.getTextOfLatestToast() != null }
+            assertEquals("版本已删除", ShadowToast.getTextOfLatestToast())
+            rows.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+            waitUntil("the preview") { NoteSaveViewModel.getInstance().isPreviewHistoryMode }
+            assertTrue(activity.contentView.findViewById<View>(R.id.ivCloseHistory).isShown)
+            assertEquals(1, strokes())
+            assertTrue(findPage(activity.contentView)!!.noteBean.paintPath.startsWith(NoteConfig.getPreviewPaintImagePath("")))
+
+            activity.contentView.findViewById<View>(R.id.ivCloseHistory).performClick()
+            assertEquals("2/2", number.text.toString())
+            assertEquals(3, strokes())
+
+            history().findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.tv_history_restore).performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(com.xh.ztkt.R.id.tv_common_dialog_sec).performClick()
+            waitUntil("the restore") { number.text.toString() == "1/1" }
+            assertEquals(1, strokes())
+        } finally {
+            server.stop()
+            System.clearProperty(XHMicroServer.ADDRESS_PROPERTY)
+            resetQuickClickGuard()
+        }
     }
 
     @Test
