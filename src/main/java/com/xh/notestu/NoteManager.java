@@ -99,7 +99,11 @@ public class NoteManager {
         noteImgBean.setWidth(width);
         noteImgBean.setHeight(height);
         Log.d(TAG, "addNewNote: noteImgBean: " + noteImgBean);
-        return NoteSaveViewModel.getInstance().addNewNote(lessonId, noteImgBean, addExtra, false);
+        boolean isAdd = NoteSaveViewModel.getInstance().addNewNote(lessonId, noteImgBean, addExtra, false);
+        if (isAdd && isShow()) {
+            mNotePopupLayout.refreshIndex();
+        }
+        return isAdd;
     }
 
     /**
@@ -164,7 +168,7 @@ public class NoteManager {
             HLog.d(TAG, "showFullscreen: 开启显示");
             if (mPageChangeHelper != null) {
                 mPageChangeHelper.hideBtn();
-                realToShow(baseActivity);
+                mPageChangeHelper.showPage(baseActivity);
             }
         });
     }
@@ -278,6 +282,7 @@ public class NoteManager {
         @Override
         public boolean onBackInterpolator() {
             if (isShow()) {
+                hide();
                 return true;
             }
             return false;

@@ -14,6 +14,7 @@ import com.xh.notestu.ui.view.NoteHandWritingView
 import com.xh.notestu.viewmodel.NoteSaveViewModel
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -81,8 +82,12 @@ class NoteManagerTest {
 
     @Test
     fun aDrawnPageIsSavedAsWebpAndListedWhenTheNotebookOpensAgain() {
+        val btnShown = mutableListOf<Boolean>()
+        NoteManager.getInstance().setOnNoteBtnStatusListener { btnShown.add(it) }
         val activity = open("room-7")
         write(activity, 1)
+        NoteManager.getInstance().show()
+        assertEquals(1, JSONObject(findPage(activity.contentView)!!.handWritingView.strokes).getJSONArray("strokes").length())
 
         NoteManager.getInstance().autoSaveNote()
 
@@ -93,6 +98,7 @@ class NoteManagerTest {
         assertEquals("WEBP", String(webp, 8, 4))
 
         NoteManager.getInstance().hide()
+        assertFalse(true in btnShown)
         NoteManager.getInstance().clearAll()
         NoteManager.getInstance().showFullscreen(activity, "room-7")
         ShadowLooper.idleMainLooper()
@@ -114,15 +120,31 @@ class NoteManagerTest {
         ShadowLooper.idleMainLooper()
         val number = activity.contentView.findViewById<TextView>(R.id.tv_note_number)
         assertEquals("1/2", number.text.toString())
+        NoteManager.getInstance().addNewNote("lesson-8", null, 400, 300, 0, 0, null)
+        assertEquals("1/3", number.text.toString())
 
         number.performClick()
         val thumbs = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
             .findViewById<ViewGroup>(R.id.ll_note_thumbs)
-        assertEquals(2, thumbs.childCount)
+        assertEquals(3, thumbs.childCount)
         thumbs.getChildAt(1).performClick()
 
-        assertEquals("2/2", number.text.toString())
+        assertEquals("2/3", number.text.toString())
         val strokes = findPage(activity.contentView)!!.handWritingView.strokes
         assertEquals(2, JSONObject(strokes).getJSONArray("strokes").length())
+    }
+
+    @Test
+    fun theBackKeyClosesTheFullscreenNotebookAndTheScreenStays() {
+        val activity = open("room-9")
+        write(activity, 1)
+        NoteSaveViewModel.getInstance().isPreviewHistoryMode = true
+
+        activity.onBackPressedDispatcher.onBackPressed()
+
+        assertFalse(NoteManager.getInstance().isShow)
+        assertFalse(activity.isFinishing)
+        assertFalse(NoteSaveViewModel.getInstance().isPreviewHistoryMode)
+        assertTrue(File(NoteSaveViewModel.getInstance().noteList.single().paintPath).isFile)
     }
 }

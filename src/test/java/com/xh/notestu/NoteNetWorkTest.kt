@@ -15,6 +15,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import standin.StandInServer
@@ -75,5 +76,27 @@ class NoteNetWorkTest {
         assertEquals(2, sent.getInt("noteSort"))
         assertEquals(page.thumbUrl, sent.getString("thumbUrl"))
         assertTrue(sent.getString("imgJson").contains("photo.jpg"))
+    }
+
+    @Test
+    fun aPageAddedWithAPictureIsSyncedWithThePicturesUrl() {
+        StudentClassRoomConfig.getInstance().setClassRoomId("room-10")
+        val activity = Robolectric.buildActivity(NoteManagerTest.HostActivity::class.java).setup().get()
+        NoteManager.getInstance().init(activity, arrayOf(NoteManagerTest.HostActivity::class.java))
+        val photo = folder.newFile("photo.png").apply { writeText("picture") }
+        NoteManager.getInstance().addNewNote("lesson-10", photo.path, 400, 300, 120, 80, null)
+
+        NoteManager.getInstance().checkNeedUploadNote()
+        val log = File(folder.root, "requests.log")
+        val end = System.currentTimeMillis() + 10_000
+        while (!(log.isFile && log.readText().contains("/note/sync")) && System.currentTimeMillis() < end) {
+            Thread.sleep(50)
+            ShadowLooper.idleMainLooper()
+        }
+
+        val body = org.json.JSONObject(log.readLines().last().split("\t")[3])
+        val sent = JSONArray(body.getString("list")).getJSONObject(0)
+        val url = JSONArray(sent.getString("imgJson")).getJSONObject(0).getString("url")
+        assertEquals("picture", File(folder.root, url.substringAfter(server.address() + "/")).readText())
     }
 }

@@ -48,9 +48,9 @@ public class PageChangeHelper implements Application.ActivityLifecycleCallbacks 
     }
 
     public void showBtn(BaseActivity baseActivity) {
-        if (mPageChangeListener != null && baseActivity != null) {
+        if (baseActivity != null) {
             mCurrentActivity = baseActivity;
-            mPageChangeListener.showBtn(baseActivity);
+            refreshShowStatus();
         }
     }
 

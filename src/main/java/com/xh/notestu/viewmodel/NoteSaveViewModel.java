@@ -29,7 +29,7 @@ import java.util.UUID;
 
 /**
  * 笔记页的保存与同步：每页的笔迹(.hw)与快照(.webp)存在本课堂的笔记目录，页列表存为 notes.json；
- * 同步时上传笔迹与快照，再把页提交到服务端
+ * 同步时上传笔迹、快照与底图，再把页提交到服务端
  */
 public class NoteSaveViewModel {
     private static final String TAG = "NoteSaveViewModel";
@@ -110,6 +110,7 @@ public class NoteSaveViewModel {
         if (noteImgBean != null) {
             noteBean.getImgList().add(noteImgBean);
         }
+        noteBean.setUpdateTime(System.currentTimeMillis());
         saveList();
         return true;
     }
@@ -188,8 +189,23 @@ public class NoteSaveViewModel {
             noteBean.setPaintUrl(paintUrl);
             upload(noteBean.getThumbPath(), thumbUrl -> {
                 noteBean.setThumbUrl(thumbUrl);
-                uploadAndSync(changed, position + 1, lastSync);
+                uploadImg(noteBean, 0, () -> uploadAndSync(changed, position + 1, lastSync));
             });
+        });
+    }
+
+    /** Uploads the page's pictures that have no URL yet, one after another. */
+    private void uploadImg(NoteBean noteBean, int position, Runnable onDone) {
+        if (position == noteBean.getImgList().size()) {
+            onDone.run();
+            return;
+        }
+        NoteImgBean img = noteBean.getImgList().get(position);
+        upload(img.getImgUrl() == null ? img.getImgPath() : null, imgUrl -> {
+            if (imgUrl != null) {
+                img.setImgUrl(imgUrl);
+            }
+            uploadImg(noteBean, position + 1, onDone);
         });
     }
 

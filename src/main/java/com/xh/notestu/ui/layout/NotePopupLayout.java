@@ -72,6 +72,7 @@ public class NotePopupLayout {
     }
 
     public void show(ViewGroup parent) {
+        saveCurrentPage();
         isShow = true;
         ViewUtil.removeFromParent(contentView);
         ViewUtil.addView(parent, contentView, ViewUtil.ViewLevel.HIGH);
@@ -94,6 +95,11 @@ public class NotePopupLayout {
 
     public boolean isShow() {
         return isShow;
+    }
+
+    /** 页数变化后刷新页码 */
+    public void refreshIndex() {
+        mIndicatorView.setIndex(mHandleWriteAssist.getCurrentPage() + 1, NoteSaveViewModel.getInstance().getNoteNumber());
     }
 
     public void autoSyncNote() {
