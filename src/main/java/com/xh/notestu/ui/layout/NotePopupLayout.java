@@ -74,6 +74,7 @@ public class NotePopupLayout {
     }
 
     public void show(ViewGroup parent) {
+        saveCurrentPage();
         isShow = true;
         ViewUtil.removeFromParent(contentView);
         ViewUtil.addView(parent, contentView, ViewUtil.ViewLevel.HIGH);
@@ -96,6 +97,11 @@ public class NotePopupLayout {
 
     public boolean isShow() {
         return isShow;
+    }
+
+    /** 页数变化后刷新页码 */
+    public void refreshIndex() {
+        mIndicatorView.setIndex(mHandleWriteAssist.getCurrentPage() + 1, NoteSaveViewModel.getInstance().getNoteNumber());
     }
 
     public void autoSyncNote() {
