@@ -145,7 +145,7 @@ class NoteManagerTest {
             answer("GET/courses/api/v1/note/snapshotId/9001.json", """{"code":200,"data":$version}""")
             answer("GET/courses/api/v1/note/snapshotId/9002.json", """{"code":500,"msg":"版本已删除"}""")
             answer("POST/courses/api/v1/note/recover/snapshotId/2.json", """{"code":200,"data":$version}""")
-            val number = activity.contentView.findViewById<TextView>(R.id.tv_note_number)
+            fun number() = activity.contentView.findViewById<TextView>(R.id.tv_note_number).text.toString()
             fun strokes() = JSONObject(findPage(activity.contentView)!!.handWritingView.strokes).getJSONArray("strokes").length()
             fun history(): RecyclerView {
                 afterAWhile()
@@ -169,12 +169,22 @@ class NoteManagerTest {
             assertTrue(findPage(activity.contentView)!!.noteBean.paintPath.startsWith(NoteConfig.getPreviewPaintImagePath("")))
 
             activity.contentView.findViewById<View>(R.id.ivCloseHistory).performClick()
-            assertEquals("2/2", number.text.toString())
+            assertEquals("2/2", number())
             assertEquals(3, strokes())
+
+            // the back key during a preview closes the notebook on its own pages
+            history().findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+            waitUntil("the preview") { NoteSaveViewModel.getInstance().isPreviewHistoryMode }
+            activity.onBackPressedDispatcher.onBackPressed()
+            NoteManager.getInstance().showFullscreen(activity, "room-f-301")
+            ShadowLooper.idleMainLooper()
+            layOut(activity)
+            assertEquals("1/2", number())
+            assertEquals(2, strokes())
 
             history().findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.tv_history_restore).performClick()
             ShadowDialog.getLatestDialog().findViewById<View>(com.xh.ztkt.R.id.tv_common_dialog_sec).performClick()
-            waitUntil("the restore") { number.text.toString() == "1/1" }
+            waitUntil("the restore") { number() == "1/1" }
             assertEquals(1, strokes())
         } finally {
             server.stop()

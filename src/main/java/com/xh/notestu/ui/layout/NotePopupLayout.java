@@ -91,7 +91,7 @@ public class NotePopupLayout {
     public void dismiss() {
         saveCurrentPage();
         isShow = false;
-        PositionInfoConfig.setPageIndex(Math.max(mHandleWriteAssist.getCurrentPage(), 0));
+        PositionInfoConfig.setPageIndex(mPage);
         ViewUtil.removeFromParent(contentView);
     }
 
@@ -101,7 +101,7 @@ public class NotePopupLayout {
 
     /** 页数变化后刷新页码 */
     public void refreshIndex() {
-        mIndicatorView.setIndex(mHandleWriteAssist.getCurrentPage() + 1, NoteSaveViewModel.getInstance().getNoteNumber());
+        mIndicatorView.setIndex(mPage + 1, NoteSaveViewModel.getInstance().getNoteNumber());
     }
 
     public void autoSyncNote() {
@@ -211,7 +211,8 @@ public class NotePopupLayout {
 
     private void saveCurrentPage() {
         NoteHandWritingView page = mHandleWriteAssist.getCurrentView();
-        if (page != null) {
+        // 预览中的历史版本不是笔记本的页，不保存
+        if (page != null && NoteSaveViewModel.getInstance().getNoteList().contains(page.getNoteBean())) {
             NoteSaveViewModel.getInstance().savePage(page);
         }
     }
