@@ -133,7 +133,7 @@ public class NoteSaveViewModel {
         NoteBean noteBean = page.getNoteBean();
         String dir = NoteConfig.getSaveImgDir(noteBean.getUniqueTag());
         new File(dir).mkdirs();
-        String paintPath = dir + File.separator + NoteConfig.PAINT_FILE_NAME + ".hw";
+        String paintPath = NoteConfig.getSavePaintPath(noteBean.getUniqueTag());
         try (FileOutputStream out = new FileOutputStream(paintPath)) {
             out.write(page.getHandWritingView().getStrokes().getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {

@@ -206,7 +206,7 @@ public class NotePopupLayout {
     private void showPage(int page) {
         mPage = page;
         mHandleWriteAssist.showPage(NoteSaveViewModel.getInstance().getNoteList(), page);
-        mIndicatorView.setIndex(page + 1, NoteSaveViewModel.getInstance().getNoteNumber());
+        refreshIndex();
     }
 
     private void saveCurrentPage() {

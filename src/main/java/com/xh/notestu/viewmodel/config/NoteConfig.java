@@ -71,6 +71,13 @@ public class NoteConfig {
     }
 
     /**
+     * 一页笔记的涂鸦文件：页的保存目录下的 paint.hw
+     */
+    public static String getSavePaintPath(String uniqueTag) {
+        return getSaveImgDir(uniqueTag) + File.separator + PAINT_FILE_NAME + ".hw";
+    }
+
+    /**
      * 获取涂鸦文件路径
      */
     public static String getPaintPath(String suffix) {

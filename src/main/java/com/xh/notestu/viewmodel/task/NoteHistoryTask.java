@@ -9,7 +9,6 @@ import com.xh.notestu.data.bean.NoteHistoryListBean;
 import com.xh.notestu.viewmodel.config.NoteConfig;
 import com.xh.notestu.viewmodel.network.NoteNetWork;
 
-import java.io.File;
 import java.util.List;
 
 /**
@@ -72,7 +71,7 @@ public class NoteHistoryTask {
             return;
         }
         String path = isPreview ? NoteConfig.getPreviewPaintImagePath(position + ".hw")
-                : NoteConfig.getSaveImgDir(note.getUniqueTag()) + File.separator + NoteConfig.PAINT_FILE_NAME + ".hw";
+                : NoteConfig.getSavePaintPath(note.getUniqueTag());
         HttpBaseDownload.download(note.getPaintUrl(), path, true, new HttpBaseDownload.BaseDownloadCallBack() {
             @Override
             public void onSuccess(String savePath) {
