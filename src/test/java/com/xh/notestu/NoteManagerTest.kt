@@ -1,5 +1,6 @@
 package com.xh.notestu
 
+import android.graphics.Rect
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -19,7 +20,9 @@ import com.xh.notestu.ui.view.NoteHandWritingView
 import com.xh.notestu.viewmodel.NoteSaveViewModel
 import com.xh.notestu.viewmodel.config.NoteConfig
 import com.xh.xhcore.common.http.XHMicroServer
+import org.json.JSONArray
 import org.json.JSONObject
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.After
@@ -39,7 +42,9 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import standin.StandInServer
+import java.awt.image.BufferedImage
 import java.io.File
+import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -98,12 +103,16 @@ class NoteManagerTest {
         NoteManager.getInstance().setOnNoteBtnStatusListener { btnShown.add(it) }
         val activity = open("room-7")
         write(activity, 1)
+        activity.contentView.findViewById<View>(R.id.iv_note_add).performClick()
+        layOut(activity)
+        write(activity, 1)
         NoteManager.getInstance().show()
+        assertEquals("2/2", activity.contentView.findViewById<TextView>(R.id.tv_note_number).text.toString())
         assertEquals(1, JSONObject(findPage(activity.contentView)!!.handWritingView.strokes).getJSONArray("strokes").length())
 
         NoteManager.getInstance().autoSaveNote()
 
-        val note = NoteSaveViewModel.getInstance().noteList.single()
+        val note = NoteSaveViewModel.getInstance().noteList.last()
         val webp = File(note.thumbPath).readBytes()
         assertTrue(note.thumbPath.endsWith(".webp"))
         assertEquals("RIFF", String(webp, 0, 4))
@@ -114,7 +123,7 @@ class NoteManagerTest {
         NoteManager.getInstance().clearAll()
         NoteManager.getInstance().showFullscreen(activity, "room-7")
         ShadowLooper.idleMainLooper()
-        assertEquals(1, NoteManager.getInstance().noteNumber)
+        assertEquals(2, NoteManager.getInstance().noteNumber)
         val reopened = findPage(activity.contentView)!!.handWritingView.strokes
         assertEquals(1, JSONObject(reopened).getJSONArray("strokes").length())
     }
@@ -123,18 +132,22 @@ class NoteManagerTest {
     val folder = TemporaryFolder()
 
     @Test
-    fun aVersionIsPreviewedUnderTheHistoryListAndRestoredWithItsStrokes() {
+    fun aVersionIsPreviewedBesideTheHistoryListAndRestoredWithItsStrokesAndPicture() {
         val server = StandInServer.start(0, folder.root)
         System.setProperty(XHMicroServer.ADDRESS_PROPERTY, server.address())
         resetQuickClickGuard()
         try {
-            // the version: page 1 as synced with one stroke; then page 1 has two, page 2 three
+            // the version: page 1 as synced with one stroke and a picture; then page 1 has two strokes, page 2 three
             val activity = open("room-f-301")
             write(activity, 1)
+            val picture = folder.newFile("picture.png").also { ImageIO.write(BufferedImage(200, 150, BufferedImage.TYPE_INT_RGB), "png", it) }
+            findPage(activity.contentView)!!.setBotImgPhoto(picture.path)
             NoteManager.getInstance().autoSyncNote()
             val log = File(folder.root, "requests.log")
-            waitUntil("the sync") { log.isFile && log.readText().contains("/note/sync") }
-            val version = JSONObject(log.readLines().last().split("\t")[3]).getString("list")
+            fun syncs() = if (log.isFile) log.readLines().filter { it.contains("/note/sync") } else listOf()
+            waitUntil("the sync") { syncs().size == 1 }
+            val version = JSONObject(syncs().last().split("\t")[3]).getString("list")
+            val versionPage = JSONArray(version).getJSONObject(0)
             write(activity, 1)
             activity.contentView.findViewById<View>(R.id.iv_note_add).performClick()
             layOut(activity)
@@ -166,11 +179,28 @@ class NoteManagerTest {
             waitUntil("the preview") { NoteSaveViewModel.getInstance().isPreviewHistoryMode }
             assertTrue(activity.contentView.findViewById<View>(R.id.ivCloseHistory).isShown)
             assertEquals(1, strokes())
-            assertTrue(findPage(activity.contentView)!!.noteBean.paintPath.startsWith(NoteConfig.getPreviewPaintImagePath("")))
+            val preview = findPage(activity.contentView)!!
+            assertTrue(preview.noteBean.paintPath.startsWith(NoteConfig.getPreviewPaintImagePath("")))
+            assertTrue(preview.noteBean.imgList.single().imgPath.startsWith(NoteConfig.getPreviewPaintImagePath("")))
+            layOut(activity)
+            fun besideTheList(view: View, x: Int, y: Int): Boolean {
+                val shown = Rect()
+                val list = Rect()
+                val at = IntArray(2)
+                view.getGlobalVisibleRect(shown)
+                (activity.contentView.findViewById<View>(R.id.ivCloseHistory).parent as View).getGlobalVisibleRect(list)
+                view.getLocationOnScreen(at)
+                return shown.contains(at[0] + x, at[1] + y) && !list.contains(at[0] + x, at[1] + y)
+            }
+            fun pictureOf(page: NoteHandWritingView) = (page.getChildAt(0) as ViewGroup).getChildAt(0)
+            assertTrue(besideTheList(preview.handWritingView, 200, 150))
+            assertTrue(besideTheList(pictureOf(preview), 100, 75))
 
             activity.contentView.findViewById<View>(R.id.ivCloseHistory).performClick()
             assertEquals("2/2", number())
             assertEquals(3, strokes())
+            layOut(activity)
+            assertEquals(1280, findPage(activity.contentView)!!.width)
 
             // the back key during a preview closes the notebook on its own pages
             history().findViewHolderForAdapterPosition(1)!!.itemView.performClick()
@@ -182,10 +212,37 @@ class NoteManagerTest {
             assertEquals("1/2", number())
             assertEquals(2, strokes())
 
-            history().findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.tv_history_restore).performClick()
-            ShadowDialog.getLatestDialog().findViewById<View>(com.xh.ztkt.R.id.tv_common_dialog_sec).performClick()
+            // a restore whose second page's strokes are missing on the server changes no page
+            val page1 = File(NoteConfig.getSavePaintPath(NoteSaveViewModel.getInstance().noteList[0].uniqueTag))
+            val kept = page1.readText()
+            val missing = JSONObject().put("uniqueTag", "gone").put("noteSort", 1).put("point", server.address() + "/uploads/missing.hw")
+            answer("POST/courses/api/v1/note/recover/snapshotId/3.json", """{"code":200,"data":${JSONArray(version).put(missing)}}""")
+            fun restore(row: Int) {
+                history().findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(R.id.tv_history_restore).performClick()
+                ShadowDialog.getLatestDialog().findViewById<View>(com.xh.ztkt.R.id.tv_common_dialog_sec).performClick()
+            }
+            ShadowToast.reset()
+            restore(2)
+            waitUntil("the failed restore") { ShadowToast.getTextOfLatestToast() != null }
+            assertEquals(kept, page1.readText())
+            assertEquals("1/2", number())
+
+            restore(1)
             waitUntil("the restore") { number() == "1/1" }
             assertEquals(1, strokes())
+            layOut(activity)
+            val restored = findPage(activity.contentView)!!
+            val img = restored.noteBean.imgList.single()
+            assertTrue(img.imgPath.startsWith(NoteConfig.getSaveImgDir(restored.noteBean.uniqueTag)))
+            assertArrayEquals(picture.readBytes(), File(img.imgPath).readBytes())
+            assertEquals(listOf(0, 0, 200, 150), pictureOf(restored).run { listOf(left, top, width, height) })
+
+            // the next sync keeps the picture's and the thumbnail's URLs
+            NoteManager.getInstance().checkNeedUploadNote()
+            waitUntil("the next sync") { syncs().size == 2 }
+            val sent = JSONArray(JSONObject(syncs().last().split("\t")[3]).getString("list")).getJSONObject(0)
+            assertEquals(versionPage.getString("imgJson"), sent.getString("imgJson"))
+            assertEquals(versionPage.getString("thumbUrl"), sent.getString("thumbUrl"))
         } finally {
             server.stop()
             System.clearProperty(XHMicroServer.ADDRESS_PROPERTY)

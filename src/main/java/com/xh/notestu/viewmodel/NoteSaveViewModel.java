@@ -188,7 +188,10 @@ public class NoteSaveViewModel {
         upload(noteBean.getPaintPath(), paintUrl -> {
             noteBean.setPaintUrl(paintUrl);
             upload(noteBean.getThumbPath(), thumbUrl -> {
-                noteBean.setThumbUrl(thumbUrl);
+                // 没有本地快照(如未打开过的还原页)时保留原有地址
+                if (thumbUrl != null) {
+                    noteBean.setThumbUrl(thumbUrl);
+                }
                 uploadImg(noteBean, 0, () -> uploadAndSync(changed, position + 1, lastSync));
             });
         });

@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * 一页笔记：涂鸦、底图与缩略图(本地文件与上传后的地址)，同步用的服务端 id 与时间；
- * 服务端的页(历史版本)以同步时的 noteSort、point 读入 index、paintUrl
+ * 服务端的页(历史版本)以同步时的 noteSort、point 读入 index、paintUrl，底图的文本在 imgJson
  */
 public class NoteBean {
     private long userId;
@@ -23,6 +23,7 @@ public class NoteBean {
     private String thumbPath;
     private String thumbUrl;
     private List<NoteImgBean> imgList = new ArrayList<>();
+    private String imgJson;
 
     public long getUserId() {
         return userId;
@@ -110,6 +111,10 @@ public class NoteBean {
 
     public void setImgList(List<NoteImgBean> imgList) {
         this.imgList = imgList;
+    }
+
+    public String getImgJson() {
+        return imgJson;
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.xh.notestu.ui.view.NoteHandWritingView;
 import java.util.List;
 
 /**
- * 笔记页的切换：容器中的页只留当前页(放在最下层，其上的历史列表不动)，切换时通知页面监听
+ * 笔记页的切换：容器中的页只留当前页，切换时通知页面监听
  */
 public class HandleWriteAssist {
     private final ViewGroup mContainer;

@@ -69,16 +69,33 @@ public class NotePopupLayout {
         View more = contentView.findViewById(R.id.tv_note_more);
         more.setOnClickListener(v -> showMore(baseActivity, more));
         mHistoryListLayout = new NoteHistoryListLayout(baseActivity, mHistoryStatusListener);
+        // 历史记录列表在页旁的一栏，只在列表打开时占位
+        ViewGroup historyPanel = contentView.findViewById(R.id.fl_note_history);
+        historyPanel.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                parent.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+                parent.setVisibility(View.GONE);
+            }
+        });
         contentView.findViewById(R.id.tv_note_close).setOnClickListener(v -> NoteManager.getInstance().hide());
         NoteManager.getInstance().addSendListener(mSendListener);
     }
 
     public void show(ViewGroup parent) {
         saveCurrentPage();
+        boolean wasShown = isShow;
         isShow = true;
         ViewUtil.removeFromParent(contentView);
         ViewUtil.addView(parent, contentView, ViewUtil.ViewLevel.HIGH);
-        showPage(Math.min(PositionInfoConfig.getPageIndex(), NoteSaveViewModel.getInstance().getNoteNumber() - 1));
+        // 已显示时留在正在书写的页
+        if (!wasShown) {
+            showPage(Math.min(PositionInfoConfig.getPageIndex(), NoteSaveViewModel.getInstance().getNoteNumber() - 1));
+        }
     }
 
     public void fullScreen() {
@@ -141,7 +158,7 @@ public class NotePopupLayout {
         popWindow.setOnNoteHistoryCallback(() -> {
             popWindow.dismiss();
             saveCurrentPage();
-            mHistoryListLayout.show(contentView.findViewById(R.id.fl_note_page));
+            mHistoryListLayout.show(contentView.findViewById(R.id.fl_note_history));
             return Unit.INSTANCE;
         });
         popWindow.show();
