@@ -88,6 +88,18 @@ class NoteManagerTest {
         }
     }
 
+    /** The strokes on the page shown. */
+    private fun strokes(activity: BaseActivity<*, *>) =
+        JSONObject(findPage(activity.contentView)!!.handWritingView.strokes).getJSONArray("strokes").length()
+
+    private fun number(activity: BaseActivity<*, *>) = activity.contentView.findViewById<TextView>(R.id.tv_note_number).text.toString()
+
+    /** A new page through the notebook's add button, laid out to take strokes. */
+    private fun addPage(activity: BaseActivity<*, *>) {
+        activity.contentView.findViewById<View>(R.id.iv_note_add).performClick()
+        layOut(activity)
+    }
+
     /** The notebook of the classroom, opened from a screen as a program opens it. */
     private fun open(classroomId: String): HostActivity {
         val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
@@ -103,12 +115,11 @@ class NoteManagerTest {
         NoteManager.getInstance().setOnNoteBtnStatusListener { btnShown.add(it) }
         val activity = open("room-7")
         write(activity, 1)
-        activity.contentView.findViewById<View>(R.id.iv_note_add).performClick()
-        layOut(activity)
+        addPage(activity)
         write(activity, 1)
         NoteManager.getInstance().show()
-        assertEquals("2/2", activity.contentView.findViewById<TextView>(R.id.tv_note_number).text.toString())
-        assertEquals(1, JSONObject(findPage(activity.contentView)!!.handWritingView.strokes).getJSONArray("strokes").length())
+        assertEquals("2/2", number(activity))
+        assertEquals(1, strokes(activity))
 
         NoteManager.getInstance().autoSaveNote()
 
@@ -124,8 +135,7 @@ class NoteManagerTest {
         NoteManager.getInstance().showFullscreen(activity, "room-7")
         ShadowLooper.idleMainLooper()
         assertEquals(2, NoteManager.getInstance().noteNumber)
-        val reopened = findPage(activity.contentView)!!.handWritingView.strokes
-        assertEquals(1, JSONObject(reopened).getJSONArray("strokes").length())
+        assertEquals(1, strokes(activity))
     }
 
     @get:Rule
@@ -149,8 +159,7 @@ class NoteManagerTest {
             val version = JSONObject(syncs().last().split("\t")[3]).getString("list")
             val versionPage = JSONArray(version).getJSONObject(0)
             write(activity, 1)
-            activity.contentView.findViewById<View>(R.id.iv_note_add).performClick()
-            layOut(activity)
+            addPage(activity)
             write(activity, 3)
             fun answer(path: String, json: String) = File(folder.root, path).run { parentFile!!.mkdirs(); writeText(json) }
             answer("GET/courses/api/v1/note/noteId/snapshot.json", """{"code":200,"data":[{"id":"1","createTime":0},
@@ -158,8 +167,6 @@ class NoteManagerTest {
             answer("GET/courses/api/v1/note/snapshotId/9001.json", """{"code":200,"data":$version}""")
             answer("GET/courses/api/v1/note/snapshotId/9002.json", """{"code":500,"msg":"版本已删除"}""")
             answer("POST/courses/api/v1/note/recover/snapshotId/2.json", """{"code":200,"data":$version}""")
-            fun number() = activity.contentView.findViewById<TextView>(R.id.tv_note_number).text.toString()
-            fun strokes() = JSONObject(findPage(activity.contentView)!!.handWritingView.strokes).getJSONArray("strokes").length()
             fun history(): RecyclerView {
                 afterAWhile()
                 activity.contentView.findViewById<View>(R.id.tv_note_more).performClick()
@@ -178,7 +185,7 @@ class NoteManagerTest {
             rows.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
             waitUntil("the preview") { NoteSaveViewModel.getInstance().isPreviewHistoryMode }
             assertTrue(activity.contentView.findViewById<View>(R.id.ivCloseHistory).isShown)
-            assertEquals(1, strokes())
+            assertEquals(1, strokes(activity))
             val preview = findPage(activity.contentView)!!
             assertTrue(preview.noteBean.paintPath.startsWith(NoteConfig.getPreviewPaintImagePath("")))
             assertTrue(preview.noteBean.imgList.single().imgPath.startsWith(NoteConfig.getPreviewPaintImagePath("")))
@@ -197,8 +204,8 @@ class NoteManagerTest {
             assertTrue(besideTheList(pictureOf(preview), 100, 75))
 
             activity.contentView.findViewById<View>(R.id.ivCloseHistory).performClick()
-            assertEquals("2/2", number())
-            assertEquals(3, strokes())
+            assertEquals("2/2", number(activity))
+            assertEquals(3, strokes(activity))
             layOut(activity)
             assertEquals(1280, findPage(activity.contentView)!!.width)
 
@@ -209,8 +216,8 @@ class NoteManagerTest {
             NoteManager.getInstance().showFullscreen(activity, "room-f-301")
             ShadowLooper.idleMainLooper()
             layOut(activity)
-            assertEquals("1/2", number())
-            assertEquals(2, strokes())
+            assertEquals("1/2", number(activity))
+            assertEquals(2, strokes(activity))
 
             // a restore whose second page's strokes are missing on the server changes no page
             val page1 = File(NoteConfig.getSavePaintPath(NoteSaveViewModel.getInstance().noteList[0].uniqueTag))
@@ -225,11 +232,11 @@ class NoteManagerTest {
             restore(2)
             waitUntil("the failed restore") { ShadowToast.getTextOfLatestToast() != null }
             assertEquals(kept, page1.readText())
-            assertEquals("1/2", number())
+            assertEquals("1/2", number(activity))
 
             restore(1)
-            waitUntil("the restore") { number() == "1/1" }
-            assertEquals(1, strokes())
+            waitUntil("the restore") { number(activity) == "1/1" }
+            assertEquals(1, strokes(activity))
             layOut(activity)
             val restored = findPage(activity.contentView)!!
             val img = restored.noteBean.imgList.single()
@@ -255,8 +262,7 @@ class NoteManagerTest {
     fun tappingThePageNumberListsThePagesAndOpensTheOneChosen() {
         val activity = open("room-8")
         write(activity, 1)
-        activity.contentView.findViewById<View>(R.id.iv_note_add).performClick()
-        layOut(activity)
+        addPage(activity)
         write(activity, 2)
         NoteManager.getInstance().hide()
         NoteManager.getInstance().showFullscreen(activity, "room-8")
@@ -273,8 +279,7 @@ class NoteManagerTest {
         thumbs.getChildAt(1).performClick()
 
         assertEquals("2/3", number.text.toString())
-        val strokes = findPage(activity.contentView)!!.handWritingView.strokes
-        assertEquals(2, JSONObject(strokes).getJSONArray("strokes").length())
+        assertEquals(2, strokes(activity))
     }
 
     @Test

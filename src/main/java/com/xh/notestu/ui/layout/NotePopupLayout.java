@@ -88,14 +88,13 @@ public class NotePopupLayout {
 
     public void show(ViewGroup parent) {
         saveCurrentPage();
-        boolean wasShown = isShow;
-        isShow = true;
         ViewUtil.removeFromParent(contentView);
         ViewUtil.addView(parent, contentView, ViewUtil.ViewLevel.HIGH);
         // 已显示时留在正在书写的页
-        if (!wasShown) {
+        if (!isShow) {
             showPage(Math.min(PositionInfoConfig.getPageIndex(), NoteSaveViewModel.getInstance().getNoteNumber() - 1));
         }
+        isShow = true;
     }
 
     public void fullScreen() {
