@@ -41,7 +41,7 @@ open class TextInputView : AppCompatTextView, InputTextViewCallback, InputConnec
     @JvmOverloads
     constructor(
         context: Context, attrs: AttributeSet?,
-        defStyleAttr: Int = -1
+        defStyleAttr: Int = android.R.attr.textViewStyle
     ) : super(context, attrs, defStyleAttr) {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.TextInputView)
         val isEllipsis = typedArray.getBoolean(R.styleable.TextInputView_is_ellipsis, false)
