@@ -60,7 +60,7 @@ open class TagFont<Config : ITagHandlerConfig> : TagHandler<Config>("font") {
                     }
                 }
                 // The face is applied independently of whether a color was set.
-                if (font.mFace != null) {
+                if (!TextUtils.isEmpty(font.mFace)) {
                     text.setSpan(TypefaceSpan(font.mFace), where, len, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
             }
