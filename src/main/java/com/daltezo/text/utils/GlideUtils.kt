@@ -76,7 +76,8 @@ internal object GlideUtils {
             }
 
             override fun onResourceReady(resource: Bitmap?, glideAnimation: GlideAnimation<in Bitmap>) {
-                fillAsyncBitmapDrawable(asyncBitmapDrawable, resource, srcWidth, srcHeight, imgMaxWidthPx, imgMaxHeightPx, imgScale, density)
+                // Glide keeps its own bitmap cached, so a copy is scaled (and recycled) instead.
+                fillAsyncBitmapDrawable(asyncBitmapDrawable, resource?.copy(resource.config, false), srcWidth, srcHeight, imgMaxWidthPx, imgMaxHeightPx, imgScale, density)
                 asyncCallback?.onLoadFinished(asyncBitmapDrawable, SUCCESS)
                 imageSpan.removeReloadListener()
             }

@@ -170,7 +170,7 @@ internal object ImgUtils {
                     true
             )
 
-            if (rawBitmap.isRecycled) {
+            if (!rawBitmap.isRecycled) {
                 rawBitmap.recycle()
             }
 
