@@ -55,6 +55,7 @@ object PTCLogUtils {
         val day = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
         val time = SimpleDateFormat("HH:mm:ss.SSS", Locale.US).format(Date())
         File(dir, "${config.filePrefix}-$day${config.fileExtension}").appendText("$time $text\n")
+        if (config.saveDays < 0) return
         val oldest = System.currentTimeMillis() - config.saveDays * 24L * 3600 * 1000
         dir.listFiles { f -> f.name.startsWith(config.filePrefix) && f.lastModified() < oldest }?.forEach { it.delete() }
     }
