@@ -33,6 +33,10 @@ public class ImageResultActivity extends Activity {
         Intent data = getIntent();
         isCrop = data.getBooleanExtra(EXTRA_CROP, false);
         mTag = data.getStringExtra(EXTRA_TAG);
+        if (savedInstanceState != null) {
+            mOutPath = savedInstanceState.getString(EXTRA_PATH);
+            return;
+        }
         mOutPath = FilePathUtil.INSTANCE.getFilePathWithTime(0, ".jpg");
         Intent intent;
         if (isCrop) {
@@ -54,6 +58,12 @@ public class ImageResultActivity extends Activity {
 
     private Uri getUri(String path) {
         return FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(path));
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(EXTRA_PATH, mOutPath);
     }
 
     @Override
