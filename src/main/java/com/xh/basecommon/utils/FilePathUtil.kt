@@ -110,13 +110,13 @@ object FilePathUtil {
      * 获取云智能样例视频下载路径
      */
     fun getCloudBeanDownloadPath(fileName: String): String =
-        xueHaiFileBasePath + File.separator + CLOUD_SAMPLE_VIDEO + fileName
+        xueHaiFileBasePath + File.separator + CLOUD_SAMPLE_VIDEO + File.separator + fileName
 
     /**
      * 获取云智能样例视频下载临时路径
      */
     fun getCloudBeanDownloadTempPath(fileName: String): String =
-        xueHaiFileBasePath + File.separator + CLOUD_SAMPLE_VIDEO + fileName + "temp"
+        xueHaiFileBasePath + File.separator + CLOUD_SAMPLE_VIDEO + File.separator + fileName + "temp"
 
     fun getPdfStrokesFilePath(businessNo: String?, strokes: String?): String {
         // Side effect: strokes are written to this file before its path is returned.
