@@ -17,7 +17,9 @@ object ScaleImageUtil {
         // Returns null, sizes are in the options variable
         BitmapFactory.decodeFile(path, options)
         val imgWidth = options.outWidth
-        val floatScale = if (isForceWidth) {
+        val floatScale = if (imgWidth <= 0) {
+            1.0f
+        } else if (isForceWidth) {
             parentWidth*1.0f / imgWidth
         } else {
             (parentWidth * 1.0f / imgWidth).coerceAtMost(1.0f)
