@@ -45,11 +45,11 @@ object ViewUtil {
                 ViewLevel.NONE
             }
 
-            if (childViewLevel.level <= level) {
+            if (childAt !== view && childViewLevel.level <= level) {
                 curIndex++
             }
         }
-        // If the view was already in this group it was counted above. Removing it shrinks
+        // If the view was already in this group it was skipped above. Removing it shrinks
         // childCount, which is why the index is clamped with min below.
         removeFromParent(view)
         view.setTag(R.id.view_level, viewLevel)
