@@ -74,6 +74,9 @@ public abstract class BaseDialogFragment extends DialogFragment  {
     public void onDestroyView() {
         super.onDestroyView();
         ContextMessage.unRegister(this);
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
     }
 
     protected <T extends View> T findViewById(int id) {
