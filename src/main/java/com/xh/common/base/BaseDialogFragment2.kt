@@ -81,6 +81,10 @@ abstract class BaseDialogFragment2 : DialogFragment(){
     }
 
     override fun onDestroyView() {
+        closeKeyboard()
+        dialog?.window?.decorView?.viewTreeObserver?.removeOnGlobalLayoutListener(
+            mOnGlobalLayoutListener
+        )
         super.onDestroyView()
         ContextMessage.unRegister(this)
     }
@@ -213,7 +217,10 @@ abstract class BaseDialogFragment2 : DialogFragment(){
             attributes = params
         }
         setCancelable(getOnCancelEnable())
-        // Added on every resume with the same listener instance.
+        // Removed first so the same listener instance is registered only once.
+        dialog?.window?.decorView?.viewTreeObserver?.removeOnGlobalLayoutListener(
+            mOnGlobalLayoutListener
+        )
         dialog?.window?.decorView?.viewTreeObserver?.addOnGlobalLayoutListener(
             mOnGlobalLayoutListener
         )
@@ -387,12 +394,6 @@ abstract class BaseDialogFragment2 : DialogFragment(){
             mKeyBoardListenerUtil!!.onSoftKeyBoardChangeListener = null
             mKeyBoardListenerUtil = null
         }
-        // Hides the keyboard while the dialog window still has a token. Without a token nothing is
-        // hidden.
-        closeKeyboard()
-        dialog?.window?.decorView?.viewTreeObserver?.removeOnGlobalLayoutListener(
-            mOnGlobalLayoutListener
-        )
     }
 
     protected fun closeKeyboard() {
