@@ -129,8 +129,11 @@ public class ConvertWebpTools {
             FileOutputStream fileOutStr = null;
 
             fileOutStr = new FileOutputStream(new File(outPath));
-            fileOutStr.write(rawWebP);
-            fileOutStr.close();
+            try {
+                fileOutStr.write(rawWebP);
+            } finally {
+                fileOutStr.close();
+            }
             // Listener callbacks are posted to the main thread so they may touch views.
             ViewUtils.runOnMain(new Runnable() {
                 @Override
