@@ -17,6 +17,6 @@ public abstract class AbstractRxAsyncTask<T> {
         Observable.fromCallable(this::call)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onResult);
+                .subscribe(this::onResult, throwable -> onResult(null));
     }
 }
