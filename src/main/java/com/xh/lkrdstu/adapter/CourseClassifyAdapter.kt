@@ -91,7 +91,7 @@ class CourseClassifyAdapter(data: MutableList<CourseDetailBean>) :
         // "强化练习", and it is hidden when there is no such property.
         if (!courseTypeItems.isNullOrEmpty()) {
             //课程类型
-            val courseType = SubjectClassifyUtil.getCourseTypeNameById(courseTypeItems[0].propertyItemIds.orEmpty().toInt())
+            val courseType = courseTypeItems[0].propertyItemIds.orEmpty().toIntOrNull()?.let { SubjectClassifyUtil.getCourseTypeNameById(it) }
             holder.getView<AppCompatImageView>(R.id.iv_course_cover)
                 .visibility = if (courseType == "强化练习") View.VISIBLE else View.GONE
         } else {
