@@ -83,8 +83,10 @@ class RightNormalTaskAdapter(
                     var progressBean = GsonUtil.fromJson(UploadNowProgressBean::class.java,item.viewedPoint)
                     if (progressBean != null && progressBean.currProgress != null && progressBean.duration != null) {
                         // Both values are divided by 1000 before formatting, so 95000 gives 95. If
-                        // parsing fails or either field is null, the text is left unchanged.
+                        // parsing fails or either field is null, the label is hidden.
                         mVideoPlayTime?.text = TimeUtil.getFormatTimeLength((progressBean.currProgress!!/1000L)) + "/" + TimeUtil.getFormatTimeLength((progressBean.duration!!.toInt()/1000L))
+                    } else {
+                        mVideoPlayTime?.visibility = View.GONE
                     }
                 }
                 //显示时长（format：“00:30”），视频左下角显示【已完成】标志（如果有）
