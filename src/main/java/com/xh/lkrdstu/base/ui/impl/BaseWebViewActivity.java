@@ -310,6 +310,9 @@ public abstract class BaseWebViewActivity extends BaseActivity<IYktWebViewView, 
 
     @JavascriptInterface
     public String getToken() {
+        if (CPVDUserData.getUser(Utils.getContext()) == null) {
+            return "";
+        }
         return "Bearer " + CPVDUserData.getUser(Utils.getContext()).getAccessToken();
     }
 
@@ -368,7 +371,7 @@ public abstract class BaseWebViewActivity extends BaseActivity<IYktWebViewView, 
             webView.clearHistory();
             webView.loadUrl("about:blank");
             webView.freeMemory();
-            webView.pauseTimers();
+            webView.onPause();
             webView = null;
         }
     }
