@@ -124,8 +124,7 @@ public class BtnTopLayout  {
     public void setEndTimeVisibility(boolean isShowTime, boolean isShowBody) {
         this.isShowTime = isShowTime;
         this.isShowBody = isShowBody;
-        // When both flags are false, no branch runs and every view keeps its previous visibility
-        // and margins.
+        // When both flags are false, every view is hidden and the margins are left alone.
         if (isShowTime && isShowBody) {
             //全部显示
             viewBg1.setVisibility(View.VISIBLE);
@@ -156,6 +155,11 @@ public class BtnTopLayout  {
             setMarginTop(0, viewBg2);
             // With the body alone, the triangle is offset by dp_20 for the shadow instead.
             setMarginTop(shadowDistance, sivDirect);
+        } else {
+            viewBg1.setVisibility(View.GONE);
+            topView.setVisibility(View.GONE);
+            sivDirect.setVisibility(View.GONE);
+            viewBg2.setVisibility(View.GONE);
         }
         // Runs for every call, including the case where nothing changed.
         mBtnLayout.refreshLayout();

@@ -46,8 +46,9 @@ class BtnLayoutTest {
         val content = first.contentView as ViewGroup
         val layer = content.getChildAt(content.childCount - 1)
         val menu = layer.findViewById<View>(R.id.ksg_parent)
-        // no button yet: no body
+        // no button yet: no body, nor its background
         assertEquals(View.GONE, menu.visibility)
+        assertEquals(View.GONE, layer.findViewById<View>(R.id.view_bg2).visibility)
 
         btnLayout.addView(BaseBtnView(first).apply { text = "笔记" })
         btnLayout.show(first)
