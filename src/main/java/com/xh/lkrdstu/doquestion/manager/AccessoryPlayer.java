@@ -69,7 +69,17 @@ public class AccessoryPlayer {
         currentPosition = 0;
     };
     //播放错误接口
-    private MediaPlayer.OnErrorListener onErrorListener = (mediaPlayer, i, i1) -> true;
+    private MediaPlayer.OnErrorListener onErrorListener = (mp, i, i1) -> {
+        LogUtils.e(TAG, "onError what=" + i + ",extra=" + i1);
+        ToastUtils.showShort("听力播放出错!");
+        // The player is in the error state, so it is released here instead of being stopped.
+        if (mp == mediaPlayer) {
+            mediaPlayer = null;
+        }
+        mp.release();
+        hide();
+        return true;
+    };
 
     //重置播放器
     public AccessoryPlayer reset() {
@@ -126,6 +136,9 @@ public class AccessoryPlayer {
         // Runs before the popup is built. MediaPlayer.prepare() is synchronous, and the duration
         // and labels are only valid after it.
         prepare();
+        if (mediaPlayer == null) {
+            return;
+        }
         // A new PopupWindow is created on every show. hide() dismisses only the one held in this
         // field.
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -249,6 +262,7 @@ public class AccessoryPlayer {
         if (mediaPlayer != null) {
             currentPosition = 0;
             mediaPlayer.stop();
+            mediaPlayer.release();
             // Dropping the reference makes the next prepare() build a new player and makes
             // isPlaying() return false.
             mediaPlayer = null;
