@@ -48,9 +48,11 @@ open class PlayListenerManager private constructor() {
     }
 
     private fun downloadFile(url: String) {
+        val context = context
         ResourceDownloadManager().downloadListenerFile(url, object : ResourceDownloadManager.ResourceDownloadListener {
             override fun onSuccess(filePath: String?) {
                 LogUtils.d("PlayListenerManager:path:${filePath}")
+                if (url != playUrl) return
                 // A null path shows nothing and gives no toast.
                 filePath?.let {
                     showPlayer(it)
@@ -103,5 +105,8 @@ open class PlayListenerManager private constructor() {
         LogUtils.d("OnLifecycleEvent:onStop")
         player?.stop()
         player?.closePlayer()
+        // A download still running for this URL is then dropped instead of shown.
+        playUrl = null
+        context = null
     }
 }
