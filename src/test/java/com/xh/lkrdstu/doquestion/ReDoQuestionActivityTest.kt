@@ -136,6 +136,8 @@ class ReDoQuestionActivityTest {
         waitUntil("the first question") { activity.text(R.id.tvQuestionType) == "1.选择题" }
         val stem = find(activity.findViewById(R.id.questionView), XHTextEditView::class.java)!!
         (stem.text as Spanned).let { it.getSpans(0, it.length, InputSpan::class.java).single() }.commitText(stem, "C")
+        // the student spends a while on the first question
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
         activity.click(R.id.tvSubmit)
         waitUntil("the mark") { activity.findViewById<View>(R.id.tvObjectiveNext).isShown }
         assertEquals(R.mipmap.icon_result_error, shadowOf(activity.findViewById<ImageView>(R.id.ivDoQuestionResult).drawable).createdFromResId)
@@ -163,6 +165,9 @@ class ReDoQuestionActivityTest {
         val kept = File(data, "uploads").listFiles()!!.single { it.name.endsWith(".hw") }
         val submit = requests("/precise/api/v1/training/question/submit")[1]
         assertTrue(submit, submit.contains("/uploads/${kept.name}") && !submit.contains("/handwriting/") && submit.contains("\"passed\":true"))
+        // each question's duration counts the seconds spent on it alone
+        val durations = requests("/precise/api/v1/training/question/submit").map { Regex("\"duration\":(\\d+)").find(it)!!.groupValues[1].toInt() }
+        assertTrue(durations.toString(), durations[0] >= 10 && durations[1] < 10)
         // the last question done, the screen closes
         waitUntil("the end") { activity.isFinishing }
     }

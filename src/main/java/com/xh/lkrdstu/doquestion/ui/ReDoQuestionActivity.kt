@@ -49,8 +49,8 @@ class ReDoQuestionActivity : BaseVmActivity<ReDoQuestionViewModel>() {
 
     // 重做题目的总数
     var totalCount: Int = 0
-    // Starts at 1 and goes up by one each second from the first tick. Nothing here resets it
-    // between questions, so every submit sends the seconds counted since the list loaded.
+    // Starts at 1 and goes up by one each second from the first tick. It is reset when moving
+    // to the next question, so every submit sends the seconds counted for that question.
     private var doQuestionTime: Long = 1
 
     // The per-second timer runs on the handwriting tool view's message queue, and its display is
@@ -164,6 +164,14 @@ class ReDoQuestionActivity : BaseVmActivity<ReDoQuestionViewModel>() {
             }).showSingleDialog(false)
     }
 
+    override fun onStart() {
+        super.onStart()
+        if (::allQuestionList.isInitialized) {
+            detailHandWritingViewTool.removeCallbacks(runnable)
+            startTimeCounter()
+        }
+    }
+
     override fun onStop() {
         super.onStop()
         // Leaving the screen stops the timer and any playing audio.
@@ -248,6 +256,7 @@ class ReDoQuestionActivity : BaseVmActivity<ReDoQuestionViewModel>() {
         // 切换题往下走
         if (currentQuestionIndex < totalCount - 1) {
             currentQuestionIndex++
+            doQuestionTime = 1
             initQuestionInfo()
 
             // 最后一道题"完成"按钮，点击结束
