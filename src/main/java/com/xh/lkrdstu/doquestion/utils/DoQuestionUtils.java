@@ -46,7 +46,9 @@ public class DoQuestionUtils {
             if (qtQuestions.get(i).getQTQuestionEntity().getQuestionContent().getQuestionSystemType() == 10) {
                 //先处理小题分项题
 
-                return judgeDoingForSubsection(qtQuestions.get(i).getQTQuestionEntity().getResultDataSparse());
+                if (!judgeDoingForSubsection(qtQuestions.get(i).getQTQuestionEntity().getResultDataSparse())) {
+                    return false;
+                }
             }else{
                 //任何一个小问未完成，就不能提交
                 if (!judgeDoingProblemFinishIml(dealChoiceQuestion(qtQuestions.get(i)))) {
@@ -67,11 +69,6 @@ public class DoQuestionUtils {
             return false;
         }
 
-        for (int i = 0; i < allDoingResultEntityList.size(); i++) {
-            if (allDoingResultEntityList.indexOfKey(i) != i) {
-                allDoingResultEntityList.removeAt(i);
-            }
-        }
         int size = allDoingResultEntityList.size();
 
         if (size == 0) {
@@ -79,9 +76,8 @@ public class DoQuestionUtils {
         }
         int finishSectionCount = 0;
         for (int i = 0; i < size; i++) {
-            // get(i) looks up by key, not position. A missing key returns null, and that result
-            // counts as unfinished.
-            QTResultEntity resultEntity = allDoingResultEntityList.get(i);
+            // valueAt(i) reads by position. A null result counts as unfinished.
+            QTResultEntity resultEntity = allDoingResultEntityList.valueAt(i);
             if (resultEntity != null) {
                 if (resultEntity.getSectionIndex() != -1) {
                     finishSectionCount++;
@@ -101,11 +97,6 @@ public class DoQuestionUtils {
             return false;
         }
 
-        for (int i = 0; i < allDoingResultEntityList.size(); i++) {
-            if (allDoingResultEntityList.indexOfKey(i) != i) {
-                allDoingResultEntityList.removeAt(i);
-            }
-        }
         int size = allDoingResultEntityList.size();
 
         if (size == 0) {
@@ -113,7 +104,7 @@ public class DoQuestionUtils {
         }
         int doingCount = 0;
         for (int i = 0; i < size; i++) {
-            QTResultEntity resultEntity = allDoingResultEntityList.get(i);
+            QTResultEntity resultEntity = allDoingResultEntityList.valueAt(i);
             if (resultEntity != null) {
                 if (!TextUtils.isEmpty(resultEntity.getStuReply())) {
                     doingCount++;
