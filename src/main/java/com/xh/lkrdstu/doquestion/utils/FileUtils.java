@@ -338,7 +338,7 @@ public class FileUtils {
      * @return path
      */
     public static String getLocalImageCacheTempPath() {
-        return getLocalImageCachePath() + DIR_IMAGE_TEMP + File.separator;
+        return getLocalImageCachePath() + File.separator + DIR_IMAGE_TEMP + File.separator;
     }
 
     /**
@@ -358,8 +358,7 @@ public class FileUtils {
             hasDirExist = dirFile.mkdirs();
         }
         File file = new File(dirFile, fileName);
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
@@ -385,8 +384,7 @@ public class FileUtils {
         }
         File file = new File(dirFile, fileName);
 
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
@@ -414,8 +412,7 @@ public class FileUtils {
         }
         File file = new File(dirFile, fileName);
 
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
@@ -481,12 +478,13 @@ public class FileUtils {
             File file = new File(filePath);
             if (!file.exists())
                 return "";
-            FileInputStream fin = new FileInputStream(file);
-            int length = fin.available();
-            byte[] buffer = new byte[length];
-            fin.read(buffer);
-            fin.close();  //关闭资源
-            return new String(buffer, "UTF-8");   //返回缓冲区字符串
+            try (FileInputStream fin = new FileInputStream(file)) {
+                int length = fin.available();
+                byte[] buffer = new byte[length];
+                fin.read(buffer);
+                fin.close();  //关闭资源
+                return new String(buffer, "UTF-8");   //返回缓冲区字符串
+            }
 
         } catch (Exception e) {
             return null;
@@ -521,8 +519,9 @@ public class FileUtils {
                 content = "";
             }
             File file = getFile(localPath);
-            FileOutputStream outStream = new FileOutputStream(file);
-            outStream.write(content.getBytes("UTF-8"));
+            try (FileOutputStream outStream = new FileOutputStream(file)) {
+                outStream.write(content.getBytes("UTF-8"));
+            }
             return file.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();
