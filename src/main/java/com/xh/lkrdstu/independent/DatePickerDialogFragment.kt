@@ -32,7 +32,7 @@ class DatePickerDialogFragment : BaseDialogFragment() {
         private val TAG = DatePickerDialogFragment::class.simpleName
 
         //日历
-        private val calendar by lazy { Calendar.getInstance() }
+        private val calendar: Calendar get() = Calendar.getInstance()
 
         /**
          * 将时间戳转化为 yyyy-MM-dd
@@ -67,9 +67,8 @@ class DatePickerDialogFragment : BaseDialogFragment() {
         }
 
         /**
-         * All three "current" getters read one Calendar created on first use and never refreshed,
-         * so "today" here stays fixed for the life of the process. isDateBeforeToday reads a fresh
-         * Calendar instead, so the two can disagree after midnight.
+         * All three "current" getters read a fresh Calendar on each call, so "today" here follows
+         * the clock, as isDateBeforeToday does.
          */
         fun getCurrentYear() = calendar.get(Calendar.YEAR)
         /**
@@ -225,9 +224,27 @@ class DatePickerDialogFragment : BaseDialogFragment() {
         // 点击滚动到中间
         yearAdapter.setOnItemClickListener { _, _, pos ->
             scrollToCenter(rvYear, pos)
+            val selectedYear = yearAdapter.data[pos].toInt()
+            if (!initializing && selectedYear != lastYear) {
+                lastYear = selectedYear
+                updateMonthList(selectedYear)
+                val desiredMonth =
+                    if (selectedYear == getCurrentYear()) getCurrentMonth() else 1
+                val existIndex = monthAdapter.data.indexOf(desiredMonth.toString())
+                if (existIndex != -1) {
+                    scrollToCenter(rvMonth, monthAdapter.startPositionForIndex(existIndex))
+                }
+                lastMonth = desiredMonth
+                updateDayList(selectedYear, lastMonth)
+            }
         }
         monthAdapter.setOnItemClickListener { _, _, pos ->
             scrollToCenter(rvMonth, pos)
+            val selectedMonth = monthAdapter.data[pos].toInt()
+            if (!initializing && selectedMonth != lastMonth) {
+                lastMonth = selectedMonth
+                updateDayList(lastYear, lastMonth)
+            }
         }
         dayAdapter.setOnItemClickListener { _, _, pos ->
             scrollToCenter(rvDay, pos)
