@@ -138,7 +138,7 @@ class IndependentEnrollmentStudyPlanActivity : BaseActivity<ISimpleView, SimpleP
         // overwritten by the class year.
         if (mYear != null) return
         IndependentReqManager.getStudentClassList({
-            if (it != null) {
+            if (it != null && mYear == null) {
                 mYear = it.enrollYear
                 yearText.isSelected = true
                 yearText.text = "${it.enrollYear}年"
@@ -257,6 +257,7 @@ class IndependentEnrollmentStudyPlanActivity : BaseActivity<ISimpleView, SimpleP
                 yearText.isSelected = true
                 yearText.text = "${year}年"
                 checkSubmitEnabled()
+                onGetExamTime()
             }
         })
         var args = Bundle()
