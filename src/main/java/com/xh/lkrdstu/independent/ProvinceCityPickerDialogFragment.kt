@@ -219,10 +219,10 @@ class ProvinceCityPickerDialogFragment : BaseDialogFragment() {
 
             // 市
             val cities = province.children.orEmpty().filter { it.name.isNotBlank() }
-            // With no city rows there is no snap view, so tapping confirm returns without calling
-            // the listener or dismissing.
-            val cv = citySnap.findSnapView(rvCity.layoutManager) ?: return@setOnClickListener
-            val cPos = rvCity.getChildAdapterPosition(cv)
+            // With no city rows there is no snap view, so the empty City below is reported.
+            val cv = citySnap.findSnapView(rvCity.layoutManager)
+                ?: if (cities.isEmpty()) null else return@setOnClickListener
+            val cPos = cv?.let { rvCity.getChildAdapterPosition(it) } ?: RecyclerView.NO_POSITION
             val cIdx = if (cities.isEmpty() || cPos == RecyclerView.NO_POSITION) 0
             else ((cPos % cities.size) + cities.size) % cities.size
             // An empty City is reported when the province has no named cities.
