@@ -42,9 +42,12 @@ object PdfStrokesScaleOffsetHelper {
         // 调整为精确比例
         var localScale = scaledWidth * 1.0 / scaledHeight
         // Each pass trims one pixel from the side that is too large and recomputes the other side
-        // until the integer ratio equals outScale exactly. For example, outer 4x3 and local
+        // until the integer ratio equals outScale exactly; if no exact size exists before a side
+        // drops to 1, the first fitted size is kept. For example, outer 4x3 and local
         // 1000x800 first give 1000x750, and 1000/750 already equals 4/3, so the loop never runs.
-        while (localScale != outScale) {
+        val fitWidth = scaledWidth
+        val fitHeight = scaledHeight
+        while (localScale != outScale && scaledWidth > 1 && scaledHeight > 1) {
             if (localScale > outScale) {
                 // 宽高比偏大，减小高度后按比例重算宽度
                 scaledHeight--
@@ -54,6 +57,10 @@ object PdfStrokesScaleOffsetHelper {
                 scaledHeight = (scaledWidth / outScale).toInt()
             }
             localScale = scaledWidth * 1.0 / scaledHeight
+        }
+        if (localScale != outScale) {
+            scaledWidth = fitWidth
+            scaledHeight = fitHeight
         }
         HLog.d(
             TAG, "calculateScaledDimensions: outerScale=" + outerWidth * 1.0f / outerHeight
