@@ -91,8 +91,10 @@ class StuPdfDrawActivity : StuPdfPreviewActivity() {
 
     override fun onPause() {
         super.onPause()
-        // Strokes are saved and submitted on every pause, reusing the first server note item id.
+        // Strokes are saved and submitted on every pause once any pending restore has been applied,
+        // reusing the first server note item id.
         // That id stays null if the server returned no items.
+        if (mStrokesPath != null && !mPdfLaidOut) return
         PdfStrokesHelper.insertOrUpdate(mBusinessNo, mHandWritingView?.strokes) { time, onlineFileUrl ->
             PdfStrokesReqManager.submitPdfStrokes(
                 PdfStrokesReqManager.SyncPdfStrokesReqBean(
