@@ -117,9 +117,9 @@ class StuStudyPracticeActivity : FrameActivity() {
             chapterDataList.forEach {
                 it.isSelected = it.id==item.id
             }
-            // Every page is refreshed, not just the visible one, so they all reflect the new
+            // Every created page is refreshed, not just the visible one, so they all reflect the new
             // knowledge point.
-            mMyScheduleContentFragmentList.forEach {
+            supportFragmentManager.fragments.filterIsInstance<BaseStuStudyPracticeFragment>().forEach {
                 it.refreshData()
             }
         }
