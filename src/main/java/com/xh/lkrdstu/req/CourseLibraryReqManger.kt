@@ -151,15 +151,16 @@ object CourseLibraryReqManger {
             classifyHashMap["value"] = classify
             jsonList.add(classifyHashMap)
 
-            val courseTypeHashMap = HashMap<String, String>()
-            courseTypeHashMap["key"] = "courseType"
-            // A null courseTypeItemId is sent as the text "null" here, not dropped, because the
-            // template turns null into that string.
-            courseTypeHashMap["value"] = "${courseTypeItemId}"
-            jsonList.add(courseTypeHashMap)
+            // courseType is added only when courseTypeItemId is given; a null id leaves it out.
+            if (courseTypeItemId != null) {
+                val courseTypeHashMap = HashMap<String, String>()
+                courseTypeHashMap["key"] = "courseType"
+                courseTypeHashMap["value"] = courseTypeItemId
+                jsonList.add(courseTypeHashMap)
+            }
 
-            // The result is a two-element list of key/value objects, with classify first and
-            // courseType second.
+            // The result is a list of key/value objects, with classify first and
+            // courseType second when present.
             propertyJsonStr = GsonUtil.toJsonStr(jsonList)
         }
 
