@@ -14,6 +14,7 @@ import com.xh.lkrdstu.bean.StudentScheduleRequest
 import com.xh.lkrdstu.bean.SubjectInfoDTO
 import com.xh.lkrdstu.bean.SubjectInfoResponse
 import com.xh.networkclient.HttpRequest
+import java.net.URLEncoder
 import java.util.Locale
 
 /**
@@ -173,7 +174,7 @@ object MyScheduleReqManager {
         val filterConditionLinkedList: MutableList<String> = ArrayList()
         filterConditionLinkedList.add("page=$pageNo")
         filterConditionLinkedList.add("size=$size")
-        filterConditionLinkedList.add("scheduleName=${scheduleName ?: ""}")
+        filterConditionLinkedList.add("scheduleName=${URLEncoder.encode(scheduleName ?: "", "UTF-8")}")
         // A null subjectId is sent as 0, while a null scheduleName is sent as an empty value.
         // Every key is always present.
         filterConditionLinkedList.add("subjectId=${subjectId ?: 0}")
