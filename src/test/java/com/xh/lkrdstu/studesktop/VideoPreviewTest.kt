@@ -75,6 +75,11 @@ class VideoPreviewTest {
                     requests(data).any { it.contains("playbackTime") && it.contains("currProgress") && !it.contains("\"viewedTime\":5000") }
             }
             assertTrue(requests(data).all { !it.contains("/submit/progress") || it.contains("/student/7/") })
+            // back on the screen, the video plays on
+            val paused = seekBar.progress
+            controller.resume()
+            play(3)
+            assertTrue("${seekBar.progress} after $paused", seekBar.progress > paused)
         } finally {
             server.stop()
         }

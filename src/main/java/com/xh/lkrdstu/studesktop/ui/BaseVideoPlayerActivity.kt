@@ -64,6 +64,7 @@ abstract class BaseVideoPlayerActivity : FrameActivity(),View.OnClickListener,
 
     private var mHasNetWork = true
     private var playing = false
+    private var pausedInOnPause = false
     /**
      * Read from the intent extras. It selects the player backend in findView.
      */
@@ -150,11 +151,11 @@ abstract class BaseVideoPlayerActivity : FrameActivity(),View.OnClickListener,
         mPlayerController!!.setPptAllWaysFullScreen(true)
         mPlayerController!!.setPlayerPrepareCallBack(this)
         mPlayerController!!.setPlayerProgressChangeCallBack(this)
-        (mPlayerController as ExoPlayerController).setUseOkHttp(true)
+        (mPlayerController as? ExoPlayerController)?.setUseOkHttp(true)
         playerProgressBar?.visibility = View.VISIBLE
         mPlayerController?.initCourse(materialUrl)
 
-        (mPlayerController as ExoPlayerController).setErrorListener {
+        (mPlayerController as? ExoPlayerController)?.setErrorListener {
             playerProgressBar?.visibility = View.GONE
             showErrorDialog("加载异常", true) {
                 playerProgressBar?.visibility = View.VISIBLE
@@ -348,7 +349,8 @@ abstract class BaseVideoPlayerActivity : FrameActivity(),View.OnClickListener,
 
     override fun onResume() {
         super.onResume()
-        if (playerTextureView != null && playing) {
+        if (playerTextureView != null && pausedInOnPause) {
+            pausedInOnPause = false
             resumePlayer()
             startRecordCwpProgress(currentProgress)
         }
@@ -364,6 +366,7 @@ abstract class BaseVideoPlayerActivity : FrameActivity(),View.OnClickListener,
         super.onPause()
         try {
             if (playerTextureView != null && playing) {
+                pausedInOnPause = true
                 pausePlayer()
                 reportStuCwpProgress(currentProgress,true)
             }
