@@ -115,10 +115,12 @@ class PdfPreviewTest {
     fun aPdfThatCannotBeFetchedSaysSo() {
         val server = startCourseServer(mediaData())
         try {
-            Robolectric.buildActivity(TeaPreviewPdfActivity::class.java,
+            val activity = Robolectric.buildActivity(TeaPreviewPdfActivity::class.java,
                 Intent().putExtra("testUrl", server.address() + "/media/missing.pdf").putExtra("stu_can_draw", false)
-                    .putExtra("isStuCourseLibPreviewPdf", true)).setup()
+                    .putExtra("isStuCourseLibPreviewPdf", true)).setup().get()
             waitUntil("the failure toast") { ShadowToast.getTextOfLatestToast() == "文件加载异常，请稍后再试！" }
+            // and stops its loading spinner
+            waitUntil("the spinner gone") { activity.findViewById<View>(R.id.player_progress_bar).visibility == View.GONE }
         } finally {
             server.stop()
         }

@@ -97,7 +97,7 @@ open class StuPdfPreviewActivity : FrameActivity() {
                 }
             }
             if (!isStuCourseLibPreviewPdf) {
-                materialInfoDTO = mData as MaterialInfoDTO
+                materialInfoDTO = mData as? MaterialInfoDTO
             } else {
                 recommendationBean = intent.getParcelableExtra("RecommendationBean")
                 recommendationBean?.let {
@@ -174,6 +174,7 @@ open class StuPdfPreviewActivity : FrameActivity() {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    runOnUiThread { playerProgressBar?.visibility = View.GONE }
                     ToastUtils.showShortSafe("文件加载异常，请稍后再试！")
                 }
             }.start()
@@ -272,7 +273,10 @@ open class StuPdfPreviewActivity : FrameActivity() {
                     }
                 }
 
-                .onError { }.load()
+                .onError {
+                    playerProgressBar?.visibility = View.GONE
+                    ToastUtils.showShortSafe("文件加载异常，请稍后再试！")
+                }.load()
 
     }
 
