@@ -14,6 +14,7 @@ import com.github.barteksc.pdfviewer.listener.OnTapListener
 import com.github.barteksc.pdfviewer.util.FitPolicy
 import com.xh.common.dialog.CommonDialogHelper
 import com.xh.common.log.HLog
+import com.xh.common.util.ToastUtils
 import com.xh.handwritingtool.uils.ScreenUtil
 import com.xh.lkrdstu.R
 
@@ -107,7 +108,12 @@ class StuUserManualPDFPreviewActivity :StuPdfPreviewActivity() {
                     checkUploadTaskProgress()
                     checkNextTask()
                 })
-                .onError(OnErrorListener { })
+                .onError(OnErrorListener { t ->
+                    CommonDialogHelper.getInstance().hideProgress()
+                    playerProgressBar?.visibility = View.GONE
+                    HLog.d("stuPdfPreviewActivity", "pdf load error: ${t?.message}")
+                    ToastUtils.showShortSafe("文件加载异常，请稍后再试！")
+                })
                 .load()
     }
 }
