@@ -177,5 +177,12 @@ class StudentDeskTopActivityTest {
         assertEquals(1, requests(data).count { it.startsWith("POST\t/api/v1/pub/study/student/7/first") })
         val moveBack = requests(data).last { it.startsWith("PUT\t/api/v1/pub/study/user/7/schedule/history") }
         assertTrue(moveBack, "\"isHistory\":false" in moveBack && "\"scheduleId\":602" in moveBack)
+
+        // a lesson whose details did not load: the button moves it out, as its label says
+        val unloaded = launch(StudentSingleLessonDeskTopActivity::class.java, 603, "C100", "1", 9101)
+        click(unloaded.findViewById(R.id.editButton))
+        waitUntil("the move out") { unloaded.isFinishing }
+        val unloadedOut = requests(data).last { it.startsWith("PUT\t/api/v1/pub/study/user/7/schedule/history") }
+        assertTrue(unloadedOut, "\"isHistory\":true" in unloadedOut && "\"scheduleId\":603" in unloadedOut)
     }
 }

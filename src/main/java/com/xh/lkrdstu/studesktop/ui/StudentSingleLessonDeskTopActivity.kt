@@ -106,7 +106,7 @@ class StudentSingleLessonDeskTopActivity : StudentDeskTopActivity() {
         editButton.setOnClickListener {
             MyScheduleReqManager.moveScheduleFromHistory(
                 MoveCourseToHistoryReqBean(
-                    isFromHistory == false,
+                    isFromHistory != true,
                     scheduleId = scheduleId
                 ), {
                     ToastUtils.showShort("${if (isFromHistory == true) "移回课表" else "移出课表"}成功")
