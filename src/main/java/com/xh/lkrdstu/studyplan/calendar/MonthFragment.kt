@@ -18,6 +18,7 @@ import java.time.YearMonth
 import java.time.ZoneId
 import java.time.format.TextStyle
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -63,7 +64,7 @@ class MonthFragment : BaseFragment<ISimpleView, SimplePresenter>(), ISimpleView 
             viewLifecycleOwner.lifecycleScope.launch {
                 val mapRes: Map<LocalDate, List<EventBean>> = try {
                     withContext(Dispatchers.IO) { suspendFetcher(startMillis, endMillis) }
-                } catch (e: Exception) { emptyMap() }
+                } catch (e: CancellationException) { throw e } catch (e: Exception) { emptyMap() }
                 // A fetched entry wins, then eventsProvider, then an empty list. A failed fetch
                 // becomes an empty map, so every date falls back to eventsProvider.
                 val provider: (LocalDate) -> List<EventBean> = { date: LocalDate -> mapRes[date] ?: eventsProvider?.invoke(date) ?: listOf() }
