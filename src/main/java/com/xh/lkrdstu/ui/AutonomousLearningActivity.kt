@@ -135,7 +135,7 @@ class AutonomousLearningActivity : BaseActivity<ISimpleView, SimplePresenter>(),
             val datePickerDialogFragment = DatePickerDialogFragment()
             datePickerDialogFragment.onDateSelectedListener = { selectedDateTimeStamp ->
                 this@AutonomousLearningActivity.setContentDeadlineText(selectedDateTimeStamp)
-                this@AutonomousLearningActivity.btnConfirm.isEnabled = true
+                this@AutonomousLearningActivity.setBtnConfirmEnable()
             }
             val bundle = Bundle().apply {
                 // The picker always opens on the current time, not on the chosen endTime.
