@@ -262,6 +262,9 @@ class CourseDetailActivity : BaseActivity<ISimpleView, SimplePresenter>(), ISimp
             // A single lesson gets a one-column grid instead of SPAN_COUNT columns.
             if (it?.lessonList?.size == 1) {
                 recyclerViewProgress.layoutManager = GridLayoutManager(this, 1)
+                while (recyclerViewProgress.itemDecorationCount > 0) {
+                    recyclerViewProgress.removeItemDecorationAt(0)
+                }
                 recyclerViewProgress.addItemDecoration(GridDividerItemDecoration(1, Utils.getColor(R.color.color_0d000000)))
             }
             progressAdapter.setNewInstance(it?.lessonList?.toMutableList())
