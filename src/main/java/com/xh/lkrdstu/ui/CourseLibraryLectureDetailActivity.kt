@@ -83,6 +83,7 @@ class CourseLibraryLectureDetailActivity : BaseActivity<ISimpleView, SimplePrese
             val materialBean: MaterialBean = adapter.getItem(position) as MaterialBean
             if (materialBean.content.isNullOrEmpty()) {
                 ToastUtils.showLong("资源id为空")
+                return@setOnItemClickListener
             }
 
             // The material's resource id, lecture number and type are what startPreview reads.
