@@ -86,6 +86,7 @@ class CourseLibraryListActivity : BaseActivity<ISimpleView, SimplePresenter>(), 
                 // The list is replaced after mSelectClassify is set, so convert highlights the new
                 // default item.
                 classifyAdapter.setNewInstance(mSelectSubject?.classifyList?.toMutableList())
+                mPageIndex = 0
                 onRefreshListData()
             }
 
@@ -110,6 +111,7 @@ class CourseLibraryListActivity : BaseActivity<ISimpleView, SimplePresenter>(), 
             )
             // Every item is rebound so isSelected moves from the old classify to the new one.
             classifyAdapter.notifyDataSetChanged()
+            mPageIndex = 0
             onRefreshListData()
         }
 
@@ -189,6 +191,9 @@ class CourseLibraryListActivity : BaseActivity<ISimpleView, SimplePresenter>(), 
                 swipeRefreshLayout.finishRefresh()
             },
             failureInvoke = {
+                if (mPageIndex > 0) {
+                    mPageIndex--
+                }
                 swipeRefreshLayout.finishRefresh()
                 ToastUtils.showShort(it)
             }
