@@ -228,8 +228,8 @@ class HistoryActivity : BaseActivity<ISimpleView, SimplePresenter>(), ISimpleVie
 
     // 执行搜索
     private fun performSearch(query: String) {
-        // Requests page 0 with size 1000 and no subject id, then replaces all search results.
-        MyScheduleReqManager.getStudentHistoryCourseList(0, 1000, null, null, { scheduleObjects ->
+        // Requests page 0 with size 1000, the query and no subject id, then replaces all search results.
+        MyScheduleReqManager.getStudentHistoryCourseList(0, 1000, query, null, { scheduleObjects ->
             searchAdapter?.setNewInstance(scheduleObjects?.toMutableList())
         }, { error ->
             ToastUtils.showShort(error)
@@ -260,9 +260,11 @@ class HistoryActivity : BaseActivity<ISimpleView, SimplePresenter>(), ISimpleVie
             }, { error ->
                 ToastUtils.showShort(error)
                 // On failure, only a first-page load clears the list and shows the empty view; a
-                // failed later page keeps the items already loaded.
+                // failed later page keeps the items already loaded and steps the page back.
                 if (pageNo == 0) {
                     courseAdapter.setNewInstance(null)
+                } else {
+                    pageNo--
                 }
                 swipeRefreshLayout.finishRefresh()
             }
