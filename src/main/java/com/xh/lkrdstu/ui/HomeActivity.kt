@@ -317,7 +317,7 @@ class HomeActivity : BaseActivity<ISimpleView, SimplePresenter>(), ISimpleView {
                 // The fallback avatar is chosen by parity when there is no avatar URL. For
                 // example, an id of "1024" gives tx_st_1 and "1025" gives tx_st_2. An empty id
                 // also gives tx_st_1.
-                if (UserInfoBean.mUserId!!.toInt() % 2 == 0) {
+                if ((UserInfoBean.mUserId!!.last() - '0') % 2 == 0) {
                     R.drawable.tx_st_1
                 } else {
                     R.drawable.tx_st_2
@@ -360,8 +360,10 @@ class HomeActivity : BaseActivity<ISimpleView, SimplePresenter>(), ISimpleView {
 
     private fun initTabLayout() {
         // 初始化Fragment
-        todayPlanFragment = HomeTodayPlanFragment()
-        recentStudyFragment = HomeRecentStudyFragment()
+        todayPlanFragment =
+            supportFragmentManager.findFragmentByTag("f0") as? HomeTodayPlanFragment ?: HomeTodayPlanFragment()
+        recentStudyFragment =
+            supportFragmentManager.findFragmentByTag("f1") as? HomeRecentStudyFragment ?: HomeRecentStudyFragment()
         // 初始化ViewPager2
         val adapter = object : FragmentStateAdapter(this@HomeActivity) {//adapter创建
             override fun getItemCount(): Int {
