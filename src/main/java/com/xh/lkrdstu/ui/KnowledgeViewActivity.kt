@@ -26,6 +26,7 @@ import com.xh.lkrdstu.ui.jingzhun.req.JingzhunCourseLibraryReqManger
 import com.xh.lkrdstu.ui.jingzhun.req.KnowledgeTreeData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -49,6 +50,8 @@ class KnowledgeViewActivity : FrameActivity() {
     }
 
     private var knowledgeTreeData: KnowledgeTreeData? = null
+    private var treeJob: Job? = null
+    private val treeHandler = Handler(Looper.getMainLooper())
     var mBaseTreeView: GysoTreeView? = null
     var mIvTreeLoading: AppCompatImageView? = null
 
@@ -93,6 +96,8 @@ class KnowledgeViewActivity : FrameActivity() {
                     setTreeData()
                 },
                 {
+                    mIvTreeLoading?.visibility = View.INVISIBLE
+                    ToastUtils.showShort("数据异常")
                 })
         } else {
             setTreeData()
@@ -109,7 +114,8 @@ class KnowledgeViewActivity : FrameActivity() {
     private fun setTreeData() {
         // The node tree is built on an IO thread so deep trees do not block the UI; only the view
         // updates switch back to Main.
-        GlobalScope.launch(Dispatchers.IO) {
+        treeJob?.cancel()
+        treeJob = GlobalScope.launch(Dispatchers.IO) {
             knowledgeTreeData?.let {
                 val rootNode = NodeModel<KnowledgeTreeData>(it)
                 val treeModel = TreeModel<KnowledgeTreeData>(rootNode)
@@ -118,7 +124,7 @@ class KnowledgeViewActivity : FrameActivity() {
                     // The model is applied 100 ms later. The loading image is then hidden and the
                     // tree shown. focusMidLocation is queued behind that on the view, so it runs
                     // after the view has become visible.
-                    Handler(Looper.getMainLooper()).postDelayed({
+                    treeHandler.postDelayed({
                         mKnowledgeTreeViewAdapter?.setTreeModel(treeModel)
                         mIvTreeLoading?.visibility = View.INVISIBLE
                         mBaseTreeView?.visibility = View.VISIBLE
@@ -153,6 +159,12 @@ class KnowledgeViewActivity : FrameActivity() {
             initTreeNodeModel(treeModel, rootNode, tree.children)
         }
         treeModel.addNode(root, *models.toTypedArray())
+    }
+
+    override fun onDestroy() {
+        treeJob?.cancel()
+        treeHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     private fun getTreeLayoutManager(): TreeLayoutManager {
