@@ -96,6 +96,7 @@ class LectureManagementActivity : BaseActivity<ISimpleView, SimplePresenter?>(),
             // membership, so a rebind keeps them in step.
             lectureNameTextView.isSelected = selectLectureList.contains(lectureBean.lectureNo)
             val lectureSwitch = holder.getView<SwitchCompat>(R.id.lectureSwitch)
+            lectureSwitch.setOnCheckedChangeListener(null)
             lectureSwitch.isChecked = selectLectureList.contains(lectureBean.lectureNo)
             // The handler ignores the new checked value and only toggles membership, so the list
             // decides the state, not the switch.
