@@ -44,14 +44,16 @@ class MainActivity : BaseActivity<ISimpleView, SimplePresenter?>(), ISimpleView 
         // fragment's callback.
         viewPager.isUserInputEnabled = false
         //实例化课程表fragment
-        mMyCourseScheduleFragment = MyCourseScheduleFragment()
+        mMyCourseScheduleFragment = supportFragmentManager.fragments
+            .filterIsInstance<MyCourseScheduleFragment>().firstOrNull() ?: MyCourseScheduleFragment()
         // Lets the schedule fragment switch to the library page (index 1) without swiping.
         mMyCourseScheduleFragment.mOnToggleCourseLibrary = {
             //切换到课程库页面
             viewPager.setCurrentItem(1, false)
         }
         //实例化课程库fragment
-        mCourseLibraryFragment = CourseLibraryFragment()
+        mCourseLibraryFragment = supportFragmentManager.fragments
+            .filterIsInstance<CourseLibraryFragment>().firstOrNull() ?: CourseLibraryFragment()
         //实例化ViewPager2适配器
         val fragmentAdapter: FragmentStateAdapter =
             object : FragmentStateAdapter(this) {
@@ -153,12 +155,8 @@ class MainActivity : BaseActivity<ISimpleView, SimplePresenter?>(), ISimpleView 
 
             val maxWidthField = menuView.javaClass.getDeclaredField("activeItemMaxWidth")
             maxWidthField.isAccessible = true
-            // The width is stored after dp-to-pixel conversion by the current display density.
-            maxWidthField[menuView] = TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DIP,
-                width.toFloat(),
-                resources.displayMetrics
-            ).toInt()
+            // The width is stored as given, in pixels.
+            maxWidthField[menuView] = width
         } catch (e: NoSuchFieldException) {
             e.printStackTrace()
         } catch (e: IllegalAccessException) {
