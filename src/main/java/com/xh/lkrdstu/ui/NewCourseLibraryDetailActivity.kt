@@ -149,6 +149,8 @@ class NewCourseLibraryDetailActivity : FrameActivity() {
     private var lessonAdapter: LessonAdapter? = null
 
     private var tabTextList = mutableListOf<ViewPagerTabItem>()
+    private var lessonMediator: TabLayoutMediator? = null
+    private var lessonTabListener: TabLayout.OnTabSelectedListener? = null
 
     //云作业状态刷新
     private var receiver: YZYWorkStatusReceiver? = null
@@ -248,6 +250,7 @@ class NewCourseLibraryDetailActivity : FrameActivity() {
             val viewType = holder.viewType
             val materialList = tabTextList[position].materialList
             val subject = courseDetailBean.subject
+            while (tvTabTaskRecyclerView.itemDecorationCount > 0) tvTabTaskRecyclerView.removeItemDecorationAt(0)
             when (viewType) {
                 //云作业
                 TYPE_YZY -> {
@@ -507,11 +510,11 @@ class NewCourseLibraryDetailActivity : FrameActivity() {
 
     fun destroyWebView() {
         webView?.let {
-            it.destroy()
             it.clearHistory()
             it.loadUrl("about:blank")  //加载空的url清除页面进程
             it.freeMemory() //释放VM中空闲字符串的内部缓存
-            it.pauseTimers() //暂停解析html和资源加载，下次回来会继续
+            it.onPause() //暂停解析html和资源加载，下次回来会继续
+            it.destroy()
         }
         webView = null
     }
@@ -1155,24 +1158,27 @@ class NewCourseLibraryDetailActivity : FrameActivity() {
             val position = if (isRefresh && lessonViewPager2 != null) lessonViewPager2!!.currentItem else 0
 
             initViewPager2()
-            TabLayoutMediator(
+            lessonMediator?.detach()
+            lessonMediator = TabLayoutMediator(
                 tabLayout,
                 lessonViewPager2!!,
                 TabLayoutMediator.TabConfigurationStrategy { tab: TabLayout.Tab, position: Int ->
                     tab.text = tabTextList[position].text
                 }
-            ).attach()
+            ).apply { attach() }
 
             TabLayoutSpacingHelper.setTabSpacing1(tabLayout, R.dimen.dp_15)
 
-            tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            lessonTabListener?.let { tabLayout.removeOnTabSelectedListener(it) }
+            lessonTabListener = object : TabLayout.OnTabSelectedListener {
                 override fun onTabSelected(tab: TabLayout.Tab) {
                     lessonViewPager2?.setCurrentItem(tab.position, false)
                 }
 
                 override fun onTabUnselected(tab: TabLayout.Tab) {}
                 override fun onTabReselected(tab: TabLayout.Tab) {}
-            })
+            }
+            tabLayout.addOnTabSelectedListener(lessonTabListener!!)
 
             // On refresh the pager returns to the tab that was open. For any other load it opens
             // the first tab.
