@@ -339,7 +339,7 @@ class StuStudyReportActivity : FrameActivity() {
     @JavascriptInterface
     fun getAuthLogin(): String {
         val authLogin = WebUtils.getAuthInfo()
-        HLog.d("StuStudyReportActivity", "天一登陆: $authLogin")
+        HLog.d("StuStudyReportActivity", "天一登陆")
         return authLogin
     }
 
@@ -367,11 +367,11 @@ class StuStudyReportActivity : FrameActivity() {
     fun destroyWebView() {
         val mWorkWebView = findViewById<ScrollControlWebView>(R.id.workWebView)
         if (mWorkWebView != null) {
-            mWorkWebView.destroy()
-            mWorkWebView.clearHistory()
             mWorkWebView.loadUrl("about:blank")
+            mWorkWebView.clearHistory()
             mWorkWebView.freeMemory()
-            mWorkWebView.pauseTimers()
+            mWorkWebView.onPause()
+            mWorkWebView.destroy()
         }
     }
 }
