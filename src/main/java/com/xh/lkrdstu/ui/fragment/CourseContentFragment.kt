@@ -159,6 +159,9 @@ class CourseContentFragment : BaseFragment<ISimpleView, SimplePresenter>(), ISim
                 return@setOnItemClickListener
             }
             val courseDetailBean = courseClassifyAdapter?.getItem(position)
+            if (courseDetailBean?.isHeader == true) {
+                return@setOnItemClickListener
+            }
             //进入详情页面
             val intent = Intent(context, NewCourseLibraryDetailActivity::class.java)
             intent.putExtra("course_detail_bean", courseDetailBean)
