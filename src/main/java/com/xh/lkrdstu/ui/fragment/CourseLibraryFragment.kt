@@ -197,6 +197,7 @@ class CourseLibraryFragment : BaseFragment<ISimpleView, SimplePresenter>(), ISim
      */
     private fun onSwipeRefresh() {
         if (NetWorkCheckHelper.getInstance().noNetWorkCheck()) {
+            swipeRefreshLayout.finishRefresh()
             return
         }
         CourseLibraryReqManger.getCourseLibraryClassifyList("jxkc", { courseTypeItemId, list ->
@@ -229,7 +230,7 @@ class CourseLibraryFragment : BaseFragment<ISimpleView, SimplePresenter>(), ISim
     internal fun onInitContentFragment(courseTypeItemId: String?, newStage: CourseLibraryStage?) {
         // A true result rebuilds every page and installs a new pager adapter. Otherwise the
         // existing pages are reused, each reset with the subject at its own index, so the new
-        // subject list must be at least as long as the page list.
+        // pages beyond the new subject list get no subject.
         val compareStageCodes = DataCompareUtils.compareStageCodes(mCurrStage, newStage)
         if (compareStageCodes) {
             //与原数据学段不一致。进行重新创建
@@ -242,7 +243,7 @@ class CourseLibraryFragment : BaseFragment<ISimpleView, SimplePresenter>(), ISim
         } else {
             //与原数据学段一致。进行数据重置
             mCourseContentFragmentList.forEachIndexed { index, digitalCourseLibraryContentFragment ->
-                digitalCourseLibraryContentFragment.setNewInstance(courseTypeItemId, newStage?.stageCode, newStage?.subjectList?.get(index))
+                digitalCourseLibraryContentFragment.setNewInstance(courseTypeItemId, newStage?.stageCode, newStage?.subjectList?.getOrNull(index))
             }
         }
         //更新新数据
