@@ -64,7 +64,7 @@ class DatePickerDialogFragment : BaseDialogFragment() {
         toadyEndTime = SimpleDateUtil.getEndOfTodayTimestamp()
 
         // 获取传入的日期参数，默认为今天的结束时间
-        val argSelectedDate = arguments?.getLong(ARG_SELECTED_DATE) ?: toadyEndTime
+        val argSelectedDate = arguments?.getLong(ARG_SELECTED_DATE, toadyEndTime) ?: toadyEndTime
         // endTime always holds the current pick and is overwritten by each calendar change.
         endTime = argSelectedDate
 
@@ -101,8 +101,8 @@ class DatePickerDialogFragment : BaseDialogFragment() {
             )
 
             // A date earlier than today's end is rejected with a toast and the dialog stays open.
-            // An argument of 0 hits this branch, because Bundle.getLong returns 0 when the key is
-            // missing and the "?:" fallback applies only when arguments is null.
+            // An argument of 0 hits this branch; a missing key or missing arguments fall back to
+            // today's end.
             if (SimpleDateUtil.isSameDay(endTime, toadyEndTime)) {
                 Log.d(TAG, "initView: 同一天")
                 // Any time on today becomes today's end timestamp, so every accepted value is an
