@@ -36,6 +36,7 @@ class MyCourseScheduleFragment: BaseFragment<ISimpleView, SimplePresenter>(),
     }
 
     private var myCourseSchedulePagerAdapter: MyCourseSchedulePagerAdapter? = null
+    private var mTabLayoutMediator: TabLayoutMediator? = null
     private var mMyScheduleContentFragmentList: List<MyScheduleContentFragment> = listOf()
 
     /**
@@ -209,7 +210,8 @@ class MyCourseScheduleFragment: BaseFragment<ISimpleView, SimplePresenter>(),
         // With no subjects only "全部" remains, so the tab strip is hidden.
         tabLayout.isVisible = subjectInfoDTOS.isNullOrEmpty().not()
 
-        TabLayoutMediator(
+        mTabLayoutMediator?.detach()
+        mTabLayoutMediator = TabLayoutMediator(
             tabLayout, viewPager2
         ) { tab: TabLayout.Tab, position: Int ->
             if (position == 0){
@@ -219,7 +221,8 @@ class MyCourseScheduleFragment: BaseFragment<ISimpleView, SimplePresenter>(),
                 val dto: SubjectInfoDTO? = subjectInfoDTOS?.get(position - 1)
                 tab.text = dto?.subjectName
             }
-        }.attach()
+        }
+        mTabLayoutMediator?.attach()
 
         TabLayoutSpacingHelper.setTabSpacing(tabLayout)
     }
@@ -257,7 +260,7 @@ class MyCourseScheduleFragment: BaseFragment<ISimpleView, SimplePresenter>(),
         }
     }
 
-    inner class MyCourseSchedulePagerAdapter(fragmentActivity: FragmentActivity): FragmentStateAdapter(fragmentActivity) {
+    inner class MyCourseSchedulePagerAdapter(fragmentActivity: FragmentActivity): FragmentStateAdapter(this@MyCourseScheduleFragment) {
 
         override fun getItemCount(): Int {
             return mMyScheduleContentFragmentList.size
