@@ -193,6 +193,9 @@ class MyScheduleContentFragment : BaseFragment<ISimpleView, SimplePresenter>(), 
                 )
             },
             failureInvoke = {
+                if (mPage > 0) {
+                    mPage--
+                }
                 setOnSwipeRefreshLayoutIsVisibility(subjectInfoDTO)
                 ToastUtils.showShort(it)
             }
