@@ -137,10 +137,17 @@ class JingzhunContentAdapter @JvmOverloads constructor(isShowChildrenNode: Boole
 
 
         /**
-         * Rebinds that carry a payload change nothing, so the row keeps its current text, arrow
-         * and highlight.
+         * Rebinds that carry EXPAND_COLLAPSE_PAYLOAD update only the expanded state of the arrow
+         * and name, so the row keeps its current text and highlight.
          */
         override fun convert(helper: BaseViewHolder, item: BaseNode, payloads: List<Any>) {
+            for (payload in payloads) {
+                if (payload is Int && payload == EXPAND_COLLAPSE_PAYLOAD) {
+                    val model = item as KnowledgeTreeData
+                    helper.getView<AppCompatTextView>(R.id.tv_chapter_name).isSelected = model.isExpanded
+                    helper.getView<AppCompatImageView>(R.id.iv_chapter_open_state).isSelected = model.isExpanded
+                }
+            }
         }
 
         override fun onClick(
