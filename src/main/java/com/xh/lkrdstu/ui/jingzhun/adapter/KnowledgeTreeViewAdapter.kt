@@ -1,6 +1,7 @@
 package com.xh.lkrdstu.ui.jingzhun.adapter
 
 import android.graphics.Typeface
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -69,7 +70,7 @@ open class KnowledgeTreeViewAdapter : TreeViewAdapter<KnowledgeTreeData>() {
                     )
                 )
                 tvNodeName.setTypeface(null, Typeface.BOLD)
-                tvNodeName.textSize = Utils.getDimension(R.dimen.dp_22).toFloat()
+                tvNodeName.setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.getDimension(R.dimen.dp_22).toFloat())
                 tvNodeName.text = data.name
                 // A null child list counts as 0, so the badge shows "0" rather than staying empty.
                 ovalMastery.text =
@@ -90,7 +91,7 @@ open class KnowledgeTreeViewAdapter : TreeViewAdapter<KnowledgeTreeData>() {
                     )
                 )
                 tvNodeName.setTypeface(null, Typeface.NORMAL)
-                tvNodeName.textSize = Utils.getDimension(R.dimen.dp_18).toFloat()
+                tvNodeName.setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.getDimension(R.dimen.dp_18).toFloat())
                 tvNodeName.text = data.name
                 ovalMastery.text = (data.children?.size ?: 0).toString()
             }
