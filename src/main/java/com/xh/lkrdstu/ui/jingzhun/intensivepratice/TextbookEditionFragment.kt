@@ -122,12 +122,12 @@ open class TextbookEditionFragment : BaseFragment<ISimpleView, SimplePresenter>(
         val classifyMap: MutableMap<String, String> = HashMap()
         classifyMap["key"] = "classify"
         // Null item ids are dropped and the rest are comma-joined, e.g. ids 3 and 7 give "3,7".
-        classifyMap["value"] = publisher?.classifyList?.mapNotNull { it.itemId }?.joinToString(",").toString()
+        classifyMap["value"] = publisher?.classifyList?.mapNotNull { it.itemId }?.joinToString(",") ?: ""
         params.add(classifyMap)
         // 出版社
         val publisherMap: MutableMap<String, String> = HashMap()
         publisherMap["key"] = "publisher"
-        publisherMap["value"] = publisher?.itemId.toString()
+        publisherMap["value"] = publisher?.itemId?.toString() ?: ""
         params.add(publisherMap)
         CourseLibraryReqManger.getCourseLibraryMyCourse2(
             0,
