@@ -313,7 +313,7 @@ class KnowledgeRightViewPagerChildContentFragment :
                 { data ->
                     querySuccess(isOnlyRefreshMasteryState, data)
                 }, {
-                    queryFailure(it)
+                    if (isOnlyRefreshMasteryState) ToastUtils.showShort(it) else queryFailure(it)
                 })
         } else {
             JingzhunCourseLibraryReqManger.getStageTreeKnowledge(
@@ -322,7 +322,7 @@ class KnowledgeRightViewPagerChildContentFragment :
                 { data ->
                     querySuccess(isOnlyRefreshMasteryState, data)
                 }, {
-                    queryFailure(it)
+                    if (isOnlyRefreshMasteryState) ToastUtils.showShort(it) else queryFailure(it)
                 })
         }
     }
