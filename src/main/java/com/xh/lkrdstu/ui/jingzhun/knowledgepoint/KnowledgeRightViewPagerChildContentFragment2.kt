@@ -59,6 +59,7 @@ import com.xh.xhcore.common.util.XHActivityUtil
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -559,6 +560,8 @@ class KnowledgeRightViewPagerChildContentFragment2 : CommonRightViewPagerChildCo
         super.onDestroyView()
         // Resetting this makes a recreated view load its data again.
         isDataLoaded = false
+        mTreeBuildJob?.cancel()
+        mTreeBuildJob = null
         receiver?.let {
             activity?.unregisterReceiver(it)
         }
@@ -609,24 +612,25 @@ class KnowledgeRightViewPagerChildContentFragment2 : CommonRightViewPagerChildCo
     }
 
     //region  data
+    private var mTreeBuildJob: Job? = null
+
     /**
      *  树状图树型结构
      */
     private fun setTreeData3() {
-        // The tree model is built on an IO thread, and the adapter only receives it back on the
-        // main thread. The result is read from whatever currKnowledgeTreeData holds when the
-        // coroutine runs, so a fast second click on another top-level node can race with this
-        // build.
-        GlobalScope.launch(Dispatchers.IO) {
-            mNodeAdapter?.let {
-                it.currKnowledgeTreeData?.let {
-                    val rootNodeModel = NodeModel(it)
-                    val treeModel = TreeModel(rootNodeModel)
-                    initTreeNodeModel3(treeModel, rootNodeModel, it.childNode)
-                    withContext(Dispatchers.Main) {
-                        // 数据全部填充完成，这里可以开始画线了
-                        finishTreeDataLoad(treeModel)
-                    }
+        // The tree model is built on an IO thread from the node that is current at call time, and
+        // the adapter only receives it back on the main thread. A newer call cancels the previous
+        // build, and a result is dropped if its node is no longer the current one.
+        val currData = mNodeAdapter?.currKnowledgeTreeData ?: return
+        mTreeBuildJob?.cancel()
+        mTreeBuildJob = GlobalScope.launch(Dispatchers.IO) {
+            val rootNodeModel = NodeModel(currData)
+            val treeModel = TreeModel(rootNodeModel)
+            initTreeNodeModel3(treeModel, rootNodeModel, currData.childNode)
+            withContext(Dispatchers.Main) {
+                if (currData === mNodeAdapter?.currKnowledgeTreeData) {
+                    // 数据全部填充完成，这里可以开始画线了
+                    finishTreeDataLoad(treeModel)
                 }
             }
         }
