@@ -319,13 +319,18 @@ object JingzhunCourseLibraryReqManger {
         val url = "/precise/api/v1/evaluation/finish"
         HLog.d(TAG, "完成测试 请求url=$url reqBean=$reqBean")
         val callBack = object : BaseRequestCallBack<CommonResBean<Any?>?>() {
-            // This accepts any parsed response, whatever its code and even a null body, and
-            // reports it as success. Only failedCallBack reaches failureInvoke, unlike the other
-            // requests, which also check for code 200.
+            // Like the other requests, only a parsed response with code 200 is reported as
+            // success. Any other code or a null body reaches failureInvoke.
             override fun successCallBack(baseResultBean: CommonResBean<Any?>?) {
                 HLog.d(TAG, "完成测试 successCallBack: resBean=$baseResultBean")
-                // The response data is dropped, so callers learn only that the request finished.
-                successInvoke.invoke()
+                //实际code是200
+                if (baseResultBean != null && baseResultBean.code == 200) {
+                    // The response data is dropped, so callers learn only that the request finished.
+                    successInvoke.invoke()
+                } else {
+                    logPrint("完成测试", baseResultBean?.code, baseResultBean?.msg)
+                    failureInvoke.invoke("${baseResultBean?.msg}")
+                }
             }
 
             override fun failedCallBack(code: Int, msg: String?) {
