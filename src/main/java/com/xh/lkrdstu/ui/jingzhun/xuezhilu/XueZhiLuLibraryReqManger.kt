@@ -12,6 +12,7 @@ import com.xh.lkrdstu.bean.CourseLibraryStage
 import com.xh.lkrdstu.bean.ReportInfoBean
 import com.xh.lkrdstu.req.logPrint
 import com.xh.networkclient.HttpRequest
+import java.net.URLEncoder
 import java.util.Locale
 
 /**
@@ -88,7 +89,7 @@ object XueZhiLuLibraryReqManger {
             "textBookVersions" to textBookVersions,
             "schoolId" to UserInfoBean.mSchoolId
         ).filterValues { it != null }
-            .entries.joinToString("&") { "${it.key}=${it.value}" }
+            .entries.joinToString("&") { "${it.key}=${URLEncoder.encode(it.value, "UTF-8")}" }
 
         // The query string is appended only when at least one parameter survives the null filter.
         // For example, packageName "a", stageType 1, subjectId 2, the default existsType 1 and a
