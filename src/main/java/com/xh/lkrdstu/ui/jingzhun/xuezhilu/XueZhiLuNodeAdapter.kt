@@ -164,10 +164,13 @@ class XueZhiLuNodeAdapter : BaseNodeAdapter() {
         }
 
         /**
-         * Payload rebinds leave the row unchanged; name, expanded state and indent are only
-         * updated by the full convert.
+         * Payload rebinds only refresh the expanded state of the name and arrow; name text and
+         * indent are only updated by the full convert.
          */
         override fun convert(helper: BaseViewHolder, item: BaseNode, payloads: List<Any>) {
+            val knowledgeTreeData = item as BookChapterSectionTreeData
+            helper.getView<AppCompatTextView>(R.id.tv_chapter_name).isSelected = knowledgeTreeData.isExpanded
+            helper.getView<AppCompatImageView>(R.id.iv_chapter_open_state).isSelected = knowledgeTreeData.isExpanded
         }
     }
 
