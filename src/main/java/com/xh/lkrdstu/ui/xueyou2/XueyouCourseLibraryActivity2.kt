@@ -44,12 +44,14 @@ class XueyouCourseLibraryActivity2 : BaseActivity<ISimpleView, SimplePresenter>(
         viewPager.isUserInputEnabled = false
         btnCourseSystem = findViewById(R.id.btn_course_system)
 
-        mMyCourseFragment = XueyouCourseLibraryFragment2().apply {
+        // After recreation the pager restores its fragments under the tags "f" + position,
+        // so those instances are reused when present.
+        mMyCourseFragment = (supportFragmentManager.findFragmentByTag("f0") as? XueyouCourseLibraryFragment2) ?: XueyouCourseLibraryFragment2().apply {
             arguments = Bundle().apply {
                 putInt("args_fragment_position", 0)
             }
         }
-        mCourseLibraryFragment = XueyouCourseLibraryFragment2().apply {
+        mCourseLibraryFragment = (supportFragmentManager.findFragmentByTag("f1") as? XueyouCourseLibraryFragment2) ?: XueyouCourseLibraryFragment2().apply {
             arguments = Bundle().apply {
                 putInt("args_fragment_position", 1)
             }
