@@ -419,7 +419,7 @@ class XueyouCourseLibraryFragment2 : BaseFragment<ISimpleView, SimplePresenter>(
             return
         }
         if (isShowRefresh)
-            mSwipeRefreshLayout?.finishRefresh()
+            mSwipeRefreshLayout?.isRefreshing = true
         // The page is reset or advanced before the request, and the callbacks read mCurrPage to
         // decide between replace and append.
         if (isSwipeRefresh)
@@ -490,6 +490,8 @@ class XueyouCourseLibraryFragment2 : BaseFragment<ISimpleView, SimplePresenter>(
         // failed later page keeps what is already loaded.
         if (mCurrPage == 0) {
             mCourseLibraryAdapter?.setNewInstance(null)
+        } else {
+            mCurrPage--
         }
         setEmptyListLayout()
 
