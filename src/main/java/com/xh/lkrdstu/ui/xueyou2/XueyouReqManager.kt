@@ -1,5 +1,6 @@
 package com.xh.lkrdstu.ui.xueyou2
 
+import android.net.Uri
 import android.text.TextUtils
 import com.xh.common.http.BaseRequestCallBack
 import com.xh.common.http.CommonResBean
@@ -109,7 +110,7 @@ object XueyouReqManager {
         // TextUtils.isEmpty is true for both null and "", so either value leaves out the keywords
         // parameter.
         if (!TextUtils.isEmpty(keywords)) {
-            stringBuilder.append("&keywords=$keywords")
+            stringBuilder.append("&keywords=${Uri.encode(keywords)}")
         }
         HLog.d(TAG, "分页查询我购买的课程 " + "请求url=" + stringBuilder)
         HttpBusinessBaseReq.baseHttpBusinessRequest(
