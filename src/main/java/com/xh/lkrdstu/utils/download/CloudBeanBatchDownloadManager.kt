@@ -31,6 +31,11 @@ class CloudBeanBatchDownloadManager {
                 ZipFile(cwpFile).use { zip ->
                     for (entry in zip.entries()) {
                         val target = File(unzipDir, entry.name)
+                        val dirPath = unzipDir.canonicalPath
+                        val targetPath = target.canonicalPath
+                        if (targetPath != dirPath && !targetPath.startsWith(dirPath + File.separator)) {
+                            throw SecurityException("课件条目路径不在解压目录内：${entry.name}")
+                        }
                         if (entry.isDirectory) {
                             target.mkdirs()
                             continue
