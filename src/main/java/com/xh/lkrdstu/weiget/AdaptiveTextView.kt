@@ -49,7 +49,7 @@ class AdaptiveTextView @JvmOverloads constructor(
         if (availableWidth <= 0) return false
         // 从paint初始化，应用当前TextView的样式
         textPaint.set(paint)
-        textPaint.textSize = textSize
+        textPaint.textSize = originalTextSize
 
         val staticLayout = StaticLayout.Builder.obtain(
             text, 0, text.length, textPaint, availableWidth
