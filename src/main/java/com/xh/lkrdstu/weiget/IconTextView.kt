@@ -85,6 +85,7 @@ class IconTextView @JvmOverloads constructor(
                         originalText, tvLine1
                     )
 
+                    tvLine2.visibility = if (TextUtils.isEmpty(line2)) View.GONE else View.VISIBLE
                     tvLine1.text = line1
                     tvLine2.text = line2
                 }
