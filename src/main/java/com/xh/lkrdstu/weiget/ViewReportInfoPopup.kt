@@ -19,9 +19,9 @@ class ViewReportInfoPopup(context: Context, view: View) : BaseMenuPopup<ReportIn
     override fun onAdapterConvert(helper: BaseViewHolder, item: ReportInfoBean) {
         helper.getView<TextView>(R.id.tv_item_name).text = item.workName
         val tvTime: TextView = helper.getView(R.id.iv_item_time)
-        // createTime is passed to Date as epoch milliseconds. When it is null, the time view keeps
-        // whatever text it already had.
-        item.createTime?.let { tvTime.text =  TimeUtil.getYear2MinuteHengFromDate(Date(it)) }
+        // createTime is passed to Date as epoch milliseconds. When it is null, the time view is
+        // cleared.
+        tvTime.text = item.createTime?.let { TimeUtil.getYear2MinuteHengFromDate(Date(it)) } ?: ""
 
     }
 
