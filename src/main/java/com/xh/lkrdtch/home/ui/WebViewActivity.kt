@@ -148,6 +148,10 @@ class WebViewActivity : BaseWebViewActivity() {
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (isOpen) {
+                onBackPressed()
+                return true
+            }
             if (webView.canGoBack()) {
                 mFilePathCallback?.onReceiveValue(arrayOf())//返回空结果，结束本次文件选择
                 //让下一次进入选择文件时，重新初始化 mFilePathCallback
