@@ -44,6 +44,21 @@ class DoQuestionView(context: Context, attrs: AttributeSet?) :
 
     private var sonQuestionPagerAdapter: SonQuestionPagerAdapter? = null
 
+    private val detachListener = object : View.OnAttachStateChangeListener {
+        override fun onViewAttachedToWindow(v: View) {}
+        // When the view leaves the window, the geometry listeners on its HandWritingView
+        // children and on the view itself are cleared.
+        override fun onViewDetachedFromWindow(v: View) {
+            val qtQuestionView = v as ViewGroup
+            for (i in 0 until qtQuestionView.childCount) {
+                if (qtQuestionView.getChildAt(i) is HandWritingView) {
+                    (qtQuestionView.getChildAt(i) as HandWritingView).setGeometryViewListener(null)
+                }
+            }
+            (v as QTQuestionView).setGeometryViewListener(null)
+        }
+    }
+
     val qtQuestionView: QTQuestionView by lazy { rootView.findViewById(R.id.qtQuestionView) }
 
     val qtQuestionViewForComplex: QTQuestionView by lazy {
@@ -57,10 +72,10 @@ class DoQuestionView(context: Context, attrs: AttributeSet?) :
      */
     private val usingQtQuestionView: QTQuestionView
         /**
-         * This is always the view with id qtQuestionView, looked up on each access, in both normal
-         * and complex modes.
+         * This is the view with id qtQuestionView in normal mode and qtQuestionViewForComplex in
+         * complex mode, looked up on each access.
          */
-        private get() = rootView.findViewById(R.id.qtQuestionView)
+        private get() = if (isComplexQuestion) rootView.findViewById(R.id.qtQuestionViewForComplex) else rootView.findViewById(R.id.qtQuestionView)
 
     fun setPaintsView(paintsView: HandWritingToolView) {
         curPaintsView = paintsView
@@ -297,20 +312,8 @@ class DoQuestionView(context: Context, attrs: AttributeSet?) :
 
     private fun showQuestionIml(view: QTQuestionView, qtQuestion: QTQuestion) {
         // 监听DoQuestionView的生命周期
-        view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
-            override fun onViewAttachedToWindow(v: View) {}
-            // When the view leaves the window, the geometry listeners on its HandWritingView
-            // children and on the view itself are cleared.
-            override fun onViewDetachedFromWindow(v: View) {
-                val qtQuestionView = v as ViewGroup
-                for (i in 0 until qtQuestionView.childCount) {
-                    if (qtQuestionView.getChildAt(i) is HandWritingView) {
-                        (qtQuestionView.getChildAt(i) as HandWritingView).setGeometryViewListener(null)
-                    }
-                }
-                view.setGeometryViewListener(null)
-            }
-        })
+        view.removeOnAttachStateChangeListener(detachListener)
+        view.addOnAttachStateChangeListener(detachListener)
 
         view.setQuestion(qtQuestion)
         // The question system type must be present, because !! throws when it is null.
