@@ -182,8 +182,9 @@ public class NoteToolsAssist {
         if (TextUtils.equals(nowTag, tag)) {
             // The image position is read on the main thread before the rename runs on the worker.
             int index = tempHandWritingView.getCurImgPosition();
+            NoteHandWritingView cropTarget = tempHandWritingView;
             Utils.mostExecutor.execute(() -> {
-                String newName = NoteSaveViewModel.getInstance().renameCropName(tempHandWritingView.getNoteBean(), path, index);
+                String newName = NoteSaveViewModel.getInstance().renameCropName(cropTarget.getNoteBean(), path, index);
                 Utils.sHandler.post(() -> {
                     // Re-checked because clearAll() may run while the rename is in progress.
                     if (tempHandWritingView != null) {
