@@ -165,6 +165,9 @@ public class NoteHistoryListLayout {
                         // keeps its previous rows.
                         setCheckEmpty();
                     } else {
+                        if (!isRefresh) {
+                            curPage--;
+                        }
                         ToastUtils.showShortSafe(msg);
                         setCheckEmpty();
                     }
