@@ -155,6 +155,7 @@ public class NoteSaveViewModel {
         long userId = StudentClassRoomConfig.getInstance().getStudentId();
         String businessNo = StudentClassRoomConfig.getInstance().getClassRoomId();
         long lastSync = NoteConfig.getNoteUpdateTime(userId, businessNo);
+        long syncTime = System.currentTimeMillis();
         List<NoteBean> changed = new ArrayList<>();
         for (NoteBean noteBean : mNoteList) {
             if (noteBean.getUpdateTime() > lastSync) {
@@ -162,13 +163,12 @@ public class NoteSaveViewModel {
             }
         }
         if (!changed.isEmpty()) {
-            uploadAndSync(changed, 0, lastSync);
+            uploadAndSync(changed, 0, lastSync, syncTime);
         }
     }
 
-    private void uploadAndSync(List<NoteBean> changed, int position, long lastSync) {
+    private void uploadAndSync(List<NoteBean> changed, int position, long lastSync, long syncTime) {
         if (position == changed.size()) {
-            long syncTime = System.currentTimeMillis();
             NoteNetWork.getInstance().syncNote(changed, lastSync, new BaseRequestCallBack<Object>() {
                 @Override
                 public void successCallBack(Object bean) {
@@ -192,7 +192,7 @@ public class NoteSaveViewModel {
                 if (thumbUrl != null) {
                     noteBean.setThumbUrl(thumbUrl);
                 }
-                uploadImg(noteBean, 0, () -> uploadAndSync(changed, position + 1, lastSync));
+                uploadImg(noteBean, 0, () -> uploadAndSync(changed, position + 1, lastSync, syncTime));
             });
         });
     }
@@ -264,6 +264,7 @@ public class NoteSaveViewModel {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {
             HLog.e(TAG, "saveTempBitmap: e = " + e);
+            return null;
         }
         return file.getPath();
     }

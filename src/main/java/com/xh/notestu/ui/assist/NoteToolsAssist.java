@@ -94,8 +94,8 @@ public class NoteToolsAssist {
                 ViewGroup mRootViewTarget = (ViewGroup) baseActivity.getContentView();
                 bitmap = HandWritingUtil.getBitmapByView(mRootViewTarget, contentView);
             }
-            if (bitmap != null) {
-                String path = NoteSaveViewModel.getInstance().saveTempBitmap(bitmap);
+            String path = bitmap == null ? null : NoteSaveViewModel.getInstance().saveTempBitmap(bitmap);
+            if (path != null) {
                 // The target page is pinned here, so the cropped image lands on the page that
                 // started the crop even if the user switches pages meanwhile. The page index is
                 // passed as the crop tag.
