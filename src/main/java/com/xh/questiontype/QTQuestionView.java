@@ -115,10 +115,15 @@ public class QTQuestionView extends LinearLayout {
     public QTQuestion getQuestion() {
         for (int i = 0; i < mHandWritingViews.size(); i++) {
             String strokes = mHandWritingViews.get(i).getStrokes();
-            if (!hasStrokes(strokes)) continue;
             QTQuestionAnswer answer = mHandWritingAnswers.get(i);
             SparseArray<QTResultEntity> results = mHandWritingEntities.get(i).getResultDataSparse();
             QTResultEntity result = results.get(answer.getIndex());
+            if (!hasStrokes(strokes)) {
+                if (null != result) {
+                    result.setStuReply("");
+                }
+                continue;
+            }
             if (null == result) {
                 result = new QTResultEntity();
                 result.setIndex(answer.getIndex());
