@@ -62,6 +62,7 @@ public abstract class StemTextBaseView<Q extends QTQuestion> extends FrameLayout
 
     protected LayoutParams mTextEditParams;
     protected boolean mIsConsumeClick;
+    private boolean mIsHeightListenerAdded;
 
     /*    断句样式支持 start     */
     protected boolean mIsSectionDoing;
@@ -331,7 +332,7 @@ public abstract class StemTextBaseView<Q extends QTQuestion> extends FrameLayout
             mXHTextEditView.setOldVersionTextViewMetricModel(model);
         }
         mXHTextEditView.setLineSpacing(16, 1);
-        mXHTextEditView.setPadding(18, 10, 10, 0);
+        mXHTextEditView.setPadding(mPaddingLeft, mPaddingTop, mPaddingRight, 0);
         mXHTextEditView.setTypeface(Typeface.DEFAULT);
         // Unit 2 is TypedValue.COMPLEX_UNIT_SP.
         mXHTextEditView.setTextSize(2, mQtQuestion.getTextSize());
@@ -353,6 +354,8 @@ public abstract class StemTextBaseView<Q extends QTQuestion> extends FrameLayout
             CustomSelectionUtils.setActionModelCallBack(mXHTextEditView);
         }
         /* 监听XHTextEditView高度变化，传给外部 */
+        if (!mIsHeightListenerAdded) {
+        mIsHeightListenerAdded = true;
         mXHTextEditView.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom)
                 -> {
             // Height is reported only when the top or bottom edge moved, not on width-only
@@ -363,6 +366,7 @@ public abstract class StemTextBaseView<Q extends QTQuestion> extends FrameLayout
                 }
             }
         });
+        }
 
         /* 监听异步支线程实现题目加载完成 */
         doAsyncStemLoadFinishedListener(mXHTextEditView);
@@ -438,6 +442,9 @@ public abstract class StemTextBaseView<Q extends QTQuestion> extends FrameLayout
             if (QTConfiguration.isMultiSubsectionAnswerType()) {
                 resetXHTextEditView();
                 return;
+            }
+            if (null != mSectionTv) {
+                removeView(mSectionTv);
             }
             mSectionTv = new TextView(getContext());
             mSectionTv.setGravity(Gravity.CENTER);
