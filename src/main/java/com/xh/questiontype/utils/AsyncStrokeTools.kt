@@ -295,7 +295,9 @@ object AsyncStrokeTools {
     ) {
         addLoadingTextView(hw)
         //关闭手写
-        hw.setTag(R.id.qt_tag_async_stroke_can_draw, hw.canDraw)
+        if (hw.getTag(R.id.qt_tag_async_stroke_can_draw) == null) {
+            hw.setTag(R.id.qt_tag_async_stroke_can_draw, hw.canDraw)
+        }
         hw.closeHandWrite()
         asyncRestoreStuStrokeInner(
             hw, uniqueKey, strokes
@@ -307,9 +309,10 @@ object AsyncStrokeTools {
     }
 
     private fun addLoadingTextView(hw: HandWritingView) {
+        removeLoadingView(hw)
         val context = hw.context
         LoadingView(context).run {
-            setTextSize(DensityUtil.sp2px(14f))
+            setTextSize(14f)
             this
         }.also {
             val params = FrameLayout.LayoutParams(
