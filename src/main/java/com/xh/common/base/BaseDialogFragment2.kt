@@ -87,6 +87,7 @@ abstract class BaseDialogFragment2 : DialogFragment(){
         )
         super.onDestroyView()
         ContextMessage.unRegister(this)
+        progressDialog?.dismiss()
     }
 
     protected open fun initArguments() {
