@@ -453,7 +453,7 @@ class XueZhiLuTreeDetailActivity : BaseActivity<ISimpleView, SimplePresenter>(),
             clearHistory()
             loadUrl("about:blank")
             freeMemory()
-            pauseTimers()
+            onPause()
         }
         // Nulling the field turns later runnable runs and URL callbacks into no-ops.
         webView = null

@@ -286,7 +286,7 @@ public abstract class BaseWebViewActivity
             webView.clearHistory();
             webView.loadUrl("about:blank");
             webView.freeMemory();
-            webView.pauseTimers();
+            webView.onPause();
             webView = null;
         }
     }
