@@ -1351,8 +1351,8 @@ class NewCourseLibraryDetailActivity : FrameActivity() {
         if (!isPageFromWorkHost()) {
             return ""
         }
-        val user = CPVDUserData.getUser(Utils.getContext())
-        return "Bearer " + user!!.accessToken
+        val user = CPVDUserData.getUser(Utils.getContext()) ?: return ""
+        return "Bearer " + user.accessToken
     }
 
     /**

@@ -329,8 +329,8 @@ class StuStudyReportActivity : FrameActivity() {
     fun getToken(): String {
         val user = CPVDUserData.getUser(
             Utils.getContext()
-        )
-        return "Bearer " + user!!.accessToken
+        ) ?: return ""
+        return "Bearer " + user.accessToken
     }
 
     /**

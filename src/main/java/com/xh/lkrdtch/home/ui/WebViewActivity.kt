@@ -104,7 +104,7 @@ class WebViewActivity : BaseWebViewActivity() {
 
     @JavascriptInterface
     override fun getToken(): String {
-        return  CPVDUserData.getUser(Utils.getContext())!!.accessToken
+        return  CPVDUserData.getUser(Utils.getContext())?.accessToken ?: ""
     }
     @JavascriptInterface
     fun setOpenState(isOpen:Boolean){

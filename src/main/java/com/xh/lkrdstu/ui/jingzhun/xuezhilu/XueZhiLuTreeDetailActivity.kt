@@ -424,7 +424,7 @@ class XueZhiLuTreeDetailActivity : BaseActivity<ISimpleView, SimplePresenter>(),
         if (!isRequestedPageLoaded()) {
             return null
         }
-        val mCPVDUser: CPVDUser = CPVDUserData.getUser(Utils.getContext())
+        val mCPVDUser: CPVDUser = CPVDUserData.getUser(Utils.getContext()) ?: return ""
         return "Bearer " + mCPVDUser.accessToken
     }
 

@@ -243,6 +243,9 @@ public abstract class BaseWebViewActivity
 
     @JavascriptInterface
     public String getToken() {
+        if (CPVDUserData.getUser(Utils.getContext()) == null) {
+            return "";
+        }
         return "Bearer " + CPVDUserData.getUser(Utils.getContext()).getAccessToken();
     }
 
