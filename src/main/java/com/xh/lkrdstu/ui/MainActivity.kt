@@ -137,7 +137,7 @@ class MainActivity : BaseActivity<ISimpleView, SimplePresenter?>(), ISimpleView 
                         UserInfoBean.getMUserId()
                     )
                 ) R.drawable.tx_st_1
-                else (if (UserInfoBean.getMUserId()!!.toInt() % 2 == 0) R.drawable.tx_st_1
+                else (if ((UserInfoBean.getMUserId()!!.last() - '0') % 2 == 0) R.drawable.tx_st_1
                 else R.drawable.tx_st_2)) else UserInfoBean.getAvator()
             )
             .into(avatarImageView)

@@ -47,7 +47,7 @@ class MyPageActivity2 : BaseActivity<ISimpleView, SimplePresenter>(), ISimpleVie
         val res = if (TextUtils.isEmpty(UserInfoBean.avator))
             // For example, id "1024" gives tx_st_1 and id "7" gives tx_st_2. An empty id also
             // falls back to tx_st_1.
-            if (!TextUtils.isEmpty(UserInfoBean.mUserId)) if (UserInfoBean.mUserId!!.toInt() % 2 == 0)
+            if (!TextUtils.isEmpty(UserInfoBean.mUserId)) if ((UserInfoBean.mUserId!!.last() - '0') % 2 == 0)
                 R.drawable.tx_st_1 else R.drawable.tx_st_2
             else R.drawable.tx_st_1
         else UserInfoBean.avator
