@@ -88,6 +88,13 @@ class ProvinceCityPickerDialogFragment : BaseDialogFragment() {
 // —— 点击任意项 → 滚动到中央 ——
         provinceAdapter.setOnItemClickListener { _, _, position ->
             scrollToCenter(rvProvince, position)
+            // Centring by code ends in no idle scroll event, so the cities are reloaded here.
+            if (!initializing && position != lastProvinceIndex) {
+                cityAdapter.setNewInstance(provinces[position].children.orEmpty()
+                    .filter { it.name.isNotBlank() }.map { it.name }.toMutableList())
+                scrollToCenter(rvCity, cityAdapter.startPositionForIndex(0))
+                lastProvinceIndex = position
+            }
         }
         cityAdapter.setOnItemClickListener { _, _, position ->
             scrollToCenter(rvCity, position)
