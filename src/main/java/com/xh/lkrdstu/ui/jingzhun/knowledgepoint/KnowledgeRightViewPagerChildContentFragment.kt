@@ -59,6 +59,7 @@ import com.xh.lkrdstu.weiget.SwitchChapterSectionConceptMenuPopup
 import com.xh.xhcore.common.util.XHActivityUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -131,6 +132,7 @@ class KnowledgeRightViewPagerChildContentFragment :
         super.onDestroyView()
         // Reset here so a recreated view loads again on its next visible resume.
         isDataLoaded = false // 重置标记，以便下次显示时重新加载数据
+        mTreeBuildJob?.cancel()
         if (receiver != null) {
             activity?.unregisterReceiver(receiver)
         }
@@ -532,15 +534,20 @@ class KnowledgeRightViewPagerChildContentFragment :
      * Builds the tree model off the main thread, rooted at the currently selected level-1 node.
      * Nothing happens, not even finishRefresh, when no node is selected. The model is applied 100
      * ms later on the main looper. Centering is posted again after that, so it runs once the view
-     * is laid out with the new model.
+     * is laid out with the new model. A newer call cancels the previous build, and a result is
+     * dropped if its node is no longer the selected one.
      */
+    private var mTreeBuildJob: Job? = null
+
     private fun setTreeData3() {
-        GlobalScope.launch(Dispatchers.IO) {
+        mTreeBuildJob?.cancel()
+        mTreeBuildJob = GlobalScope.launch(Dispatchers.IO) {
             mNodeAdapter?.currKnowledgeTreeData?.also {
                 val root = NodeModel(it)
                 val model = TreeModel(root)
                 initTreeNodeModel3(model, root, it.childNode)
                 withContext(Dispatchers.Main) {
+                    if (it !== mNodeAdapter?.currKnowledgeTreeData) return@withContext
                     swipeRefreshLayout?.finishRefresh()
                     Handler(Looper.getMainLooper()).postDelayed({
                         mKnowledgeTreeViewAdapter?.setTreeModel(model)
