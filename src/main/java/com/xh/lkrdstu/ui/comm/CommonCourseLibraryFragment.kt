@@ -207,7 +207,7 @@ open class CommonCourseLibraryFragment : BaseFragment<ISimpleView, SimplePresent
         return false
     }
 
-    inner class CourseLibraryPagerAdapter(fragmentActivity: FragmentActivity) : FragmentStateAdapter(fragmentActivity) {
+    inner class CourseLibraryPagerAdapter(fragmentActivity: FragmentActivity) : FragmentStateAdapter(this@CommonCourseLibraryFragment) {
         override fun getItemCount() = mRightContentFragmentList.size
 
         override fun createFragment(position: Int): androidx.fragment.app.Fragment {

@@ -292,7 +292,7 @@ class CourseLibraryFragment : BaseFragment<ISimpleView, SimplePresenter>(), ISim
         }
     }
 
-    inner class CourseLibraryPagerAdapter(fragmentActivity: FragmentActivity) : FragmentStateAdapter(fragmentActivity) {
+    inner class CourseLibraryPagerAdapter(fragmentActivity: FragmentActivity) : FragmentStateAdapter(this@CourseLibraryFragment) {
         override fun getItemCount() = mCourseContentFragmentList.size
 
         override fun createFragment(position: Int): Fragment {
