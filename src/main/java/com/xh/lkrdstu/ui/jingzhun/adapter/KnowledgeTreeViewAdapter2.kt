@@ -1,6 +1,7 @@
 package com.xh.lkrdstu.ui.jingzhun.adapter
 
 import android.graphics.Typeface
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -67,7 +68,7 @@ class KnowledgeTreeViewAdapter2(
                     )
                 )
                 tvNodeName.setTypeface(null, Typeface.BOLD)
-                tvNodeName.textSize = Utils.getDimension(R.dimen.dp_22).toFloat()
+                tvNodeName.setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.getDimension(R.dimen.dp_22).toFloat())
                 tvNodeName.text = data.name
                 // The score is set even when the view is hidden, so turning isShowScore on only
                 // needs a rebind.
@@ -84,7 +85,7 @@ class KnowledgeTreeViewAdapter2(
                     )
                 )
                 tvNodeName.setTypeface(null, Typeface.NORMAL)
-                tvNodeName.textSize = Utils.getDimension(R.dimen.dp_18).toFloat()
+                tvNodeName.setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.getDimension(R.dimen.dp_18).toFloat())
                 tvNodeName.text = data.name
                 val scoreRatingView = view.findViewById<ScoreRatingView>(R.id.scoreRatingView)
                 scoreRatingView.setScore(data.score)
