@@ -48,12 +48,14 @@ class XueyouCourseLibraryActivity3 : BaseActivity<ISimpleView, SimplePresenter>(
         //禁用ViewPager2的左右滑动行为
         viewPager.isUserInputEnabled = false
         btnCourseSystem = findViewById(R.id.btn_course_system)
-        mMyCourseFragment = XueyouCourseLibraryFragment3().apply {
+        // After recreation the pager restores its fragments under the tags "f" + position,
+        // so those instances are reused when present.
+        mMyCourseFragment = (supportFragmentManager.findFragmentByTag("f0") as? XueyouCourseLibraryFragment3) ?: XueyouCourseLibraryFragment3().apply {
             arguments = Bundle().apply {
                 putInt("args_fragment_position", 0)
             }
         }
-        mCourseLibraryFragment = XueyouCourseLibraryFragment3().apply {
+        mCourseLibraryFragment = (supportFragmentManager.findFragmentByTag("f1") as? XueyouCourseLibraryFragment3) ?: XueyouCourseLibraryFragment3().apply {
             arguments = Bundle().apply {
                 putInt("args_fragment_position", 1)
             }
