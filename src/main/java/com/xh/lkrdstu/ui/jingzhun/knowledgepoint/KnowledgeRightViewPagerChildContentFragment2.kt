@@ -453,9 +453,9 @@ class KnowledgeRightViewPagerChildContentFragment2 : CommonRightViewPagerChildCo
         val pointList = mutableListOf<BaseNode>()
         // `deleted == false` keeps only nodes explicitly marked not deleted. A null deleted flag
         // is filtered out as well.
-        val childNode = bookDetailData.children?.filter { it.deleted == false }?.sortedWith(KnowledgeSortComparator1())
+        val childNode = bookDetailData.children?.filter { it.deleted == false }?.sortedWith(FirstLevelKnowledgeSortComparator())
         childNode?.forEach { pointData ->
-            val secondChildNodes = pointData.children?.filter { it.deleted == false }?.sortedWith(KnowledgeSortComparator2())?.toMutableList()
+            val secondChildNodes = pointData.children?.filter { it.deleted == false }?.sortedWith(SecondLevelKnowledgeSortComparator())?.toMutableList()
             //设置三级节点列表
             pointData.initNodeModel(secondChildNodes)
             pointList.add(pointData)
@@ -502,7 +502,7 @@ class KnowledgeRightViewPagerChildContentFragment2 : CommonRightViewPagerChildCo
                         childNodes.add(secondChildNode)
                         // 递归遍历
                         // 三级的数据
-                        val thirdChildNodes = secondChildNode.children?.filter { it.deleted == false }?.sortedWith(KnowledgeSortComparator3())?.toMutableList()
+                        val thirdChildNodes = secondChildNode.children?.filter { it.deleted == false }?.sortedWith(NestedKnowledgeSortComparator())?.toMutableList()
                         secondChildNode.initNodeModel(thirdChildNodes)
                     }
                 }
