@@ -711,7 +711,7 @@ class XueZhiLuTreeDetailActivity : BaseActivity<ISimpleView, SimplePresenter>(),
         // handed to the adapter.
         bean?.children?.sortedWith(ChapterSortComparator())?.let {
             it.forEach { item ->
-                initNodeModel(item, item.children?.sortedWith(ChapterSortComparator2())?.toMutableList())
+                initNodeModel(item, item.children?.sortedWith(SecondLevelChapterSortComparator())?.toMutableList())
                 list.add(item)
             }
         }
@@ -762,7 +762,7 @@ class XueZhiLuTreeDetailActivity : BaseActivity<ISimpleView, SimplePresenter>(),
             val childList = ArrayList<BaseNode>()
             children.forEach { it1 ->
                 childList.add(it1)
-                initNodeModel(it1, it1.children?.sortedWith(ChapterSortComparator3())?.toMutableList())
+                initNodeModel(it1, it1.children?.sortedWith(NestedChapterSortComparator())?.toMutableList())
             }
             // childNode is set only for non-empty child lists; leaves keep whatever childNode they
             // had.

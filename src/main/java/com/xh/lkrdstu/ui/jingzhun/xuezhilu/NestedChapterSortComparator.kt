@@ -2,11 +2,12 @@ package com.xh.lkrdstu.ui.jingzhun.xuezhilu
 
 import java.util.Comparator
 
-class ChapterSortComparator2 : Comparator<XueZhiLuLibraryReqManger.BookChapterSectionTreeData>{
+class NestedChapterSortComparator : Comparator<XueZhiLuLibraryReqManger.BookChapterSectionTreeData> {
     override fun compare(o1: XueZhiLuLibraryReqManger.BookChapterSectionTreeData?, o2: XueZhiLuLibraryReqManger.BookChapterSectionTreeData?): Int {
         return compareValuesBy(o1, o2, {
-            // Orders ascending by sort; a null node throws NullPointerException before comparing.
+            // Orders ascending by sort; either node being null throws NullPointerException.
             it!!.sort
         })
     }
+
 }
