@@ -267,7 +267,7 @@ class NewCourseLibraryDetailActivity : FrameActivity() {
                         )
                     )
                     val adapter = RightNormalTaskAdapter(materialList, TYPE_YZY, subject, R.layout.item_right_course_tab_yzy_layout)
-                    adapter.studyClickListener = RightNormalTaskClick3(this@NewCourseLibraryDetailActivity)
+                    adapter.studyClickListener = YzyTaskClick(this@NewCourseLibraryDetailActivity)
                     tvTabTaskRecyclerView.adapter = adapter
                 }
                 //教学视频
@@ -284,7 +284,7 @@ class NewCourseLibraryDetailActivity : FrameActivity() {
                         )
                     )
                     val adapter = RightNormalTaskAdapter(materialList, TYPE_VIDEO, subject, R.layout.item_right_course_tab_video_layout)
-                    adapter.studyClickListener = RightNormalTaskClick1(this@NewCourseLibraryDetailActivity)
+                    adapter.studyClickListener = VideoTaskClick(this@NewCourseLibraryDetailActivity)
                     tvTabTaskRecyclerView.adapter = adapter
                 }
 
@@ -302,7 +302,7 @@ class NewCourseLibraryDetailActivity : FrameActivity() {
                         )
                     )
                     val adapter = RightNormalTaskAdapter(materialList, TYPE_PDF, subject, R.layout.item_right_course_tab_pdf_layout)
-                    adapter.studyClickListener = RightNormalTaskClick2(this@NewCourseLibraryDetailActivity)
+                    adapter.studyClickListener = PdfTaskClick(this@NewCourseLibraryDetailActivity)
                     tvTabTaskRecyclerView.adapter = adapter
                 }
 
@@ -325,7 +325,7 @@ class NewCourseLibraryDetailActivity : FrameActivity() {
                         subject,
                         R.layout.item_right_course_tab_core_layout
                     )
-                    adapter.studyClickListener = RightNormalTaskClick4(this@NewCourseLibraryDetailActivity)
+                    adapter.studyClickListener = CoreNoteTaskClick(this@NewCourseLibraryDetailActivity)
                     tvTabTaskRecyclerView.adapter = adapter
                 }
 

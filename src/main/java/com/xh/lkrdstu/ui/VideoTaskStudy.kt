@@ -3,9 +3,9 @@ package com.xh.lkrdstu.ui
 import com.xh.lkrdstu.bean.MaterialBean
 
 /**
- * Same study action as RightNormalTaskStudy1, queued by RightNormalTaskClick4; flag always false.
+ * Deferred study action queued by VideoTaskClick; always passes false as the flag.
  */
-internal class RightNormalTaskStudy4(
+internal class VideoTaskStudy(
     private val activity: NewCourseLibraryDetailActivity,
     private val materialBean: MaterialBean
 ) : () -> Unit {

@@ -3,13 +3,13 @@ package com.xh.lkrdstu.ui
 import com.xh.lkrdstu.bean.MaterialBean
 
 /**
- * Routes every click, finished or not, through interceptClickEvent to RightNormalTaskStudy2.
+ * Ignores isFinished, so every click goes through interceptClickEvent before studying.
  */
-internal class RightNormalTaskClick2(
+internal class VideoTaskClick(
     private val activity: NewCourseLibraryDetailActivity
 ) : (Boolean, MaterialBean) -> Unit {
 
     override fun invoke(isFinished: Boolean, materialBean: MaterialBean) {
-        activity.interceptClickEvent(RightNormalTaskStudy2(activity, materialBean))
+        activity.interceptClickEvent(VideoTaskStudy(activity, materialBean))
     }
 }

@@ -3,14 +3,14 @@ package com.xh.lkrdstu.ui
 import com.xh.lkrdstu.bean.MaterialBean
 
 /**
- * Deferred study action queued by RightNormalTaskClick1; always passes false as the flag.
+ * Deferred preview action; it only runs when YzyTaskClick sees an unfinished item.
  */
-internal class RightNormalTaskStudy1(
+internal class YzyTaskPreview(
     private val activity: NewCourseLibraryDetailActivity,
     private val materialBean: MaterialBean
 ) : () -> Unit {
 
     override fun invoke() {
-        activity.studyOrRedoWork(false, materialBean)
+        activity.previewYzy(materialBean)
     }
 }

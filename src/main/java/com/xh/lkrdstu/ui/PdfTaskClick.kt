@@ -3,13 +3,13 @@ package com.xh.lkrdstu.ui
 import com.xh.lkrdstu.bean.MaterialBean
 
 /**
- * Routes every click, finished or not, through interceptClickEvent to RightNormalTaskStudy4.
+ * Routes every click, finished or not, through interceptClickEvent to PdfTaskStudy.
  */
-internal class RightNormalTaskClick4(
+internal class PdfTaskClick(
     private val activity: NewCourseLibraryDetailActivity
 ) : (Boolean, MaterialBean) -> Unit {
 
     override fun invoke(isFinished: Boolean, materialBean: MaterialBean) {
-        activity.interceptClickEvent(RightNormalTaskStudy4(activity, materialBean))
+        activity.interceptClickEvent(PdfTaskStudy(activity, materialBean))
     }
 }

@@ -3,9 +3,9 @@ package com.xh.lkrdstu.ui
 import com.xh.lkrdstu.bean.MaterialBean
 
 /**
- * Same study action as RightNormalTaskStudy1, queued by RightNormalTaskClick2; flag always false.
+ * Same study action as VideoTaskStudy, queued by CoreNoteTaskClick; flag always false.
  */
-internal class RightNormalTaskStudy2(
+internal class CoreNoteTaskStudy(
     private val activity: NewCourseLibraryDetailActivity,
     private val materialBean: MaterialBean
 ) : () -> Unit {

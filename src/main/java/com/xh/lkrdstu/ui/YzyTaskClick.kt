@@ -2,14 +2,14 @@ package com.xh.lkrdstu.ui
 
 import com.xh.lkrdstu.bean.MaterialBean
 
-/**
- * Ignores isFinished, so every click goes through interceptClickEvent before studying.
- */
-internal class RightNormalTaskClick1(
+internal class YzyTaskClick(
     private val activity: NewCourseLibraryDetailActivity
 ) : (Boolean, MaterialBean) -> Unit {
 
     override fun invoke(isFinished: Boolean, materialBean: MaterialBean) {
-        activity.interceptClickEvent(RightNormalTaskStudy1(activity, materialBean))
+        // Finished items do nothing; only unfinished ones reach the click guard for preview.
+        if (!isFinished) {
+            activity.interceptClickEvent(YzyTaskPreview(activity, materialBean))
+        }
     }
 }

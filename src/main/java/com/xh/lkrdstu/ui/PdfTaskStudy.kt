@@ -3,14 +3,14 @@ package com.xh.lkrdstu.ui
 import com.xh.lkrdstu.bean.MaterialBean
 
 /**
- * Deferred preview action; it only runs when RightNormalTaskClick3 sees an unfinished item.
+ * Same study action as VideoTaskStudy, queued by PdfTaskClick; flag always false.
  */
-internal class RightNormalTaskPreview3(
+internal class PdfTaskStudy(
     private val activity: NewCourseLibraryDetailActivity,
     private val materialBean: MaterialBean
 ) : () -> Unit {
 
     override fun invoke() {
-        activity.previewYzy(materialBean)
+        activity.studyOrRedoWork(false, materialBean)
     }
 }
