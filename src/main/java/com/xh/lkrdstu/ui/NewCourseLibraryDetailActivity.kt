@@ -714,10 +714,10 @@ class NewCourseLibraryDetailActivity : FrameActivity() {
         initWebView()
 
         ivReport?.onNetAndQuickCheckClick {
-            interceptClickEvent(FindViewJumpReport1(this))
+            interceptClickEvent(LessonDetailJumpReport(this))
         }
         ivTReport?.onNetAndQuickCheckClick {
-            interceptClickEvent(FindViewJumpReport2(this))
+            interceptClickEvent(LessonTestJumpReport(this))
         }
         ivPReport?.onNetAndQuickCheckClick {
             jumpReport()
@@ -736,10 +736,10 @@ class NewCourseLibraryDetailActivity : FrameActivity() {
         }
 
         ivWrongApp?.onNetAndQuickCheckClick {
-            interceptClickEvent(FindViewJumpWrongApp5(this))
+            interceptClickEvent(LessonDetailJumpWrongApp(this))
         }
         ivTWrongApp?.onNetAndQuickCheckClick {
-            interceptClickEvent(FindViewJumpWrongApp6(this))
+            interceptClickEvent(LessonTestJumpWrongApp(this))
         }
         ivPWrongApp?.onNetAndQuickCheckClick {
             jumpWrongApp()

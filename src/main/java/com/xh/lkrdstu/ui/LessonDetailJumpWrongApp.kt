@@ -3,7 +3,7 @@ package com.xh.lkrdstu.ui
 /**
  * Click action that only calls jumpWrongApp; it holds no state besides the activity.
  */
-internal class FindViewJumpWrongApp5(private val activity: NewCourseLibraryDetailActivity) : () -> Unit {
+internal class LessonDetailJumpWrongApp(private val activity: NewCourseLibraryDetailActivity) : () -> Unit {
 
     override fun invoke() {
         activity.jumpWrongApp()

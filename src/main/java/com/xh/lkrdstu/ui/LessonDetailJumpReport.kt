@@ -3,7 +3,7 @@ package com.xh.lkrdstu.ui
 /**
  * Click action that only calls jumpReport; it holds no state besides the activity.
  */
-internal class FindViewJumpReport1(private val activity: NewCourseLibraryDetailActivity) : () -> Unit {
+internal class LessonDetailJumpReport(private val activity: NewCourseLibraryDetailActivity) : () -> Unit {
 
     override fun invoke() {
         activity.jumpReport()
