@@ -447,19 +447,19 @@ class NewCourseLibraryDetailActivity : FrameActivity() {
         }
         //知识图谱点击事件
         ivImage?.onNetAndQuickCheckClick {
-            interceptClickEvent(InitListenerImages4(this))
+            interceptClickEvent(KnowledgeMapJumpImagePreview(this))
         }
         //预览按钮
         ivPreviewImageBtn?.onNetAndQuickCheckClick {
-            interceptClickEvent(InitListenerImages5(this))
+            interceptClickEvent(PreviewButtonJumpImagePreview(this))
         }
         //知识图谱点击事件
         tvKnowledgeCount?.onNetAndQuickCheckClick {
-            interceptClickEvent(InitListenerKnowledge6(this))
+            interceptClickEvent(KnowledgeCountJumpKnowledgeView(this))
         }
         //知识图谱点击事件
         tvSingleKnowledgeCount?.onNetAndQuickCheckClick {
-            interceptClickEvent(InitListenerKnowledge7(this))
+            interceptClickEvent(SingleKnowledgeCountJumpKnowledgeView(this))
         }
     }
     fun jumpKnowledgeView(){

@@ -3,7 +3,7 @@ package com.xh.lkrdstu.ui
 /**
  * Click action that only opens the knowledge view on the activity.
  */
-internal class InitListenerKnowledge6(private val activity: NewCourseLibraryDetailActivity) : () -> Unit {
+internal class KnowledgeCountJumpKnowledgeView(private val activity: NewCourseLibraryDetailActivity) : () -> Unit {
 
     override fun invoke() {
         activity.jumpKnowledgeView()
