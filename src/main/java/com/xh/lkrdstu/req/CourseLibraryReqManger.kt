@@ -379,7 +379,7 @@ object CourseLibraryReqManger {
         CommonDialogHelper.getInstance().showProgress()
         HttpBusinessBaseReq.baseHttpBusinessRequest(
             "", HttpRequest.RequestMethod.POST, requestUrl, hashMap,
-            CourseLibraryReqMangerCreateStuStudyEnhancePractices13(successInvoke, failureInvoke)
+            CreateStuStudyEnhancePracticesCallback(successInvoke, failureInvoke)
         )
     }
 

@@ -6,7 +6,7 @@ import com.xh.common.log.HLog
 import com.xh.lkrdstu.bean.CourseLibLearnData
 import com.xh.lkrdstu.bean.CourseLibLearnSelfBean
 
-class CourseLibraryReqMangerCreateStuStudyEnhancePractices13(
+class CreateStuStudyEnhancePracticesCallback(
     private val successInvoke: (ArrayList<CourseLibLearnData>?) -> Unit,
     private val failureInvoke: (msg: String) -> Unit,
 ) :
