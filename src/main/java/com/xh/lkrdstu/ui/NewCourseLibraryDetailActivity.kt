@@ -89,8 +89,6 @@ import com.xh.xhcore.common.util.DensityUtil
 import com.xh.xhcore.common.util.XHActivityUtil
 import com.xuehai.provider.core.db.CPVDUserData
 
-import java.io.Serializable
-
 class NewCourseLibraryDetailActivity : FrameActivity() {
 
     companion object {
@@ -1532,7 +1530,7 @@ class NewCourseLibraryDetailActivity : FrameActivity() {
             val intent = Intent(this, StuVideoPreviewActivity::class.java)
             intent.putExtra("testUrl", it.url.toString())
             intent.putExtra("newMode", true)
-            intent.putExtra("MaterialInfoDTO", materialInfoDTO as Serializable)
+            intent.putExtra("MaterialInfoDTO", materialInfoDTO)
             addStudyReport()
             startActivity(intent)
         }, JumpMp4ErrorToast)

@@ -1,6 +1,5 @@
 package com.xh.lkrdstu.ui
 
-import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.webkit.JavascriptInterface
@@ -52,7 +51,7 @@ class StuUserProfileActivity : WebViewActivity() {
         HLog.d("StuUserProfileActivity", "点击网页按钮 我要去看课planId： $planId ")
         // Opens the plan by its id as an existing plan, not a re-plan, with the loading view
         // hidden.
-        XHActivityUtil.startActivity(this as Context, StuStudyPlanDateActivity::class.java, Intent().apply {
+        XHActivityUtil.startActivity(this, StuStudyPlanDateActivity::class.java, Intent().apply {
             putExtra("stu_plan_plan_id", planId)
             putExtra("stu_plan_is_re_plan", false)
             putExtra("stu_plan_is_show_loading_view", false)
