@@ -50,7 +50,7 @@ class MyScheduleContentAdapter(data: MutableList<ScheduleInfoDTO>?) :
      * "more" clicks go to the two listeners above.
      */
     fun setRecommendationList(recommendationList: RecommendationList?) {
-        if (!DataCompareUtils.needUpdate2(mRecommendationList, recommendationList)) return
+        if (!DataCompareUtils.needRecommendationListUpdate(mRecommendationList, recommendationList)) return
         mRecommendationList = recommendationList
         val layout = headerLayout?.getChildAt(0) as RecommendationLayout? ?: RecommendationLayout(context).also {
             it.moreClickListener = { title -> moreClickListener?.invoke(title) }

@@ -17,7 +17,7 @@ object DataCompareUtils {
      * 比较 1 待办
      * 只需要比较 subjectId 和 subjectName
      */
-    fun needUpdate1(oldList: List<SubjectInfoDTO>?, newList: List<SubjectInfoDTO>?): Boolean {
+    fun needSubjectListUpdate(oldList: List<SubjectInfoDTO>?, newList: List<SubjectInfoDTO>?): Boolean {
         // 处理null和空列表的情况
         if (oldList.isNullOrEmpty() && !newList.isNullOrEmpty()) return true
         if (newList.isNullOrEmpty() && !oldList.isNullOrEmpty()) return true
@@ -47,7 +47,7 @@ object DataCompareUtils {
      * 比较 2 推荐资源
      *
      */
-    fun needUpdate2(oldList: RecommendationList?, newList: RecommendationList?):Boolean{
+    fun needRecommendationListUpdate(oldList: RecommendationList?, newList: RecommendationList?):Boolean{
         // 处理null和空列表的情况
         if (oldList == null && newList != null) return true
         if (newList == null && oldList != null) return true

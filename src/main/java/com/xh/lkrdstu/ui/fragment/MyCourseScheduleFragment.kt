@@ -199,7 +199,7 @@ class MyCourseScheduleFragment: BaseFragment<ISimpleView, SimplePresenter>(),
         mMyScheduleContentFragmentList.forEach {
             (it.arguments?.get("subjectInfoDTO") as SubjectInfoDTO?)?.let { it1 -> oldList.add(it1) }
         }
-        val needUpdate = DataCompareUtils.needUpdate1(oldList, subjectInfoDTOS)
+        val needUpdate = DataCompareUtils.needSubjectListUpdate(oldList, subjectInfoDTOS)
         HLog.d(TAG, "resetTabLayout: 比较--学科--新旧数据，判断是否需要更新=$needUpdate")
 
         // An unchanged subject list leaves the pages, tabs and current position as they are.
