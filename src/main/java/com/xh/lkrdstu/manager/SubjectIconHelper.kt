@@ -260,7 +260,7 @@ object SubjectIconHelper {
         }
     }
 
-    fun getClassifyImageByClassifyType2(classifyTypeId: Any?): Int {
+    fun getClassifyIconTextImageByClassifyType(classifyTypeId: Any?): Int {
         return when {
             classifyTypeId == 1 || classifyTypeId == "1" -> // 预科拓展
                 R.drawable.icon_classify_yu_ke_tuo_zhan_icon_text

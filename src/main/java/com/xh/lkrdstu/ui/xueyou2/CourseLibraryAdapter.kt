@@ -37,6 +37,6 @@ class CourseLibraryAdapter(private val fragmentPosition: Int?, data: MutableList
                 it.propertyCode == "classify"
             }?.propertyItemIds
         }
-        holder.setImageResource(R.id.iv_series, SubjectIconHelper.getClassifyImageByClassifyType2(classifyId))
+        holder.setImageResource(R.id.iv_series, SubjectIconHelper.getClassifyIconTextImageByClassifyType(classifyId))
     }
 }

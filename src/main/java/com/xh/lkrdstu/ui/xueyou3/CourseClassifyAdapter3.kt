@@ -41,6 +41,6 @@ class CourseClassifyAdapter3(
                 it.propertyCode == "classify"
             }?.propertyItemIds
         }
-        holder.setImageResource(R.id.iv_series, SubjectIconHelper.getClassifyImageByClassifyType2(classifyType))
+        holder.setImageResource(R.id.iv_series, SubjectIconHelper.getClassifyIconTextImageByClassifyType(classifyType))
     }
 }
