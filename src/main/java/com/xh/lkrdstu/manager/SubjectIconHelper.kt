@@ -282,9 +282,9 @@ object SubjectIconHelper {
     }
 
     /**
-     * This overload returns the label text, not a drawable.
+     * Returns the label text, not a drawable.
      */
-    fun getClassifyImageByClassifyType(classifyType: Any?): String {
+    fun getClassifyNameByClassifyType(classifyType: Any?): String {
         return when {
             classifyType == 1 || classifyType == "1" -> {
                 "预科拓展"

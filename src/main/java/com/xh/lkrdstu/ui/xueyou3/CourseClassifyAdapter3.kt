@@ -18,7 +18,7 @@ class CourseClassifyAdapter3(
     var mEditingCourseNo: String? = null
 
     override fun convertHeader(holder: BaseViewHolder, item: CourseDetailBean) {
-        holder.setText(R.id.iv_classify_name, SubjectIconHelper.getClassifyImageByClassifyType(item.name))
+        holder.setText(R.id.iv_classify_name, SubjectIconHelper.getClassifyNameByClassifyType(item.name))
     }
 
     override fun convert(holder: BaseViewHolder, item: CourseDetailBean) {
