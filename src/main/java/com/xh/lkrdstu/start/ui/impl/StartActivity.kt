@@ -45,12 +45,12 @@ class StartActivity : BaseActivity<IStartPageView, StartPagePresenter>(), IStart
         // They run independently of each other.
         PermissionReqManager.checkAllPermission(this@StartActivity) {
             //权限有了之后要做什么
-            doSomething()
+            onPermissionsGranted()
             handleControl()
         }
     }
 
-    private fun doSomething() {
+    private fun onPermissionsGranted() {
         hasPermissions = true
         //处理登录状态
         presenter.checkLoginStatus()
