@@ -69,8 +69,8 @@ public class AccessoryPlayer {
         currentPosition = 0;
     };
     //播放错误接口
-    private MediaPlayer.OnErrorListener onErrorListener = (mp, i, i1) -> {
-        LogUtils.e(TAG, "onError what=" + i + ",extra=" + i1);
+    private MediaPlayer.OnErrorListener onErrorListener = (mp, what, extra) -> {
+        LogUtils.e(TAG, "onError what=" + what + ",extra=" + extra);
         ToastUtils.showShort("听力播放出错!");
         // The player is in the error state, so it is released here instead of being stopped.
         if (mp == mediaPlayer) {
