@@ -163,16 +163,16 @@ class IndependentEnrollmentStudyPlanActivity : BaseActivity<ISimpleView, SimpleP
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         textview?.text = spannableString
-        var str2 = dateDesc.text.toString()
-        val spannableString2 = SpannableString(str2)
+        var dateDescText = dateDesc.text.toString()
+        val dateDescSpannable = SpannableString(dateDescText)
         // Colours only the first character of the layout's date_desc text, so that text must not
         // be empty.
-        spannableString2.setSpan(
+        dateDescSpannable.setSpan(
             ForegroundColorSpan(Utils.getColor(R.color.color_fb7474)),
             0, 1,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        dateDesc.text = spannableString2
+        dateDesc.text = dateDescSpannable
 
     }
 
