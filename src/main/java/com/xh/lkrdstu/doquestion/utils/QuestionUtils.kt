@@ -532,7 +532,7 @@ object QuestionUtils {
             // Sub-question indexes are 1-based and follow list order.
             qtQuestion.index = ++position
             qtQuestion.parentIndex = parentQuestionBean.index
-            val qtQuestionBean = getQtQuestion(qtQuestion as QTQuestionContent, ArrayList<QTQuestionEntity>())
+            val qtQuestionBean = getQtQuestion(qtQuestion, ArrayList<QTQuestionEntity>())
             if (answerMap != null) {
                 assignStudentAnswer(answerMap[qtQuestion.questionId], qtQuestionBean)
             }
@@ -587,7 +587,7 @@ object QuestionUtils {
         // 1.1 本体
         val qtQuestionBean = queryQuestionContentById(parentQuestionId) ?: return questionBeanList
         qtQuestionBean.index = qtQuestionBean.index + 1 // 显示的题号是从1到n
-        qtQuestionList.add(getQtQuestion(qtQuestionBean as QTQuestionContent, ArrayList<QTQuestionEntity>()))
+        qtQuestionList.add(getQtQuestion(qtQuestionBean, ArrayList<QTQuestionEntity>()))
         // 1.2 子题
         qtQuestionList.addAll(buildSonQuestionList(qtQuestionBean, null))
         // 2.构建一个整体的题目

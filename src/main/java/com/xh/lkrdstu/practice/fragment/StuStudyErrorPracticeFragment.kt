@@ -1,6 +1,5 @@
 package com.xh.lkrdstu.practice.fragment
 
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -133,7 +132,7 @@ class StuStudyErrorPracticeFragment : BaseStuStudyPracticeFragment() {
     private fun jumpWrongApp() {
         // Checks that the app is installed before building the intent; otherwise only a toast is
         // shown.
-        if (!AppUtil.isAppInstalled((AppManager.getAppManager().currentActivity() as Context?), "com.xh.mistakenotebook")) {
+        if (!AppUtil.isAppInstalled(AppManager.getAppManager().currentActivity(), "com.xh.mistakenotebook")) {
             ToastUtils.showLongSafe("请先安装错题本")
             return
         }
