@@ -127,8 +127,7 @@ object SimpleDateUtil {
                 val minute = time / 60
                 // Unlike getMinuteTime, exact minutes also round up: 60 gives 2, 89 gives 2, 120
                 // gives 3.
-                val result = "${minute + 1}"
-                result
+                "${minute + 1}"
             }
         }
     }

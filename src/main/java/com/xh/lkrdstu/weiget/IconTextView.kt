@@ -60,8 +60,7 @@ class IconTextView @JvmOverloads constructor(
 
     // 设置文本内容
     fun setText(originalText: String) {
-        var succ=TextSplitter.isInitialized()
-        if (succ)
+        if (TextSplitter.isInitialized())
         {
             val (line1, line2) = TextSplitter.splitIntoTwoLines(
                 originalText

@@ -31,8 +31,7 @@ open class StuImagePreviewActivity : FrameActivity() {
         val tvTitle = findViewById<TextView>(R.id.tvTitle)
         tvTitle?.text = "图片预览"
 
-        val bundleIntent = intent
-        val imageUrl = bundleIntent.getStringExtra("imageUrl")
+        val imageUrl = intent.getStringExtra("imageUrl")
         // Without an "imageUrl" extra nothing is loaded and the preview stays blank.
         if (imageUrl != null) {
             // The bitmap is cached with the SOURCE strategy. The ImageView is looked up and filled

@@ -30,8 +30,6 @@ class StuVideoPreviewActivity : BaseVideoPlayerActivity() {
         super.initView()
 
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        var boolean : Boolean
-        var uploadNowProgressBean: UploadNowProgressBean?
 
         intent?.apply {
             isNewMode = getBooleanExtra("newMode", false)
@@ -39,10 +37,9 @@ class StuVideoPreviewActivity : BaseVideoPlayerActivity() {
             val mRecommendationBean = getParcelableExtra<Parcelable>("RecommendationBean")
             testUrl = getStringExtra("testUrl")
             isStuCourseLibPreviewMp4 = getBooleanExtra("isStuCourseLibPreviewMp4" , false)
-            boolean  = isStuCourseLibPreviewMp4
             HLog.d(
                 "StuVideoPreviewActivity",
-                "mp4播放页面开启，materialInfoDTO = $materialInfoDTO , isStuCourseLibPreviewMp4 = $boolean ,recommendationBean = $mRecommendationBean "
+                "mp4播放页面开启，materialInfoDTO = $materialInfoDTO , isStuCourseLibPreviewMp4 = $isStuCourseLibPreviewMp4 ,recommendationBean = $mRecommendationBean "
             )
             // Normal mode needs a MaterialInfoDTO and course-library preview needs a
             // RecommendationBean. Without the right one the page shows a toast and closes.
@@ -58,8 +55,7 @@ class StuVideoPreviewActivity : BaseVideoPlayerActivity() {
                 mMaterialInfoDTO?.viewedPoint?.let {
                     // viewedPoint holds an UploadNowProgressBean as JSON. Playback resumes at its
                     // currProgress, or at 0 if that is missing.
-                    uploadNowProgressBean = GsonUtil.fromJson(UploadNowProgressBean::class.java, it)
-                    recoverProgress = uploadNowProgressBean?.currProgress?:0
+                    recoverProgress = GsonUtil.fromJson(UploadNowProgressBean::class.java, it)?.currProgress?:0
                 }
             }else{
                 val recommendationBean = mRecommendationBean as RecommendationBean?

@@ -47,8 +47,7 @@ class XykPaperResourcePreViewActivity : WebViewActivity() {
             webViewUrl=webViewUrl+"&previewType=base&showLectures=1"
             val bean = intent.getParcelableExtra<MaterialBean>("MaterialBean") as MaterialBean
             materialBean = bean
-            val info = "学优课资源中心试卷预览详细 materialBean: $bean  webViewUrl = $webViewUrl"
-            Log.d("PaperResourcePreViewActivity", info)
+            Log.d("PaperResourcePreViewActivity", "学优课资源中心试卷预览详细 materialBean: $bean  webViewUrl = $webViewUrl")
         }
         // Both webViewUrl and materialBean are assigned before super.initView() runs, and init()
         // reads materialBean, so this order must stay.
@@ -152,8 +151,7 @@ class XykPaperResourcePreViewActivity : WebViewActivity() {
             val scheduleType = moreItem.scheduleType
             // 学生跳转云作业学情报告
             val createByStudent: Boolean = scheduleType == 1
-            val info = "学生跳转云作业学情报告页面: workId = " + workId + " 是否自主学习createByStudent： " + createByStudent
-            Log.d("NewCourseLibraryDetailActivity", info)
+            Log.d("NewCourseLibraryDetailActivity", "学生跳转云作业学情报告页面: workId = " + workId + " 是否自主学习createByStudent： " + createByStudent)
             val intent = Intent()
             intent.putExtra("yzy_word_id", workId)
             intent.putExtra("yzy_is_teacher", false)
@@ -245,8 +243,7 @@ class XykPaperResourcePreViewActivity : WebViewActivity() {
         val studentId = UserInfoBean.mUserId
         // A null workId is sent as an empty string and is not rejected here.
         val workId = nextStudyData.workId ?: ""
-        val info = "学生跳转云作业的作业信息： workId = " + workId + " 学生id =  " + studentId
-        HLog.d("NewCourseLibraryDetailActivity", info)
+        HLog.d("NewCourseLibraryDetailActivity", "学生跳转云作业的作业信息： workId = " + workId + " 学生id =  " + studentId)
         // The homework app must be installed first, then pass the version check against 942.
         // Either failure stops with a toast.
         if (!AppUtil.isAppInstalled(
@@ -271,8 +268,7 @@ class XykPaperResourcePreViewActivity : WebViewActivity() {
             workId,
             ResourceType.APP_STUDENT_WORK,
             callback = {
-                val info1 = "云作业的 资源信息info: $it "
-                HLog.d("NewCourseLibraryDetailActivity", info1)
+                HLog.d("NewCourseLibraryDetailActivity", "云作业的 资源信息info: $it ")
                 if (it.url.isNullOrEmpty()) {
                     ToastUtils.showLong("跳转云作业路径为空!")
                 } else {
