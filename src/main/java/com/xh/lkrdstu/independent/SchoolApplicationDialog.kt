@@ -130,7 +130,7 @@ class SchoolApplicationDialog: BaseDialogFragment2() {
         recyclerView?.addItemDecoration(
             RecyclerViewDivider.Builder(context)
             .setOrientation(LinearLayoutManager.VERTICAL)
-            .setStyle(3)
+            .setStyle(RecyclerViewDivider.Style.BETWEEN)
             .setColorRes(R.color.color_0f01004a)
             .setMarginLeft(32f)
             .setMarginRight(32f)

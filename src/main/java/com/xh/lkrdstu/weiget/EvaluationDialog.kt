@@ -51,8 +51,8 @@ class EvaluationDialog : BaseDialogFragment() {
             arguments?.getString(TEXT_BOOK_NAME)
         mRecyclerView = mRootView.findViewById(R.id.recycler_view)
         mRecyclerView?.layoutManager = LinearLayoutManager(requireContext())
-        mRecyclerView!!.addItemDecoration(RecyclerViewDivider.Builder(context).setOrientation(1)
-            .setStyle(3)
+        mRecyclerView!!.addItemDecoration(RecyclerViewDivider.Builder(context).setOrientation(RecyclerView.VERTICAL)
+            .setStyle(RecyclerViewDivider.Style.BETWEEN)
             .setColorRes(R.color.color_0f01004a).setSize(1f).build())
         // The list is null when the argument is missing; the adapter then starts with no rows.
         mEvaluationItemAdapter =
