@@ -46,15 +46,12 @@ class SchoolApplicationDialog: BaseDialogFragment2() {
 
     private var schoolAdapter : SchoolAdapter? = null
 
-    /**
-     * -1 equals MATCH_PARENT.
-     */
     override fun getDialogWidth(): Int {
-        return -1
+        return WindowManager.LayoutParams.MATCH_PARENT
     }
 
     override fun getDialogHeight(): Int {
-        return -1
+        return WindowManager.LayoutParams.MATCH_PARENT
     }
 
     override fun getRootViewLayout(): Int {
