@@ -161,7 +161,7 @@ public abstract class BaseWebViewActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         //关闭弹框，未选择添加图片，执行此方法
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             if (mFilePathCallback != null) {
                 mFilePathCallback.onReceiveValue(new Uri[0]);
             }
