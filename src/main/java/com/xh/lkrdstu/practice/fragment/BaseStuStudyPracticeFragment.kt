@@ -18,9 +18,9 @@ abstract class BaseStuStudyPracticeFragment :
          */
         fun newInstance(args: String?, type: Int): BaseStuStudyPracticeFragment {
             return when (type) {
-                0 -> StuStudyErrorPracticeFragment().apply { }
-                1 -> WeakPointPracticeFragment().apply {}
-                2 -> StuStudyVideoFragment().apply {}
+                StuStudyPracticeActivity.TYPE_STU_STUDY_ERROR_PRACTICE -> StuStudyErrorPracticeFragment().apply { }
+                StuStudyPracticeActivity.TYPE_WEAK_POINT_PRACTICE -> WeakPointPracticeFragment().apply {}
+                StuStudyPracticeActivity.TYPE_STU_STUDY_VIDEO -> StuStudyVideoFragment().apply {}
                 else -> StuStudyErrorPracticeFragment().apply { }
             }
         }

@@ -12,6 +12,7 @@ import com.xh.common.circleprogressbar.CircleProgressBar
 import com.xh.common.log.HLog
 import com.xh.common.util.ToastUtils
 import com.xh.lkrdstu.R
+import com.xh.lkrdstu.practice.StuStudyPracticeActivity
 import com.xh.lkrdstu.practice.req.StudyPracticeReqManager
 import com.xh.lkrdstu.studesktop.weiget.onNetAndQuickCheckClick
 import com.xh.lkrdstu.utils.AppUtil
@@ -58,7 +59,7 @@ class StuStudyErrorPracticeFragment : BaseStuStudyPracticeFragment() {
     }
 
     override fun getType(): Int {
-        return 0
+        return StuStudyPracticeActivity.TYPE_STU_STUDY_ERROR_PRACTICE
     }
 
     /**

@@ -10,6 +10,7 @@ import com.xh.common.itemdecoration.GridDividerItemDecoration
 import com.xh.common.util.ToastUtils
 import com.xh.common.util.Utils
 import com.xh.lkrdstu.R
+import com.xh.lkrdstu.practice.StuStudyPracticeActivity
 import com.xh.lkrdstu.practice.adapter.StuStudyTagVideoAdapter
 import com.xh.lkrdstu.practice.req.StudyPracticeReqManager
 import com.xh.lkrdstu.studesktop.ui.MultipleVideoPreviewActivity
@@ -143,7 +144,7 @@ class StuStudyVideoFragment : BaseStuStudyPracticeFragment() {
     }
 
     override fun getType(): Int {
-        return 2
+        return StuStudyPracticeActivity.TYPE_STU_STUDY_VIDEO
     }
 
     companion object {

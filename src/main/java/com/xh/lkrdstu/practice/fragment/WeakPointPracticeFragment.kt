@@ -14,6 +14,7 @@ import com.xh.common.util.ToastUtils
 import com.xh.lkrdstu.R
 import com.xh.lkrdstu.base.UserInfoBean
 import com.xh.lkrdstu.doquestion.ui.ReDoQuestionActivity
+import com.xh.lkrdstu.practice.StuStudyPracticeActivity
 import com.xh.lkrdstu.practice.req.StudyPracticeReqManager
 import com.xh.lkrdstu.studesktop.weiget.onNetAndQuickCheckClick
 
@@ -176,7 +177,7 @@ class WeakPointPracticeFragment : BaseStuStudyPracticeFragment() {
     }
 
     override fun getType(): Int {
-        return 1
+        return StuStudyPracticeActivity.TYPE_WEAK_POINT_PRACTICE
     }
 
 
