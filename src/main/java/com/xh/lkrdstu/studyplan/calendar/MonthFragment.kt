@@ -189,10 +189,10 @@ class MonthFragment : BaseFragment<ISimpleView, SimplePresenter>(), ISimpleView 
     private fun computeWeekTopSpacers(cellWidth: Int, days: List<DayCell>, provider: (LocalDate) -> List<EventBean>): Map<Int, Int> {
         val result = mutableMapOf<Int, Int>()
         val density = mRootView.resources.displayMetrics.density
-        val hPad = (7 * density).toInt()
-        val vPad = (5 * density).toInt()
+        val hPad = (MonthGridAdapter.EVENT_CONTAINER_H_PADDING * density).toInt()
+        val vPad = (MonthGridAdapter.EVENT_CONTAINER_V_PADDING * density).toInt()
         // 6dp spacing between events
-        val spacing = (6 * density).toInt()
+        val spacing = (MonthGridAdapter.EVENTS_BETWEEN * density).toInt()
         // A cell narrower than both paddings measures at width 0 instead of a negative width.
         val innerW = (cellWidth - hPad * 2).coerceAtLeast(0)
         // iterate weeks
@@ -208,7 +208,7 @@ class MonthFragment : BaseFragment<ISimpleView, SimplePresenter>(), ISimpleView 
                 for ((idx, e) in events.withIndex()) {
                     // create dummy TextView to measure wrapped height
                     val tv = TextView(mRootView.context)
-                    tv.textSize = 16f
+                    tv.textSize = MonthGridAdapter.EVENT_TEXT_SIZE
                     tv.setPadding(hPad, vPad, hPad, vPad)
                     tv.maxLines = Int.MAX_VALUE
                     tv.isSingleLine = false
