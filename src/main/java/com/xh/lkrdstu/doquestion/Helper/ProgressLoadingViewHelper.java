@@ -216,7 +216,7 @@ public class ProgressLoadingViewHelper {
      */
     public ProgressLoadingViewHelper setProgressText(String progressText) {
         // Percent -1 with type -1 hides the percent text.
-        return setProgressText(progressText, -1, -1);
+        return setProgressText(progressText, -1, PercentProgressType.PROGRESS_NORMAL);
     }
 
     /**
