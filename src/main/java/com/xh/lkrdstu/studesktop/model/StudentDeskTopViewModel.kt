@@ -24,7 +24,7 @@ class StudentDeskTopViewModel : ViewModel() {
 
         // User 42 and schedule 7 give
         // /api/v1/pub/study/student/42/schedule/7/single/lesson/detail.
-        val mSubmitTaskProgressUrl = String.format(
+        val url = String.format(
             "/api/v1/pub/study/student/%s/schedule/%s/single/lesson/detail",
             UserInfoBean.mUserId,
             scheduleId
@@ -32,7 +32,7 @@ class StudentDeskTopViewModel : ViewModel() {
         HttpBusinessBaseReq.baseHttpBusinessRequest(
             "",
             HttpRequest.RequestMethod.GET,
-            mSubmitTaskProgressUrl,
+            url,
             null,
             object : BaseRequestCallBack<StuSingleLessonInfo>() {
                 override fun successCallBack(baseResBean: StuSingleLessonInfo) {
@@ -66,7 +66,7 @@ class StudentDeskTopViewModel : ViewModel() {
 
         // Unlike getSingleLessonDetailInfo, the schedule and lesson ids travel in the request
         // data, not in the path.
-        val mSubmitTaskProgressUrl = String.format(
+        val url = String.format(
             "/api/v1/pub/study/student/%s/lesson/detail",
             UserInfoBean.mUserId
         )
@@ -76,7 +76,7 @@ class StudentDeskTopViewModel : ViewModel() {
         HttpBusinessBaseReq.baseHttpBusinessRequest(
             "",
             HttpRequest.RequestMethod.GET,
-            mSubmitTaskProgressUrl,
+            url,
             data,
             object : BaseRequestCallBack<StuSingleLessonInfo>() {
                 override fun successCallBack(baseResBean: StuSingleLessonInfo) {
@@ -105,7 +105,7 @@ class StudentDeskTopViewModel : ViewModel() {
         failedCallback: (Int, String) -> Unit
     ) {
         // User 42 gives /api/v1/pub/study/student/42/first.
-        val mSubmitTaskProgressUrl = String.format(
+        val url = String.format(
             "/api/v1/pub/study/student/%s/first",
             UserInfoBean.mUserId
         )
@@ -116,7 +116,7 @@ class StudentDeskTopViewModel : ViewModel() {
         HttpBusinessBaseReq.baseHttpBusinessRequest(
             "",
             HttpRequest.RequestMethod.POST,
-            mSubmitTaskProgressUrl,
+            url,
             data,
             object : BaseRequestCallBack<BaseResBean>() {
                 override fun successCallBack(baseResBean: BaseResBean?) {
