@@ -645,9 +645,9 @@ open class StudentDeskTopActivity : FrameActivity(), View.OnClickListener {
         recycleTaskList?.apply {
             layoutManager = LinearLayoutManager(this@StudentDeskTopActivity)
             // Items are spaced by 16, with no space before the first item.
-            val linearLayoutManager = LinearManagerSpaceItem(16)
-            linearLayoutManager.setNeedFirstSpace(false)
-            addItemDecoration(linearLayoutManager)
+            val spaceItemDecoration = LinearManagerSpaceItem(16)
+            spaceItemDecoration.setNeedFirstSpace(false)
+            addItemDecoration(spaceItemDecoration)
             adapter = stuTaskAdapter
         }
         // Item clicks are dropped without network or on a quick repeat click. Only then does the
