@@ -84,14 +84,14 @@ class KnowledgeFlowLinearLayout : LinearLayout {
         }
     }
 
-    private fun addItemImageView(currentLineIndex: Int, good: KnowledgeFlowItemBean) {
+    private fun addItemImageView(currentLineIndex: Int, item: KnowledgeFlowItemBean) {
         // Only -1, 0..3 and 4 add a view. Any other masteryLevel leaves no slot in the row.
-        if (good.masteryLevel == -1) {
+        if (item.masteryLevel == -1) {
             val knowledgeDesktopFlowStartImageView = AlphaImageView(context)
             // INVISIBLE rather than GONE keeps the slot's space, so the remaining items stay in
             // place.
             knowledgeDesktopFlowStartImageView.visibility =
-                if (good.visibility) View.VISIBLE else View.INVISIBLE
+                if (item.visibility) View.VISIBLE else View.INVISIBLE
             knowledgeDesktopFlowStartImageView.setImageResource(R.drawable.ic_flow_start)
             llCurrentItemLinearLayout.addView(
                 knowledgeDesktopFlowStartImageView,
@@ -100,16 +100,16 @@ class KnowledgeFlowLinearLayout : LinearLayout {
                     LayoutParams.WRAP_CONTENT
                 )
             )
-        } else if (good.masteryLevel in 0..3) {
+        } else if (item.masteryLevel in 0..3) {
             val knowledgeDesktopFlowSingleLineIconLinearLayout =
                 KnowledgeFlowSingleItemLinearLayout(context)
-            knowledgeDesktopFlowSingleLineIconLinearLayout.setData(currentLineIndex, good)
+            knowledgeDesktopFlowSingleLineIconLinearLayout.setData(currentLineIndex, item)
             knowledgeDesktopFlowSingleLineIconLinearLayout.visibility =
-                if (good.visibility) View.VISIBLE else View.INVISIBLE
+                if (item.visibility) View.VISIBLE else View.INVISIBLE
             // Only the 0..3 items are clickable. The listener is read at click time, so it may be
             // assigned after setData.
             knowledgeDesktopFlowSingleLineIconLinearLayout.onNetAndQuickCheckClick{
-                onFlowItemClickListener?.invoke(good)
+                onFlowItemClickListener?.invoke(item)
             }
             // Weight 1 splits the spare width evenly among the clickable items. Start and end
             // icons keep their own size.
@@ -121,16 +121,16 @@ class KnowledgeFlowLinearLayout : LinearLayout {
                     1.0f
                 )
             )
-        } else if (good.masteryLevel == 4) {
+        } else if (item.masteryLevel == 4) {
             val knowledgeDesktopFlowEndImageView = AlphaImageView(context)
             knowledgeDesktopFlowEndImageView.visibility =
-                if (good.visibility) View.VISIBLE else View.INVISIBLE
+                if (item.visibility) View.VISIBLE else View.INVISIBLE
             // An unfinished flow shows the same end icon whatever its mastery.
-            if (good.done==0){
+            if (item.done==0){
                 knowledgeDesktopFlowEndImageView.setImageResource(R.drawable.icon_flow_end_two)
             }else{
                 // The end icon depends on the mastery percentage
-                val scale = (good.mastery * 100).toInt()
+                val scale = (item.mastery * 100).toInt()
                 // toInt truncates, so a mastery of 0.599 gives 59 and the lowest icon. A scale
                 // outside 0..100 sets no image, and the end view shows nothing.
                 if (scale in 0..59) {
