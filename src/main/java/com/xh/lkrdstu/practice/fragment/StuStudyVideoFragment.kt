@@ -121,7 +121,7 @@ class StuStudyVideoFragment : BaseStuStudyPracticeFragment() {
                                 } else {
                                     // Entries with a null or empty lectureUrl are dropped. If none
                                     // remain, a toast is shown instead of opening the player.
-                                    val videoUrlList = realVideoList.filter { vii -> vii.lectureUrl != null && vii.lectureUrl != "" }.toMutableList()
+                                    val videoUrlList = realVideoList.filter { video -> video.lectureUrl != null && video.lectureUrl != "" }.toMutableList()
                                     if (videoUrlList.isEmpty()) {
                                         ToastUtils.showShort("未找到有效的视频链接")
                                     } else {
