@@ -327,9 +327,9 @@ public abstract class BaseDialogFragment extends DialogFragment  {
      */
     public void onMsgEvent(String msgKey, Object msgValue) {
         if (msgKey.equals("net_work_status")) {
-            int ew = (int) msgValue;
-            netWorkStatus=ew == -1 ? false : true;
-            netWorkChange(ew != -1, ew);
+            int status = (int) msgValue;
+            netWorkStatus=status == -1 ? false : true;
+            netWorkChange(status != -1, status);
         }
 
     }

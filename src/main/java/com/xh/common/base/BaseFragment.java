@@ -166,8 +166,8 @@ public abstract class BaseFragment<V, T extends XhBasePresenter<V>> extends XhBa
     public void onMsgEvent(String msgKey,
                            Object msgValue) {
         if (msgKey.equals("net_work_status")) {
-            int ew = (int) msgValue;
-            netWorkStatus = !(ew == -1);
+            int status = (int) msgValue;
+            netWorkStatus = !(status == -1);
         }
     }
 
