@@ -131,11 +131,11 @@ public class GlideUtils {
     public void loadImage2(final String url, BitmapTransformation bitmapTransformation, final RequestListener<String, Bitmap> listener, ImageView imageView) {
 
         HLog.d(TAG, "loadImage11: url = " + url);
-        Context activity1 = AppManager.getAppManager().currentActivity();
-        if (activity1 == null) {
-            activity1 = Utils.getContext();
+        Context activity = AppManager.getAppManager().currentActivity();
+        if (activity == null) {
+            activity = Utils.getContext();
         }
-        RequestManager glide = Glide.with(activity1);
+        RequestManager glide = Glide.with(activity);
         DrawableTypeRequest<String> request = glide.load(url);
         request.asBitmap()
                 .transform(bitmapTransformation)
