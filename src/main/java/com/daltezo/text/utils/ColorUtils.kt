@@ -36,14 +36,14 @@ object ColorUtils {
         if (result != null) {
             return result
         }
-        var color1: Int
+        var parsedColor: Int
         try {
-            color1 = Color.parseColor(color)
+            parsedColor = Color.parseColor(color)
         } catch (e: Exception) {
             e.printStackTrace()
-            color1 = -1
+            parsedColor = -1
         }
 
-        return color1
+        return parsedColor
     }
 }
