@@ -74,8 +74,8 @@ open class TagSpan<Config : ITagHandlerConfig>() : TagHandler<Config>("span") {
                 if (i != -1) {
                     // This trims every character up to ' ', including control characters, not just
                     // spaces.
-                    val key = it.substring(0, i).trim { it1 -> it1 <= ' ' }
-                    val value = it.substring(i + 1).trim { it1 -> it1 <= ' ' }
+                    val key = it.substring(0, i).trim { ch -> ch <= ' ' }
+                    val value = it.substring(i + 1).trim { ch -> ch <= ' ' }
                     if ("text-decoration".equals(key, ignoreCase = true)) {
                         if ("underline".equals(value, ignoreCase = true)) {
                             //添加下划线
