@@ -155,12 +155,12 @@ internal object ImgUtils {
             return rawBitmap
         }
         return if (rawBitmap.width > 0 && rawBitmap.height > 0) {
-            val recycle: Bitmap
+            val scaled: Bitmap
             sMatrix.reset()
             sMatrix.postScale(scaleX, scaleY)
 
             // Passing true for the filter argument turns on bilinear filtering while scaling.
-            recycle = Bitmap.createBitmap(
+            scaled = Bitmap.createBitmap(
                     rawBitmap,
                     0,
                     0,
@@ -174,7 +174,7 @@ internal object ImgUtils {
                 rawBitmap.recycle()
             }
 
-            recycle
+            scaled
         } else {
             rawBitmap
         }
