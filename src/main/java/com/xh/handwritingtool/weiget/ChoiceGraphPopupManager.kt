@@ -51,8 +51,8 @@ class ChoiceGraphPopupManager(context: Context) {
         mPopupWindow!!.contentView = mRootLayout
         mPopupWindow!!.width = mPopupWindowWidth
         // One row per four graph types, plus one
-        val k = graphDrawTypeList.size / 4 + 1
-        val height = mPopupWindowHeight * k
+        val rowCount = graphDrawTypeList.size / 4 + 1
+        val height = mPopupWindowHeight * rowCount
         mPopupWindow!!.height = height
         // Fires on any dismissal, including the one that follows a selection.
         mPopupWindow!!.setOnDismissListener {
