@@ -51,7 +51,7 @@ public abstract class BaseFragment<V, T extends XhBasePresenter<V>> extends XhBa
         @Override
         public void onLifeCall(Activity activity, int lifeEvent) {
             //8：Activity 销毁
-            if(lifeEvent == 8){
+            if(lifeEvent == BaseActivity.LIFE_EVENT_DESTROY){
                 if(!isDestroy){
                     isDestroy =true;
                     onMyDestroy();
