@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.SparseArray;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -334,8 +335,7 @@ public abstract class StemTextBaseView<Q extends QTQuestion> extends FrameLayout
         mXHTextEditView.setLineSpacing(16, 1);
         mXHTextEditView.setPadding(mPaddingLeft, mPaddingTop, mPaddingRight, 0);
         mXHTextEditView.setTypeface(Typeface.DEFAULT);
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP.
-        mXHTextEditView.setTextSize(2, mQtQuestion.getTextSize());
+        mXHTextEditView.setTextSize(TypedValue.COMPLEX_UNIT_SP, mQtQuestion.getTextSize());
         // The view is focusable only when keyboard answering applies, so a touch does not raise
         // the keyboard otherwise.
         boolean keyboardDoing = isKeyboardDoing(question);
