@@ -61,8 +61,8 @@ public class NoteHistoryListLayout {
 
     public void show(ViewGroup parent) {
         isShow = true;
-        // -1 for both sides means MATCH_PARENT, so the list covers the whole parent.
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+        // The list covers the whole parent.
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Detached first, because a view that still has a parent cannot be added to another one.
         ViewUtil.removeFromParent(contentView);
         contentView.setLayoutParams(layoutParams);
