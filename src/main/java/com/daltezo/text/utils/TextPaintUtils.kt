@@ -15,7 +15,7 @@ internal object TextPaintUtils {
   init {
     // With hinting and kerning off, measured widths scale linearly with the text size.
     sPaint.hinting = Paint.HINTING_OFF
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       sPaint.fontFeatureSettings = ADAPTATION_FONT_FEATURE_SETTINGS
     }
   }
