@@ -164,19 +164,19 @@ public abstract class StemTextBaseView<Q extends QTQuestion> extends FrameLayout
         int questionSystemType = questionContent.getQuestionSystemType();
         final int proofreadResult;
         if (questionSystemType == 5) {
-            if (curProofreadResult == 1) {
-                proofreadResult = 3;
-            } else if (curProofreadResult == 3) {
-                proofreadResult = 2;
+            if (curProofreadResult == QTDoingFactor.PROOFREAD_RIGHT) {
+                proofreadResult = QTDoingFactor.PROOFREAD_HALF_RIGHT;
+            } else if (curProofreadResult == QTDoingFactor.PROOFREAD_HALF_RIGHT) {
+                proofreadResult = QTDoingFactor.PROOFREAD_WRONG;
             } else {
-                proofreadResult = 1;
+                proofreadResult = QTDoingFactor.PROOFREAD_RIGHT;
             }
 
         } else {
-            if (curProofreadResult == 1) {
-                proofreadResult = 2;
+            if (curProofreadResult == QTDoingFactor.PROOFREAD_RIGHT) {
+                proofreadResult = QTDoingFactor.PROOFREAD_WRONG;
             } else {
-                proofreadResult = 1;
+                proofreadResult = QTDoingFactor.PROOFREAD_RIGHT;
             }
         }
         SparseArray<QTResultEntity> resultDataSparse = mQtQuestionEntity.getResultDataSparse();
