@@ -27,7 +27,7 @@ public class NoteSendDialog extends BaseDialog {
     }
 
     private void findView() {
-        switchAnonymity = (SwitchCompat) findViewById(R.id.switch_anonymity);
+        switchAnonymity = findViewById(R.id.switch_anonymity);
         ctvAnonymity = findViewById(R.id.ctv_anonymity);
         tvCancel = findViewById(R.id.tv_cancel);
         tvConfirm = findViewById(R.id.tv_confirm);
