@@ -30,7 +30,6 @@ open class TagA<Config : ITagHandlerConfig> : TagHandler<Config>("a") {
             // Empty link text or an empty href produces no `URLSpan`. The mark is removed either
             // way.
             if (where != len) {
-                h as Href
                 if (!TextUtils.isEmpty(h.mHref)) {
                     text.setSpan(URLSpan(h.mHref), where, len, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }

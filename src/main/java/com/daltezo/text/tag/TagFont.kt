@@ -33,8 +33,6 @@ open class TagFont<Config : ITagHandlerConfig> : TagHandler<Config>("font") {
             val where = text.getSpanStart(font)
             text.removeSpan(font)
             if (where != len) {
-                font as Font
-
                 if (!TextUtils.isEmpty(font.mColor)) {
                     var color: Int
                     // "@name" looks up an Android system color resource by that name. An unknown
