@@ -102,7 +102,7 @@ object AsyncStrokeTools {
                     this[index] = otherStrokes[index]
                 }
                 this[otherStrokes.size] = resultEntity.stuReply
-            } as Array<String>
+            }
         //是否有截取笔迹
         val maxHeightPair = HandWritingViewHelper.getStrokesMaxHeights(*mergeOtherStrokesAndStuReply)
         // Index 1 is the cut height, as in asyncRestoreStrokeInner. For example, minHeight 300 and
