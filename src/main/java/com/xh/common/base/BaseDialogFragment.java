@@ -350,7 +350,7 @@ public abstract class BaseDialogFragment extends DialogFragment  {
      */
     public void removeAndShowDialog(String addTag, Bundle bundle) {
         try {
-            FragmentActivity fragmentActivity = (FragmentActivity) AppManager.getAppManager().currentActivity();
+            FragmentActivity fragmentActivity = AppManager.getAppManager().currentActivity();
             FragmentManager fm = fragmentActivity.getSupportFragmentManager();
             Fragment fragment = fm.findFragmentByTag(addTag);
             if (fragment != null) {
@@ -372,8 +372,7 @@ public abstract class BaseDialogFragment extends DialogFragment  {
             return;
         }
         try {
-            FragmentActivity fragmentActivity = (FragmentActivity) activity;
-            FragmentManager fm = fragmentActivity.getSupportFragmentManager();
+            FragmentManager fm = activity.getSupportFragmentManager();
             Fragment fragment = fm.findFragmentByTag(addTag);
             if (fragment != null) {
                 fm.beginTransaction().remove(fragment).commitAllowingStateLoss();
