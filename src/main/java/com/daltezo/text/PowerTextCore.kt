@@ -162,7 +162,6 @@ object PowerTextCore {
         val document = Jsoup.parseBodyFragment(html).apply {
             outputSettings().prettyPrint(false)
         }
-        val bodyEl: Element = document.body()
-        return bodyEl
+        return document.body()
     }
 }
