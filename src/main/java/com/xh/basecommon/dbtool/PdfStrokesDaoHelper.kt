@@ -45,17 +45,15 @@ object PdfStrokesDaoHelper {
     }
 
     fun getLocalPath(businessNo: String?): String? {
-        val pdfStrokesEntity = getPdfStrokesEntity(businessNo)
-        return pdfStrokesEntity?.localPath
+        return getPdfStrokesEntity(businessNo)?.localPath
     }
 
     fun getPdfStrokesEntity(businessNo: String?): PdfStrokesEntity? {
         // A null key returns null without querying.
         if (businessNo == null) return null
-        val pdfStrokesEntity = pdfStrokesEntityDao.queryBuilder()
+        return pdfStrokesEntityDao.queryBuilder()
             .where(PdfStrokesEntityDao.Properties.BusinessNo.eq(businessNo))
             .unique()
-        return pdfStrokesEntity
     }
 
     fun updateOnlineUrl(businessNo: String?, onlineFileUrl: String) {
