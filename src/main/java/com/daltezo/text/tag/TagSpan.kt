@@ -51,10 +51,9 @@ open class TagSpan<Config : ITagHandlerConfig>() : TagHandler<Config>("span") {
             var latex: String = element.html()
             // fromHtml turns entities such as &lt; back into characters before the LaTeX is drawn.
             latex = Html.fromHtml(latex).toString()
-            val color = formulaColor
             val bitmap = ImgUtils.latex2Bitmap(
                 latex,
-                color,
+                formulaColor,
                 0,
                 textSize,
                 typeFace,

@@ -29,7 +29,6 @@ open class TagSpotLine<Config : ITagHandlerConfig> : TagHandler<Config>("spotlin
         // With no targetView, no draw span is added, but the mark span from start stays in the
         // text.
         val targetView = targetView ?: return
-        val textColor = textColor
         appendSpan(text, SpotLineDrawSpan(targetView, textColor))
     }
 }

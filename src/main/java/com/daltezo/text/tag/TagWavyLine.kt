@@ -31,8 +31,7 @@ open class TagWavyLine<Config : ITagHandlerConfig> : TagHandler<Config>("wavylin
         // 在 end 的时候才绘制
         val view: TextView? = getTargetView()
         if (view != null) {
-            val textColor = getTextColor()
-            appendSpan(text, WavyLineDrawSpan(view, textColor))
+            appendSpan(text, WavyLineDrawSpan(view, getTextColor()))
         }
     }
 }
