@@ -121,8 +121,7 @@ class OtherToolViewAdapter(
             false
         }
         val rightLineGone = if (position == 0) {
-            val type = toolType == 1
-            type && itemCount > 1
+            toolType == 1 && itemCount > 1
         } else {
             false
         }
