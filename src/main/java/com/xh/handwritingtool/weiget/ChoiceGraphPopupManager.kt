@@ -52,8 +52,7 @@ class ChoiceGraphPopupManager(context: Context) {
         mPopupWindow!!.width = mPopupWindowWidth
         // One row per four graph types, plus one
         val rowCount = graphDrawTypeList.size / 4 + 1
-        val height = mPopupWindowHeight * rowCount
-        mPopupWindow!!.height = height
+        mPopupWindow!!.height = mPopupWindowHeight * rowCount
         // Fires on any dismissal, including the one that follows a selection.
         mPopupWindow!!.setOnDismissListener {
             mGraphStateObserver?.invoke(false)
