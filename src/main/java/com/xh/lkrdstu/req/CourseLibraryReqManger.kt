@@ -335,7 +335,6 @@ object CourseLibraryReqManger {
         var requestUrl =
             "/api/v1/pub/study/student/%s/enhance_practices".format(
                 Locale.getDefault(), UserInfoBean.mUserId)
-        requestUrl += ""
         // Each optional argument becomes a body field only when it is non-null, so an all-null
         // call posts an empty map.
         val hashMap = HashMap<String, Any>()

@@ -25,7 +25,6 @@ class StuUserProfileActivity : WebViewActivity() {
         // runs.
         webViewUrl = XHMicroServer.getInstance().getActualIp("WEB011016")
         HLog.d("StuUserProfileActivity", "用户画像页面url: $webViewUrl")
-        val extras = intent
         super.initView()
         val ivBack = findViewById<ImageView>(R.id.ivBack)
         ivBack.visibility = View.VISIBLE
