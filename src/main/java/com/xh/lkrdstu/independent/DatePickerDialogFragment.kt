@@ -221,21 +221,32 @@ class DatePickerDialogFragment : BaseDialogFragment() {
         rvDay.adapter = dayAdapter
 
 
+        // A newly selected year, by a tap or a fling, rebuilds the months and the days.
+        fun onYearSelected(selectedYear: Int) {
+            lastYear = selectedYear
+            updateMonthList(selectedYear)
+            // 重置为该年第一个合法月份
+            var desiredMonth =
+                if (selectedYear == getCurrentYear()) getCurrentMonth() else 1
+            val ym = monthAdapter.data
+            val existIndex = ym.indexOf(desiredMonth.toString())
+            if (existIndex != -1) {
+                val startPos = monthAdapter.startPositionForIndex(existIndex)
+                scrollToCenter(rvMonth, startPos)
+            }
+            // lastMonth is set even when the month is not in the list, so the day list
+            // is built for desiredMonth either way.
+            lastMonth = desiredMonth
+            // 同步更新日
+            updateDayList(selectedYear, lastMonth)
+        }
+
         // 点击滚动到中间
         yearAdapter.setOnItemClickListener { _, _, pos ->
             scrollToCenter(rvYear, pos)
             val selectedYear = yearAdapter.data[pos].toInt()
             if (!initializing && selectedYear != lastYear) {
-                lastYear = selectedYear
-                updateMonthList(selectedYear)
-                val desiredMonth =
-                    if (selectedYear == getCurrentYear()) getCurrentMonth() else 1
-                val existIndex = monthAdapter.data.indexOf(desiredMonth.toString())
-                if (existIndex != -1) {
-                    scrollToCenter(rvMonth, monthAdapter.startPositionForIndex(existIndex))
-                }
-                lastMonth = desiredMonth
-                updateDayList(selectedYear, lastMonth)
+                onYearSelected(selectedYear)
             }
         }
         monthAdapter.setOnItemClickListener { _, _, pos ->
@@ -279,22 +290,7 @@ class DatePickerDialogFragment : BaseDialogFragment() {
                     val selectedYear = yearAdapter.data[mod].toInt()
                     // 仅当选中值变化（且非初始化）时更新月和日
                     if (!initializing && selectedYear != lastYear) {
-                        lastYear = selectedYear
-                        updateMonthList(selectedYear)
-                        // 重置为该年第一个合法月份
-                        var desiredMonth =
-                            if (selectedYear == getCurrentYear()) getCurrentMonth() else 1
-                        val ym = monthAdapter.data
-                        val existIndex = ym.indexOf(desiredMonth.toString())
-                        if (existIndex != -1) {
-                            val startPos = monthAdapter.startPositionForIndex(existIndex)
-                            scrollToCenter(rvMonth, startPos)
-                        }
-                        // lastMonth is set even when the month is not in the list, so the day list
-                        // is built for desiredMonth either way.
-                        lastMonth = desiredMonth
-                        // 同步更新日
-                        updateDayList(selectedYear, lastMonth)
+                        onYearSelected(selectedYear)
                         postUpdateVisual(rvMonth, monthSnapHelper)
                         postUpdateVisual(rvDay, daySnapHelper)
                     }
