@@ -86,13 +86,22 @@ class ProvinceCityPickerDialogFragment : BaseDialogFragment() {
         rvCity.adapter = cityAdapter
 
 // —— 点击任意项 → 滚动到中央 ——
+        // A newly selected province, by a tap or a fling, reloads its cities.
+        fun onProvinceSelected(realProvinceIndex: Int) {
+            // 省级选中变化 → 更新城市
+            val children = provinces[realProvinceIndex].children.orEmpty()
+                .filter { it.name.isNotBlank() }
+            // Replaces the city data with the newly snapped province's cities.
+            cityAdapter.setNewInstance(children.map { it.name }.toMutableList())
+            val r = cityAdapter.startPositionForIndex(0)
+            scrollToCenter(rvCity, r) // 新城市首项置中
+        }
+
         provinceAdapter.setOnItemClickListener { _, _, position ->
             scrollToCenter(rvProvince, position)
             // Centring by code ends in no idle scroll event, so the cities are reloaded here.
             if (!initializing && position != lastProvinceIndex) {
-                cityAdapter.setNewInstance(provinces[position].children.orEmpty()
-                    .filter { it.name.isNotBlank() }.map { it.name }.toMutableList())
-                scrollToCenter(rvCity, cityAdapter.startPositionForIndex(0))
+                onProvinceSelected(position)
                 lastProvinceIndex = position
             }
         }
@@ -123,13 +132,7 @@ class ProvinceCityPickerDialogFragment : BaseDialogFragment() {
                     // item, losing the default city. Cities are only reloaded when the snapped
                     // province actually changes.
                     if (!initializing && realProvinceIndex != lastProvinceIndex) {
-                        // 省级选中变化 → 更新城市
-                        val children = provinces[realProvinceIndex].children.orEmpty()
-                            .filter { it.name.isNotBlank() }
-                        // Replaces the city data with the newly snapped province's cities.
-                        cityAdapter.setNewInstance(children.map { it.name }.toMutableList())
-                        val r = cityAdapter.startPositionForIndex(0)
-                        scrollToCenter(rvCity, r) // 新城市首项置中
+                        onProvinceSelected(realProvinceIndex)
                         postUpdateVisual(rvCity, citySnap)
 
                         lastProvinceIndex = realProvinceIndex
