@@ -2,7 +2,6 @@ package com.xh.lkrdstu.ui
 
 import android.content.Intent
 import android.text.TextUtils
-import android.util.TypedValue
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat

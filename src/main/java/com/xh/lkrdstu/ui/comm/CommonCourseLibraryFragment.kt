@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import com.xh.common.base.BaseFragment
@@ -192,7 +191,7 @@ open class CommonCourseLibraryFragment : BaseFragment<ISimpleView, SimplePresent
 
         // Each rebuild sets a new adapter. Pages are the prebuilt fragments in list order, managed
         // by the activity's fragment manager.
-        viewPager2.adapter = CourseLibraryPagerAdapter(requireActivity())
+        viewPager2.adapter = CourseLibraryPagerAdapter()
     }
 
     /**
@@ -207,7 +206,7 @@ open class CommonCourseLibraryFragment : BaseFragment<ISimpleView, SimplePresent
         return false
     }
 
-    inner class CourseLibraryPagerAdapter(fragmentActivity: FragmentActivity) : FragmentStateAdapter(this@CommonCourseLibraryFragment) {
+    inner class CourseLibraryPagerAdapter : FragmentStateAdapter(this@CommonCourseLibraryFragment) {
         override fun getItemCount() = mRightContentFragmentList.size
 
         override fun createFragment(position: Int): androidx.fragment.app.Fragment {

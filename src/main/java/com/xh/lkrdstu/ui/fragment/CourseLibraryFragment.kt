@@ -6,7 +6,6 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.adapter.FragmentStateAdapter
@@ -239,7 +238,7 @@ class CourseLibraryFragment : BaseFragment<ISimpleView, SimplePresenter>(), ISim
                 mCourseContentFragmentList.add(CourseContentFragment.newInstance(courseTypeItemId, newStage.stageCode, it))
             }
             //只有在有变动时
-            courseLibraryViewPager2.adapter = CourseLibraryPagerAdapter(requireActivity())
+            courseLibraryViewPager2.adapter = CourseLibraryPagerAdapter()
         } else {
             //与原数据学段一致。进行数据重置
             mCourseContentFragmentList.forEachIndexed { index, digitalCourseLibraryContentFragment ->
@@ -292,7 +291,7 @@ class CourseLibraryFragment : BaseFragment<ISimpleView, SimplePresenter>(), ISim
         }
     }
 
-    inner class CourseLibraryPagerAdapter(fragmentActivity: FragmentActivity) : FragmentStateAdapter(this@CourseLibraryFragment) {
+    inner class CourseLibraryPagerAdapter : FragmentStateAdapter(this@CourseLibraryFragment) {
         override fun getItemCount() = mCourseContentFragmentList.size
 
         override fun createFragment(position: Int): Fragment {

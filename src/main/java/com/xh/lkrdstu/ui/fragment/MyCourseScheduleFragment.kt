@@ -7,7 +7,6 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
@@ -77,7 +76,7 @@ class MyCourseScheduleFragment: BaseFragment<ISimpleView, SimplePresenter>(),
         val list: MutableList<MyScheduleContentFragment> = mutableListOf(initMyScheduleContentFragment(null))
         mMyScheduleContentFragmentList = list
 
-        myCourseSchedulePagerAdapter = MyCourseSchedulePagerAdapter(requireActivity())
+        myCourseSchedulePagerAdapter = MyCourseSchedulePagerAdapter()
         viewPager2.adapter = myCourseSchedulePagerAdapter
 
 
@@ -244,7 +243,7 @@ class MyCourseScheduleFragment: BaseFragment<ISimpleView, SimplePresenter>(),
         // The adapter reads mMyScheduleContentFragmentList live, and a fresh adapter is set so
         // ViewPager2 drops the pages it created for the old list instead of reusing them by
         // position.
-        myCourseSchedulePagerAdapter = MyCourseSchedulePagerAdapter(requireActivity())
+        myCourseSchedulePagerAdapter = MyCourseSchedulePagerAdapter()
         viewPager2.adapter = myCourseSchedulePagerAdapter
     }
 
@@ -260,7 +259,7 @@ class MyCourseScheduleFragment: BaseFragment<ISimpleView, SimplePresenter>(),
         }
     }
 
-    inner class MyCourseSchedulePagerAdapter(fragmentActivity: FragmentActivity): FragmentStateAdapter(this@MyCourseScheduleFragment) {
+    inner class MyCourseSchedulePagerAdapter : FragmentStateAdapter(this@MyCourseScheduleFragment) {
 
         override fun getItemCount(): Int {
             return mMyScheduleContentFragmentList.size
