@@ -27,8 +27,8 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
         int position = parent.getChildAdapterPosition(view);
         int spanCount = getSpanCount(parent);
         int count = state.getItemCount();
-        boolean lastColumn = (position + 1) % spanCount == 0;
-        boolean lastRow = position >= count - (count % spanCount == 0 ? spanCount : count % spanCount);
+        boolean lastColumn = isLastColumn(position, spanCount);
+        boolean lastRow = isLastRow(position, spanCount, count);
         outRect.set(0, 0, lastColumn ? 0 : mDividerWidth, lastRow ? 0 : mDividerWidth);
     }
 
@@ -39,8 +39,8 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
             int position = parent.getChildAdapterPosition(child);
-            boolean lastColumn = (position + 1) % spanCount == 0;
-            boolean lastRow = position >= count - (count % spanCount == 0 ? spanCount : count % spanCount);
+            boolean lastColumn = isLastColumn(position, spanCount);
+            boolean lastRow = isLastRow(position, spanCount, count);
             // right and bottom strips of each cell
             if (!lastColumn) {
                 c.drawRect(child.getRight(), child.getTop(), child.getRight() + mDividerWidth,
@@ -50,6 +50,14 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
                 c.drawRect(child.getLeft(), child.getBottom(), child.getRight(), child.getBottom() + mDividerWidth, mPaint);
             }
         }
+    }
+
+    private static boolean isLastColumn(int position, int spanCount) {
+        return (position + 1) % spanCount == 0;
+    }
+
+    private static boolean isLastRow(int position, int spanCount, int count) {
+        return position >= count - (count % spanCount == 0 ? spanCount : count % spanCount);
     }
 
     private int getSpanCount(RecyclerView parent) {
