@@ -30,6 +30,7 @@ import com.xh.lkrdtch.base.ui.IYktWebViewView;
 import com.xh.xhcore.common.http.XHMicroServer;
 import com.xh.xhcore.common.util.XHAppUtil;
 import com.xuehai.provider.core.db.CPVDUserData;
+import com.xuehai.provider.core.dto.CPVDUser;
 
 import java.io.File;
 import java.io.InputStream;
@@ -243,10 +244,11 @@ public abstract class BaseWebViewActivity
 
     @JavascriptInterface
     public String getToken() {
-        if (CPVDUserData.getUser(Utils.getContext()) == null) {
+        CPVDUser user = CPVDUserData.getUser(Utils.getContext());
+        if (user == null) {
             return "";
         }
-        return "Bearer " + CPVDUserData.getUser(Utils.getContext()).getAccessToken();
+        return "Bearer " + user.getAccessToken();
     }
 
     /**
