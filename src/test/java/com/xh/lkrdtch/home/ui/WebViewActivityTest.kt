@@ -1,7 +1,9 @@
 package com.xh.lkrdtch.home.ui
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import com.xh.lkrdstu.studesktop.mediaData
 import com.xh.lkrdstu.studesktop.requests
@@ -28,7 +30,7 @@ import java.time.Duration
 class WebViewActivityTest {
 
     @Test
-    fun thePageLoadsForThePlatformUserAndItsBridgeOpensTheMaterialAndReport() {
+    fun thePageLoadsForThePlatformUserKeepsOutsideLinksOutAndItsBridgeOpensTheMaterialAndReport() {
         val data = mediaData()
         val server = StandInServer.start(0, data)
         try {
@@ -41,6 +43,21 @@ class WebViewActivityTest {
             val webView = activity.findViewById<WebView>(R.id.web_view)
             assertEquals(server.address(), shadowOf(webView).lastLoadedUrl)
             assertEquals("31", activity.getUserId_2())
+
+            // a link on the page's own host opens in the page; an outside one opens in the browser, away from the bridge
+            fun follow(url: String) = shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, object : WebResourceRequest {
+                override fun getUrl() = Uri.parse(url)
+                override fun isForMainFrame() = true
+                override fun isRedirect() = false
+                override fun hasGesture() = true
+                override fun getMethod() = "GET"
+                override fun getRequestHeaders() = emptyMap<String, String>()
+            })
+            follow(server.address() + "/next")
+            assertEquals(server.address() + "/next", shadowOf(webView).lastLoadedUrl)
+            follow("https://outside.example/page")
+            assertEquals(server.address() + "/next", shadowOf(webView).lastLoadedUrl)
+            assertEquals("https://outside.example/page", shadowOf(activity).nextStartedActivity.dataString)
 
             activity.goHomeworkReport("W9")
             val report = shadowOf(activity).nextStartedActivity

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
@@ -119,11 +120,15 @@ public abstract class BaseWebViewActivity
         });
         webView.setWebViewClient(new WebViewClient() {
             /**
-             * 所有链接都在当前WebView中加载
+             * 本站链接在当前WebView中加载，外部链接交给浏览器打开，不接触页面的接口
              */
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                view.loadUrl(request.getUrl().toString());
+                if (TextUtils.equals(request.getUrl().getHost(), Uri.parse(webViewUrl).getHost())) {
+                    view.loadUrl(request.getUrl().toString());
+                } else {
+                    startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
+                }
                 return true;
             }
 
