@@ -807,10 +807,10 @@ class NewCourseLibraryDetailActivity : FrameActivity() {
                                 if (course != null && course.expired) View.GONE else View.VISIBLE
                             //播放弹窗
                             if (course?.enabledBuy == true && productQrCode != null) {
-                                val dialog = BuyCourseQRCodeDialog(productQrCode!!)
+                                val dialog = BuyCourseQRCodeDialog()
                                 dialog.removeAndShowDialog(
                                     "BuyCourseQRCodeDialog",
-                                    Bundle()
+                                    Bundle().apply { putString(BuyCourseQRCodeDialog.QR_CODE_STR, productQrCode) }
                                 )
                             } else if (course?.enabledBuy == true) {
                                 ToastUtils.showShort("获取商品二维码失败!")

@@ -9,7 +9,14 @@ import com.xh.lkrdstu.R
 /**
  * 购买课程的二维码弹窗
  */
-class BuyCourseQRCodeDialog(private var qrCodeStr: String) : BaseDialogFragment() {
+class BuyCourseQRCodeDialog : BaseDialogFragment() {
+
+    /**
+     * Argument key for the code's image address. Arguments survive the dialog's re-creation.
+     */
+    companion object {
+        const val QR_CODE_STR = "qr_code_str"
+    }
 
     override fun getRootViewLayout(): Int {
         return R.layout.layout_buy_course_qr_code_dialog
@@ -30,9 +37,9 @@ class BuyCourseQRCodeDialog(private var qrCodeStr: String) : BaseDialogFragment(
             dismissAllowingStateLoss()
         }
 
-        // qrCodeStr is passed to Glide as the image source, so it must be a loadable image address
+        // The address is passed to Glide as the image source, so it must be a loadable image address
         // or path, not text to encode. The loading icon also stays on failure.
-        Glide.with(requireContext()).load(qrCodeStr)
+        Glide.with(requireContext()).load(arguments?.getString(QR_CODE_STR))
             .placeholder(R.drawable.image_loading_icon)
             .error(R.drawable.image_loading_icon)
             .into(qrCodeImageView)

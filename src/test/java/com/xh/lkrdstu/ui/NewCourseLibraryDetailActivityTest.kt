@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.github.barteksc.pdfviewer.PDFView
 import com.xh.lkrdstu.R
 import com.xh.lkrdstu.bean.CourseDetailBean
+import com.xh.lkrdstu.weiget.BuyCourseQRCodeDialog
 import com.xh.xhcore.common.http.strategy.xh.download.XHDownloadOkHttpProxy
 import org.apache.pdfbox.pdmodel.PDDocument
 import org.apache.pdfbox.pdmodel.PDPage
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import standin.StandInServer
@@ -33,6 +35,7 @@ import java.io.File
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 class NewCourseLibraryDetailActivityTest {
     private var server: StandInServer? = null
+    private var controller: ActivityController<NewCourseLibraryDetailActivity>? = null
 
     @After
     fun tearDown() {
@@ -45,7 +48,8 @@ class NewCourseLibraryDetailActivityTest {
         File(courseData, "requests.log").delete()
         val intent = Intent(org.robolectric.RuntimeEnvironment.getApplication(), NewCourseLibraryDetailActivity::class.java)
             .putExtra("course_detail_bean", CourseDetailBean(courseNo = courseNo, name = "课程$courseNo", isHeader = false))
-        val activity = Robolectric.buildActivity(NewCourseLibraryDetailActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(NewCourseLibraryDetailActivity::class.java, intent).setup()
+        val activity = controller!!.get()
         waitUntil("the first lecture's tabs") { findText(activity.window.decorView, "课程讲义")?.isShown == true }
         return activity
     }
@@ -103,7 +107,7 @@ class NewCourseLibraryDetailActivityTest {
     }
 
     @Test
-    fun trialAccountWithBuyingEnabledShowsTheBuyQrCode() {
+    fun trialAccountWithBuyingEnabledShowsTheBuyQrCodeAlsoAfterATurn() {
         val activity = open("C102")
         val root = activity.window.decorView
         waitUntil("the remaining days") { findText(root, "剩余有效期12天")?.isShown == true }
@@ -113,6 +117,11 @@ class NewCourseLibraryDetailActivityTest {
         waitUntil("the buy dialog") { dialogShown(activity, "BuyCourseQRCodeDialog") }
         assertFalse(dialogShown(activity, "CourseExpiredTpDialog"))
         assertFalse(requests().contains("POST\t/api/v1/pub/study/student/7/self\t"))
+
+        // the code is still shown after the screen turns
+        val turned = controller!!.recreate().get()
+        val code = turned.supportFragmentManager.findFragmentByTag("BuyCourseQRCodeDialog") as BuyCourseQRCodeDialog
+        assertEquals("qr/C102.png", code.requireArguments().getString(BuyCourseQRCodeDialog.QR_CODE_STR))
     }
 
     @Test

@@ -487,10 +487,10 @@ open class StudentDeskTopActivity : FrameActivity(), View.OnClickListener {
                             if (it != null && it.enabledBuy == true) {
                                 if (productQrCode != null) {
                                     val buyCourseQRCodeDialog =
-                                        BuyCourseQRCodeDialog(productQrCode!!)
+                                        BuyCourseQRCodeDialog()
                                     buyCourseQRCodeDialog.removeAndShowDialog(
                                         "BuyCourseQRCodeDialog",
-                                        Bundle()
+                                        Bundle().apply { putString(BuyCourseQRCodeDialog.QR_CODE_STR, productQrCode) }
                                     )
                                 } else {
                                     ToastUtils.showShort("获取商品二维码失败!")
