@@ -17,7 +17,9 @@ public class DaoManager {
     private DaoManager() {
         String dbPath = FilePathUtil.INSTANCE.getDbPath();
         FileUtil.initHideDirectory(dbPath);
-        DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(Utils.getContext(), dbPath + DB_NAME);
+        // Not DevOpenHelper, which drops every table on a schema upgrade
+        DaoMaster.OpenHelper helper = new DaoMaster.OpenHelper(Utils.getContext(), dbPath + DB_NAME) {
+        };
         daoSession = new DaoMaster(helper.getWritableDb()).newSession();
     }
 
