@@ -9,6 +9,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.RequestListener;
@@ -104,7 +105,7 @@ public class GlideUtils {
                 .asBitmap()
                 .placeholder(R.drawable.image_loading_icon)
                 .error(R.drawable.image_load_failed)
-                .transform(bitmapTransformation)
+                .transform(new CenterCrop(activity), bitmapTransformation)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .listener(new RequestListener<String, Bitmap>() {
 
@@ -120,7 +121,6 @@ public class GlideUtils {
                         return listener.onResourceReady(resource, model, target, isFirstResource, isFromMemoryCache);
                     }
                 })
-                .centerCrop()
                 .into(imageView);
     }
 
