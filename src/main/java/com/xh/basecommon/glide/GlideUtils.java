@@ -370,11 +370,12 @@ public class GlideUtils {
                     public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                         HLog.d(TAG, "onException: index=" + index + " e=" + (e == null ? null : e.getMessage()) + " model=" + model + " isFirstResource=" + isFirstResource);
                         // Index 5 is the last attempt; returning false then lets Glide show the
-                        // error drawable set for that attempt.
+                        // error drawable set for that attempt. A retry has already replaced this
+                        // request on the view, so it is reported handled.
                         if (index < 5) {
                             loadImageList(index + 1, url, type, imageView);
                         }
-                        return false;
+                        return index < 5;
                     }
 
                     @Override
